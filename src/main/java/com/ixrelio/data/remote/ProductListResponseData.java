@@ -1,0 +1,7 @@
+package com.ixrelio.data.remote;
+
+import java.util.List;
+
+public class ProductListResponseData {
+    public List<String> data;
+}
