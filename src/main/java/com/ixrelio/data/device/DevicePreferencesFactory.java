@@ -2,12 +2,14 @@ package com.ixrelio.data.device;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Creates DevicePreferences instances from an injected Context provider.
  */
-public final class DevicePreferencesFactory implements c.a.e_2 {
+public final class DevicePreferencesFactory implements Factory {
   private final Provider<Context> provider;
 
   @Override
@@ -25,7 +27,7 @@ public final class DevicePreferencesFactory implements c.a.e_2 {
     return new DevicePreferences(provider.get());
   }
 
-  public static c.a.e_2<DevicePreferences> create(Provider<Context> provider) {
+  public static Factory<DevicePreferences> create(Provider<Context> provider) {
     return new DevicePreferencesFactory(provider);
   }
 }

@@ -2,12 +2,14 @@ package com.ixrelio.data.device;
 
 import android.content.Context;
 
+import dagger.internal.Factory;
+
 import javax.inject.Provider;
 
 /**
  * Creates DeviceRepository instances from an injected Context provider.
  */
-public final class DeviceRepositoryFactory implements c.a.e_2 {
+public final class DeviceRepositoryFactory implements Factory {
   private final Provider<Context> provider;
 
   @Override
@@ -28,7 +30,7 @@ public final class DeviceRepositoryFactory implements c.a.e_2 {
     return new DeviceRepository(provider.get());
   }
 
-  public static c.a.e_2<DeviceRepository> create(Provider<Context> provider) {
+  public static Factory<DeviceRepository> create(Provider<Context> provider) {
     return new DeviceRepositoryFactory(provider);
   }
 }

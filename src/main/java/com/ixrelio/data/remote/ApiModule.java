@@ -34,7 +34,7 @@ public class ApiModule {
     private final AtomicReference<HttpUrl> baseUrl;
 
     public ApiModule(String rGuardianServer) {
-        baseUrl = new AtomicReference<>(HttpUrl.g(rGuardianServer));
+        baseUrl = new AtomicReference<>(HttpUrl.parse(rGuardianServer));
     }
 
     @Provides @Singleton
@@ -53,7 +53,7 @@ public class ApiModule {
                 .client(httpClient)
 
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.newThread()))
 
                 .validateEagerly(false)
                 .build();
@@ -72,7 +72,7 @@ public class ApiModule {
                 .client(httpClient)
 
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.newThread()))
 
                 .validateEagerly(false)
                 .build();
@@ -90,7 +90,7 @@ public class ApiModule {
                 .client(httpClient)
 
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.newThread()))
 
                 .validateEagerly(false)
                 .build();
@@ -109,7 +109,7 @@ public class ApiModule {
                 .client(httpClient)
 
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.c()))
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.newThread()))
 
                 .validateEagerly(false)
                 .build();
@@ -122,14 +122,14 @@ public class ApiModule {
     @Provides @InterceptorQualifier @Singleton
     public List<Interceptor> provideRGuardianHeaderInterceptors() {
         return Collections.singletonList(chain -> {
-            return chain.proceed(chain.a().f()
-                    .b("RGUARDIAN-Version", "5")
-                    .b("RGUARDIAN-Platform", "android")
-                    .b("RGUARDIAN-Is-Imsi-Encoded", "false")
-                    .b("User-Agent")
-                    .b("User-Agent", "Tracker-Android-V" + appVersion)
-                    .b("Language", AndroidUtils.getLanguageTag())
-                    .d());
+            return chain.proceed(chain.request().newBuilder()
+                    .addHeader("RGUARDIAN-Version", "5")
+                    .addHeader("RGUARDIAN-Platform", "android")
+                    .addHeader("RGUARDIAN-Is-Imsi-Encoded", "false")
+                    .removeHeader("User-Agent")
+                    .addHeader("User-Agent", "Tracker-Android-V" + appVersion)
+                    .addHeader("Language", AndroidUtils.getLanguageTag())
+                    .build());
         });
     }
 

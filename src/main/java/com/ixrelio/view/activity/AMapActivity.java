@@ -48,6 +48,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 高德地图 遗失记录界面
@@ -172,9 +173,9 @@ public class AMapActivity extends BaseActivity {
         if (isLocateFunction) {
             // Kept so onDestroy can unsubscribe it. Each tick reloads the last lost record and
             // repeats the GPRS load.
-            locateSubscription = Observable.a(3, TimeUnit.MINUTES)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(this::onLocateTimerTick, i.a.c_2::e);
+            locateSubscription = Observable.interval(3, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onLocateTimerTick, Timber::e);
         }
     }
 
@@ -188,8 +189,8 @@ public class AMapActivity extends BaseActivity {
      */
     private void loadLostRecord() {
         deviceRepository.getLastLostRecord(device.getAddress())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::setLostRecord, AMapActivity::ignoreError, this::onLostRecordLoaded);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setLostRecord, AMapActivity::ignoreError, this::onLostRecordLoaded);
     }
 
     private void setLostRecord(DeviceLostRecordEntity lostRecordEntity) {
@@ -302,9 +303,9 @@ public class AMapActivity extends BaseActivity {
         // The query covers one hour: start plus 3,600,000 ms.
         instance1.setTimeInMillis(calendar.getTimeInMillis() + 1 * 60 * 60 * 1000);
         deviceRepository.getLostRecords(device.getAddress(), calendar.getTimeInMillis(), instance1.getTimeInMillis())
-                .R()
-                .a(AndroidSchedulers.mainThread())
-                .b(this::onRecordsLoaded, i.a.c_2::e);
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRecordsLoaded, Timber::e);
 
     }
 
@@ -331,9 +332,9 @@ public class AMapActivity extends BaseActivity {
      * 地图回到当前位置
      */
     public void onLocationClick() {
-        LocationHelper.requestLocation(this).t(AMapActivity::toLatLng)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::moveCamera, i.a.c_2::e);
+        LocationHelper.requestLocation(this).map(AMapActivity::toLatLng)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::moveCamera, Timber::e);
     }
 
     private void moveCamera(LatLng latLng) {
@@ -431,9 +432,9 @@ public class AMapActivity extends BaseActivity {
             // Zoom 18 lies inside the 4–20 range set in init.
             aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(location, 18));
         } else {
-            LocationHelper.requestLocation(this).t(AMapActivity::locationToLatLng)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(this::moveCameraTo, i.a.c_2::e);
+            LocationHelper.requestLocation(this).map(AMapActivity::locationToLatLng)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::moveCameraTo, Timber::e);
         }
     }
 
@@ -461,20 +462,20 @@ public class AMapActivity extends BaseActivity {
         loadingDialog.show(getResources().getString(R.string.map_getting_gprs));
 
         lostRecordSubscription = deviceRepository.locate(deviceRepository.getToken(), lostTime, device.getAddress(), device.getImsi())
-                .n(AMapActivity::extractLocateRecords)//提取返回的结果中的 lostRecords
-                .l(AMapActivity::isNotBleReport)//所有 不是蓝牙上报的记录
-                .n(this::convertLostLocation)//将 WGS84 类型的遗失地点经纬度纠偏
-                .R()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())//回到 main 线程
-                .b(this::removeLostMarker, e -> onGprsError(loadingDialog, e), () -> onGprsDone(loadingDialog));
+                .flatMap(AMapActivity::extractLocateRecords)//提取返回的结果中的 lostRecords
+                .filter(AMapActivity::isNotBleReport)//所有 不是蓝牙上报的记录
+                .flatMap(this::convertLostLocation)//将 WGS84 类型的遗失地点经纬度纠偏
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())//回到 main 线程
+                .subscribe(this::removeLostMarker, e -> onGprsError(loadingDialog, e), () -> onGprsDone(loadingDialog));
     }
 
     /**
      * Expands one server response into its individual lost records.
      */
     private static Observable extractLocateRecords(RemoteResponse<LocateResponse> resp) {
-        return Observable.d(resp.data.lostRecords);
+        return Observable.from(resp.data.lostRecords);
     }
 
     /**
@@ -496,8 +497,8 @@ public class AMapActivity extends BaseActivity {
         }
         //按定位点与定位时间筛选遗失记录，再合并定位结果
         return deviceRepository.getLostRecordsByMac(lostRecord.getMacAddress())
-                .l(entity -> isRecordNearby(item, entity))
-                .n(entity -> mergeLostRecord(item, entity));
+                .filter(entity -> isRecordNearby(item, entity))
+                .flatMap(entity -> mergeLostRecord(item, entity));
     }
 
     /**
@@ -511,9 +512,9 @@ public class AMapActivity extends BaseActivity {
     @SuppressWarnings("unchecked")
     private Observable mergeLostRecord(LocateResponse.Item item, DeviceLostRecordEntity entity) {
         return deviceRepository.getDevice(lostRecord.getMacAddress())//获取对应设备
-                .n(deviceEntity -> updateDeviceBattery(item, deviceEntity))//更新缓存的电池电量，如果设备未连接
-                .n(deviceEntity -> saveLocateResult(item, deviceEntity))//保存定位结果
-                .n(Observable.b((DeviceEntity) null));
+                .flatMap(deviceEntity -> updateDeviceBattery(item, deviceEntity))//更新缓存的电池电量，如果设备未连接
+                .flatMap(deviceEntity -> saveLocateResult(item, deviceEntity))//保存定位结果
+                .onErrorResumeNext(Observable.just((DeviceEntity) null));
     }
 
     private Observable updateDeviceBattery(LocateResponse.Item item, DeviceEntity entity) {
@@ -522,7 +523,7 @@ public class AMapActivity extends BaseActivity {
         if (entity.getConnectionState() != Device.ConnectionState.CONNECTED) {
             return deviceRepository.saveDevice(entity.setBatteryLevel(item.battery));
         } else {
-            return Observable.b(entity);
+            return Observable.just(entity);
         }
     }
 
@@ -537,7 +538,7 @@ public class AMapActivity extends BaseActivity {
     }
 
     private void onGprsError(LoadingDialog loadingDialog, Throwable e) {
-        i.a.c_2.e("load GPRS lost records on Error:" + e.getMessage());
+        Timber.e("load GPRS lost records on Error:" + e.getMessage());
         loadingDialog.dismiss();
         showTimeSelector(true);
     }

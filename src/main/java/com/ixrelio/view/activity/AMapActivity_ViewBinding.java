@@ -29,8 +29,8 @@ public class AMapActivity_ViewBinding<T extends AMapActivity> implements Unbinde
     this.target = target;
 
     View view;
-    target.mMapView = Utils.b(source, R.id.activity_amap_mapview, "field 'mMapView'", MapView.class);
-    target.llSelectTime = Utils.b(source, R.id.ll_select_time, "field 'llSelectTime'", LinearLayout.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.activity_amap_mapview, "field 'mMapView'", MapView.class);
+    target.llSelectTime = Utils.findRequiredViewAsType(source, R.id.ll_select_time, "field 'llSelectTime'", LinearLayout.class);
     // The lost-record button is both a field and a click target. Its view is kept so unbind can
     // remove the listener.
     view = Utils.findRequiredView(source, R.id.lost_record_button, "field 'btnLostRecords' and method 'onLostRecordClick'");
@@ -42,9 +42,9 @@ public class AMapActivity_ViewBinding<T extends AMapActivity> implements Unbinde
         target.onLostRecordClick();
       }
     });
-    target.wheelPickerMonth = Utils.b(source, R.id.wheel_picker_month, "field 'wheelPickerMonth'", WheelPicker.class);
-    target.wheelPickerDay = Utils.b(source, R.id.wheel_picker_day, "field 'wheelPickerDay'", WheelPicker.class);
-    target.wheelPickerHour = Utils.b(source, R.id.wheel_picker_hour, "field 'wheelPickerHour'", WheelPicker.class);
+    target.wheelPickerMonth = Utils.findRequiredViewAsType(source, R.id.wheel_picker_month, "field 'wheelPickerMonth'", WheelPicker.class);
+    target.wheelPickerDay = Utils.findRequiredViewAsType(source, R.id.wheel_picker_day, "field 'wheelPickerDay'", WheelPicker.class);
+    target.wheelPickerHour = Utils.findRequiredViewAsType(source, R.id.wheel_picker_hour, "field 'wheelPickerHour'", WheelPicker.class);
     view = Utils.findRequiredView(source, R.id.activity_amap_btn_location, "method 'onLocationClick'");
     viewLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -65,6 +65,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class AMapLineActivity extends BaseActivity {
     private static final String EXTRA_DEVICE = "Device";
@@ -189,8 +190,8 @@ public class AMapLineActivity extends BaseActivity {
 
         // Each tick calls refreshRecords. The subscription is released in onDestroy.
         if (isLocateFunction) {
-            timerSubscription = Observable.a(3L, TimeUnit.MINUTES).a(AndroidSchedulers.mainThread())
-                    .subscribe(this::onTimerTick, i.a.c_2::e);
+            timerSubscription = Observable.interval(3L, TimeUnit.MINUTES).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onTimerTick, Timber::e);
         }
     }
 
@@ -208,16 +209,16 @@ public class AMapLineActivity extends BaseActivity {
             btnLostRecords.setVisibility(View.GONE);
             lastRecord = null;
             repository.getLastLostRecord(device.getAddress())
-                    .a(AndroidSchedulers.mainThread())
-                    .subscribe(this::setLastRecord, i.a.c_2::e, this::applyLastRecord);
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::setLastRecord, Timber::e, this::applyLastRecord);
         } else {
             btnLostRecords.setVisibility(View.VISIBLE);
             llSelectTime.setVisibility(View.GONE);
             btnModeChange.setVisibility(View.GONE);
             repository.getLastLostRecord(device.getAddress())
-                    .d((DeviceLostRecordEntity) null)
-                    .a(AndroidSchedulers.mainThread())
-                    .subscribe(this::showSingleRecord, i.a.c_2::e);
+                    .defaultIfEmpty((DeviceLostRecordEntity) null)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::showSingleRecord, Timber::e);
         }
     }
 
@@ -259,23 +260,23 @@ public class AMapLineActivity extends BaseActivity {
         if (Device.Brand.isBrand(device.getName(), Device.Brand.SwissDigital) || isTimeSelectMode) {
             gprsSubscription = repository
                     .requestLocateRecords(repository.getUserId(), lostTime, device.getAddress(), device.getImsi(), this::onLocateError)
-                    .n(AMapLineActivity::extractLocateRecords)
-                    .l(AMapLineActivity::isNotBleItem)
-                    .n(item -> locateWithMacAddress(entity, item))
-                    .R()
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .flatMap(AMapLineActivity::extractLocateRecords)
+                    .filter(AMapLineActivity::isNotBleItem)
+                    .flatMap(item -> locateWithMacAddress(entity, item))
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> onEmptyList(), error -> onGprsLoadError(loadingDialog, error), () ->
                             onGprsLoadDone(loadingDialog));
         } else {
             gprsSubscription = repository
                     .requestGprsLostRecords(repository.getUserId(), lostTime, device.getAddress(), device.getImsi(), this::onGprsLocateError)
-                    .n(AMapLineActivity::extractGprsRecords)
-                    .l(AMapLineActivity::isNotBleItemForGprs)
-                    .t(this::convertWgs84Item)
-                    .R()
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .flatMap(AMapLineActivity::extractGprsRecords)
+                    .filter(AMapLineActivity::isNotBleItemForGprs)
+                    .map(this::convertWgs84Item)
+                    .toList()
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::mergeWithLastRecords, (error) -> onGprsError(loadingDialog, error), () -> hideLoadingDialog(loadingDialog));
         }
         // Cancelling the loading dialog unsubscribes whichever request is running.
@@ -283,7 +284,7 @@ public class AMapLineActivity extends BaseActivity {
     }
 
     private static Observable extractGprsRecords(RemoteResponse response) {
-        return Observable.d(((LocateResponse) response.data).lostRecords);
+        return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
     private static Boolean isNotBleItemForGprs(LocateResponse.Item item) {
@@ -326,7 +327,7 @@ public class AMapLineActivity extends BaseActivity {
      * A failed last-record lookup is ignored, so nothing is animated in that case.
      */
     private void mergeWithLastRecords(List list) {
-        repository.getLastLostRecord(device.getAddress()).R().subscribe(entityList -> mergeRecords(list, entityList), AMapLineActivity::ignoreError);
+        repository.getLastLostRecord(device.getAddress()).toList().subscribe(entityList -> mergeRecords(list, entityList), AMapLineActivity::ignoreError);
     }
 
     /**
@@ -388,7 +389,7 @@ public class AMapLineActivity extends BaseActivity {
      * On this path a failure only closes the dialog; nothing is redrawn.
      */
     private static void onGprsError(LoadingDialog loadingDialog, Throwable error) {
-        i.a.c_2.e("load GPRS lost records on Error:" + error.getMessage());
+        Timber.e("load GPRS lost records on Error:" + error.getMessage());
         loadingDialog.dismiss();
     }
 
@@ -412,7 +413,7 @@ public class AMapLineActivity extends BaseActivity {
     }
 
     private static Observable extractLocateRecords(RemoteResponse response) {
-        return Observable.d(((LocateResponse) response.data).lostRecords);
+        return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
     private static Boolean isNotBleItem(LocateResponse.Item item) {
@@ -431,8 +432,8 @@ public class AMapLineActivity extends BaseActivity {
             item.lostLocation.longitude = latLng.longitude;
         }
         return repository.getLostRecords(entity.getMacAddress())
-                .l(recordEntity -> isRecordNearItem(item, recordEntity))
-                .n(recordEntity -> saveLocateRecord(entity, item, recordEntity));
+                .filter(recordEntity -> isRecordNearItem(item, recordEntity))
+                .flatMap(recordEntity -> saveLocateRecord(entity, item, recordEntity));
     }
 
     private static Boolean isRecordNearItem(LocateResponse.Item item, DeviceLostRecordEntity recordEntity) {
@@ -442,9 +443,9 @@ public class AMapLineActivity extends BaseActivity {
 
     private Observable saveLocateRecord(DeviceLostRecordEntity lostRecord, LocateResponse.Item item, DeviceLostRecordEntity recordEntity) {
         return repository.getDevice(lostRecord.getMacAddress())
-                .n(dentity -> updateBattery(item, dentity))
-                .n(dentity -> saveDeviceLocation(item, dentity))
-                .n(Observable.b((Object) null));
+                .flatMap(dentity -> updateBattery(item, dentity))
+                .flatMap(dentity -> saveDeviceLocation(item, dentity))
+                .onErrorResumeNext(Observable.just((Object) null));
     }
 
     private Observable updateBattery(LocateResponse.Item item, DeviceEntity entity) {
@@ -452,7 +453,7 @@ public class AMapLineActivity extends BaseActivity {
         if (entity.getConnectionState() != Device.ConnectionState.CONNECTED) {
             return repository.saveDevice(entity.setBatteryLevel(item.battery));
         }
-        return Observable.b(entity);
+        return Observable.just(entity);
     }
 
     private Observable saveDeviceLocation(LocateResponse.Item item, DeviceEntity entity) {
@@ -469,7 +470,7 @@ public class AMapLineActivity extends BaseActivity {
      * Failure and completion of the locate request both end by loading the lost history.
      */
     private void onGprsLoadError(LoadingDialog loadingDialog, Throwable error) {
-        i.a.c_2.e("load GPRS lost records on Error:" + error.getMessage());
+        Timber.e("load GPRS lost records on Error:" + error.getMessage());
         loadingDialog.dismiss();
         loadLostHistory();
     }
@@ -485,9 +486,9 @@ public class AMapLineActivity extends BaseActivity {
 
     private void loadLostHistory() {
         repository.getLostHistory(device.getAddress())
-                .R()
-                .t(AMapLineActivity::filterList)
-                .a(AndroidSchedulers.mainThread())
+                .toList()
+                .map(AMapLineActivity::filterList)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onHistoryLoaded, this::onLoadError);
     }
 
@@ -722,9 +723,9 @@ public class AMapLineActivity extends BaseActivity {
     public void onLostRecordClick() {
         repository
                 .getLostRecords(device.getAddress())
-                .R()
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(this::openLostRecordList, i.a.c_2::e);
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openLostRecordList, Timber::e);
     }
 
     private void openLostRecordList(List list) {
@@ -777,9 +778,9 @@ public class AMapLineActivity extends BaseActivity {
     @OnClick(R.id.btn_mylocation)
     public void onLocationClick() {
         LocationHelper.requestLocation(this)
-                .t(AMapLineActivity::toLatLng)
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(this::moveCamera, i.a.c_2::e);
+                .map(AMapLineActivity::toLatLng)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::moveCamera, Timber::e);
     }
 
     private void moveCamera(LatLng latLng) {
@@ -955,9 +956,9 @@ public class AMapLineActivity extends BaseActivity {
         // The query window is one hour: the 3rd at hour 14 queries 14:00 up to 15:00 local time.
         endTime.setTimeInMillis(startTime.getTimeInMillis() + 60 * 60 * 1000);
         repository.getLostRecordsBetween(device.getAddress(), startTime.getTimeInMillis(), endTime.getTimeInMillis())
-                .R()
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(this::showTimeRecords, i.a.c_2::e);
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showTimeRecords, Timber::e);
     }
 
     private void showTimeRecords(List list) {

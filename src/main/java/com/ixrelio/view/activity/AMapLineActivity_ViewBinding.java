@@ -31,7 +31,7 @@ public class AMapLineActivity_ViewBinding<T extends AMapLineActivity> implements
     this.target = target;
 
     View view;
-    target.mMapView = Utils.b(source, R.id.activity_amap_mapview, "field 'mMapView'", MapView.class);
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.activity_amap_mapview, "field 'mMapView'", MapView.class);
     view = Utils.findRequiredView(source, R.id.lost_record_button, "field 'btnLostRecords' and method 'onLostRecordClick'");
     target.btnLostRecords = Utils.castView(view, R.id.lost_record_button, "field 'btnLostRecords'", ImageButton.class);
     viewLostRecord = view;
@@ -52,10 +52,10 @@ public class AMapLineActivity_ViewBinding<T extends AMapLineActivity> implements
         target.onModeChangeClick();
       }
     });
-    target.llSelectTime = Utils.b(source, R.id.ll_select_time, "field 'llSelectTime'", LinearLayout.class);
-    target.wheelPickerMonth = Utils.b(source, R.id.wheel_picker_month, "field 'wheelPickerMonth'", WheelPicker.class);
-    target.wheelPickerDay = Utils.b(source, R.id.wheel_picker_day, "field 'wheelPickerDay'", WheelPicker.class);
-    target.wheelPickerHour = Utils.b(source, R.id.wheel_picker_hour, "field 'wheelPickerHour'", WheelPicker.class);
+    target.llSelectTime = Utils.findRequiredViewAsType(source, R.id.ll_select_time, "field 'llSelectTime'", LinearLayout.class);
+    target.wheelPickerMonth = Utils.findRequiredViewAsType(source, R.id.wheel_picker_month, "field 'wheelPickerMonth'", WheelPicker.class);
+    target.wheelPickerDay = Utils.findRequiredViewAsType(source, R.id.wheel_picker_day, "field 'wheelPickerDay'", WheelPicker.class);
+    target.wheelPickerHour = Utils.findRequiredViewAsType(source, R.id.wheel_picker_hour, "field 'wheelPickerHour'", WheelPicker.class);
     view = Utils.findRequiredView(source, R.id.activity_amap_btn_location, "method 'onLocationClick'");
     viewLocation = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
+import permissions.dispatcher.PermissionRequest;
 import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscription;
@@ -135,7 +136,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_add_device);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         repository = AntilossApplication.getInstance(this).getComponent().dataManager();
         deviceService = AntilossApplication.getInstance(this).getComponent().beaconDeviceManager();
@@ -187,10 +188,10 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         if (!isRegistered && device != null) {
             String address  = device.getAddress();
             Observable<Void> o = deviceService.removeDeviceAndRecord(address, false);
-            o.c(v -> completeFinish(v))
-                    .b((Action1<Throwable>) it -> completeFinishWithError(it))
-                    .l( v -> isRegisterPending(v))
-                    .n(v -> unbindDevice(address, v))
+            o.doOnNext(v -> completeFinish(v))
+                    .doOnError((Action1<Throwable>) it -> completeFinishWithError(it))
+                    .filter( v -> isRegisterPending(v))
+                    .flatMap(v -> unbindDevice(address, v))
                     .subscribe(it -> ignoreResponse(it),
                             it -> logDeleteFailure( address, it),
                             () -> logDeleteSuccess( address));
@@ -262,15 +263,15 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         // The subscription is stored so connectScanned, showSuccessStep and onDestroy can stop the
         // scan.
         scanSubscription = deviceService.discoverServices(new UUID[0])
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onScanResult(result),
                         t -> handleScanError(t),
                         () -> onScanComplete());
     }
 
-    public void releaseSubscription(h.a.g_2 subscription) {
-        subscription.a();
+    public void releaseSubscription(PermissionRequest subscription) {
+        subscription.proceed();
     }
 
     /**
@@ -293,15 +294,15 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
      * Only results stronger than -50 dBm count: -45 passes, -60 does not.
      */
     void onScanResult(RxBleScanResult scanResult) {
-        if (!TextUtils.isEmpty(scanResult.getBleDevice().c())
+        if (!TextUtils.isEmpty(scanResult.getBleDevice().getName())
                 && scanResult.getRssi() > RSSI_THRESHOLD
-                && scanResult.getBleDevice().c().equals("ARC BOOT")
+                && scanResult.getBleDevice().getName().equals("ARC BOOT")
                 && !repository.isAddingDevice()) {
             // The adding flag is set before leaving for OADActivity, so further results in this
             // scan are ignored.
             repository.setAddingDevice(true);
-            Timber.b("Found arcboot(%s), go to oad again!", scanResult.getBleDevice().d());
-            OADActivity.start(this, scanResult.getBleDevice().d(), true);
+            Timber.d("Found arcboot(%s), go to oad again!", scanResult.getBleDevice().getMacAddress());
+            OADActivity.start(this, scanResult.getBleDevice().getMacAddress(), true);
 
             this.finish();
             return;
@@ -312,11 +313,11 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         if (!repository.isAddingDevice()) {
             if (scanResult.getRssi() > RSSI_THRESHOLD) {
                 if (BleDeviceUtils.isRGuardianDevice(scanResult)) {
-                    repository.getDeviceCount(scanResult.getBleDevice().d())
-                            .s()
-                            .l(k -> k == 0)
-                            .d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
+                    repository.getDeviceCount(scanResult.getBleDevice().getMacAddress())
+                            .count()
+                            .filter(k -> k == 0)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe((k) -> connectScanned(scanResult, k),
                                     t -> logScanError(t));
                 }
@@ -333,14 +334,14 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
             repository.setAddingDevice(true);
             AndroidUtils.unsubscribeQuietly(scanSubscription);
             deviceService.addDevice(new DeviceScanResult(scanResult, false))
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe((t -> onDeviceAdded(t)), t -> onAddError( t));
         }
     }
 
     private void onDeviceAdded(DeviceEntity t) {
-        Timber.b("Device added id: %s", t.getAddress());
+        Timber.d("Device added id: %s", t.getAddress());
         startRegistration(t);
     }
 
@@ -358,7 +359,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
                 showScanErrorDialog((BleScanException) t);
             }
         } catch (Exception ex) {
-            Timber.b(ex.getMessage());
+            Timber.d(ex.getMessage());
         }
     }
 
@@ -371,13 +372,13 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     private void startRegistration(DeviceEntity t) {
         device = t;
         repository.getDevice(device)
-                .c(e -> saveDevice( e))
+                .doOnNext(e -> saveDevice( e))
                 .subscribe(e -> ignoreEntity( e),
                         t1 -> onRegisterError(t1));
         // Registration must finish within 30 seconds. onRegisterData and showRegisterError cancel
         // this timer.
-        timeoutSubscription = Observable.b(30L, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
+        timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> onRegisterTimeout(k),
                         t1 -> onTimeoutError( t1));
     }
@@ -454,7 +455,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
      * Codes without their own dialog fall through to the generic unable-to-scan dialog.
      */
     private void showScanErrorDialog(BleScanException exception) {
-        switch (exception.a()) {
+        switch (exception.getReason()) {
             case 1:
                 showConfirmDialog(getResources().getString(R.string.select_device_enable_bluetooth),
                         getResources().getString(R.string.select_device_enable),
@@ -548,16 +549,16 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         // parseDeviceInfo choose between certificate verification and plain registration.
         if (device.isBle5()) {
             registerSubscription = repository.getDevice(device)
-                    .n(e -> fetchDeviceInfo(e))
-                    .n(e -> bindDevice( e))
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .flatMap(e -> fetchDeviceInfo(e))
+                    .flatMap(e -> bindDevice( e))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(e -> onProductVerified( e),
                             e -> onProductVerifyError( e));
         } else if (!bleChecker.isHasFe29(device.getAddress())) {
             registerSubscription = repository.registerProductLegacy(repository.getToken(), device)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             e -> onLegacyRegistered( e),
                             e -> onLegacyRegisterError( e)
@@ -565,9 +566,9 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         } else {
             registerSubscription =
                     deviceService.readDeviceInfo(device.getAddress())
-                            .n(e -> parseDeviceInfo( e))
-                            .d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
+                            .flatMap(e -> parseDeviceInfo( e))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     e -> onRegisterResponse( e),
                                     e -> onVerifyError( e));
@@ -657,8 +658,8 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
             }
 
             return repository.getDevice(device)
-                    .n(it -> loadDeviceInfo( it))
-                    .n(it -> verifyProduct( certificate, it));
+                    .flatMap(it -> loadDeviceInfo( it))
+                    .flatMap(it -> verifyProduct( certificate, it));
         } else {
             // The mapping follows byte positions, whatever the local names say: bytes 1-2 go to
             // batch, 3-4 to hardware, 5-6 to series and 7-8 to model.
@@ -672,8 +673,8 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
             }
 
             return repository.getDevice(device)
-                    .n(it -> fetchDeviceInfoLegacy(it))
-                    .n(it -> bindDeviceLegacy(it));
+                    .flatMap(it -> fetchDeviceInfoLegacy(it))
+                    .flatMap(it -> bindDeviceLegacy(it));
         }
     }
 
@@ -780,9 +781,9 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         device.getFuntions().addAll(functions);
 
         repository.getDevice(device)
-                .n(t -> fetchDeviceInfoAgain( t))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(t -> fetchDeviceInfoAgain( t))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(t -> onRegisterSuccess( t),
                         t-> onRegisterFailure( t));
     }
@@ -806,10 +807,10 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
 
         // The 3000 ms delay keeps the success result on screen before finishWithResult returns the
         // MAC address.
-        Observable.b(true)
-                .e(3000L, TimeUnit.MILLISECONDS)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
+        Observable.just(true)
+                .delay(3000L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> finishWithResult(k),
                         e-> Timber.e( e));
     }
@@ -897,7 +898,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
                 boolean loaded = intent.getBooleanExtra("loaded", true);
                 String macAddress = intent.getStringExtra("device_macaddress");
 
-                Timber.b("device: %s %s connected", macAddress, loaded ? "is" : "is not");
+                Timber.d("device: %s %s connected", macAddress, loaded ? "is" : "is not");
 
                 // Broadcasts for other devices, or those arriving before any device is known, are
                 // ignored.
@@ -908,10 +909,10 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
                 if (loaded) {
                     // Waits 1000 ms and reloads the device so registerDevice sees its current
                     // stored state.
-                    Observable.b(1000L, TimeUnit.MILLISECONDS)
-                            .n(k -> fetchLatestDevice( k))
-                            .d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
+                    Observable.timer(1000L, TimeUnit.MILLISECONDS)
+                            .flatMap(k -> fetchLatestDevice( k))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(t -> onDeviceLoaded( t),
                                     t -> logLoadError( t));
                 } else if (!isRegistering) {

@@ -6,6 +6,9 @@ import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
+import permissions.dispatcher.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
 /**
  * Location-permission flow for AddDeviceActivity. When the permissions are already held, it goes
  * straight to checkNetwork; otherwise it shows a rationale or a system request.
@@ -26,9 +29,9 @@ final class AddDevicePermissions {
 
   static void requestLocationPermission(AddDeviceActivity target) {
     String[] permissions = LOCATION_PERMISSIONS;
-    if (h.a.h_2.a((Context) target, permissions)) {
+    if (PermissionUtils.hasSelfPermissions((Context) target, permissions)) {
       target.checkNetwork();
-    } else if (h.a.h_2.a(target, permissions)) {
+    } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
       target.showLocationRationale(new PermissionCallback(target));
     } else {
       ActivityCompat.requestPermissions(target, permissions, REQUEST_CODE);
@@ -38,13 +41,13 @@ final class AddDevicePermissions {
   static void onRequestPermissionsResult(AddDeviceActivity target, int requestCode, int[] grantResults) {
     switch (requestCode) {
       case REQUEST_CODE:
-        if (h.a.h_2.a(target) < 23 && !h.a.h_2.a((Context) target, LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions((Context) target, LOCATION_PERMISSIONS)) {
           target.showNoNetworkDialog();
           return;
         }
-        if (h.a.h_2.a(grantResults)) {
+        if (PermissionUtils.verifyPermissions(grantResults)) {
           target.checkNetwork();
-        } else if (!h.a.h_2.a(target, LOCATION_PERMISSIONS)) {
+        } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
           target.finishWithLocationResult();
         } else {
           target.showNoNetworkDialog();
@@ -59,7 +62,7 @@ final class AddDevicePermissions {
    * Holds the activity weakly so that a pending rationale does not keep a destroyed activity
    * alive; both callbacks do nothing once it has been collected.
    */
-  private static final class PermissionCallback implements h.a.g_2 {
+  private static final class PermissionCallback implements PermissionRequest {
     private final WeakReference<AddDeviceActivity> activityRef;
 
     private PermissionCallback(AddDeviceActivity target) {
@@ -67,14 +70,14 @@ final class AddDevicePermissions {
     }
 
     @Override
-    public void a() {
+    public void proceed() {
       AddDeviceActivity target = activityRef.get();
       if (target == null) return;
       ActivityCompat.requestPermissions(target, LOCATION_PERMISSIONS, REQUEST_CODE);
     }
 
     @Override
-    public void b() {
+    public void cancel() {
       AddDeviceActivity target = activityRef.get();
       if (target == null) return;
       target.showNoNetworkDialog();

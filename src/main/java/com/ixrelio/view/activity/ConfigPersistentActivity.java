@@ -17,6 +17,7 @@ import com.ixrelio.network.NetworkMonitor;
 import com.ixrelio.util.AppLocales;
 
 import java.util.concurrent.atomic.AtomicLong;
+import timber.log.Timber;
 
 /**
  * Base activity that keeps a per-activity Dagger component across configuration changes. It also
@@ -55,14 +56,14 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
                 ACTIVITY_ID_KEY) : nextActivityId.getAndIncrement();
         ConfigPersistentComponent configPersistentComponent;
         if (componentCache.get(activityId) == null) {
-            i.a.c_2.c("Creating new ConfigPersistentComponent id=%d", activityId);
+            Timber.i("Creating new ConfigPersistentComponent id=%d", activityId);
             configPersistentComponent = DaggerConfigPersistentComponent.builder()
                     .applicationComponent(AntilossApplication.getInstance(this)
                             .getComponent())
                     .build();
             componentCache.put(activityId, configPersistentComponent);
         } else {
-            i.a.c_2.c("Reusing ConfigPersistentComponent id=%d", activityId);
+            Timber.i("Reusing ConfigPersistentComponent id=%d", activityId);
             configPersistentComponent = componentCache.get(activityId);
         }
         networkMonitor = AntilossApplication.getInstance(this)
@@ -84,7 +85,7 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Across a rotation the entry is kept for the new instance; any other destroy removes it.
         if (!isChangingConfigurations()) {
-            i.a.c_2.c("Clearing ConfigPersistentComponent id=%d", activityId);
+            Timber.i("Clearing ConfigPersistentComponent id=%d", activityId);
             componentCache.remove(activityId);
         }
         super.onDestroy();

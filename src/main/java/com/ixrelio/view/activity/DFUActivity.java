@@ -39,6 +39,10 @@ import no.nordicsemi.android.dfu.DfuServiceInitiator;
 import no.nordicsemi.android.dfu.DfuServiceListenerHelper;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Runs a Nordic DFU firmware update on the device named by the MAC_ADDRESS extra, using the zip at
@@ -161,17 +165,17 @@ public class DFUActivity extends ConfigPersistentActivity {
         @Override
         public void onDfuProcessStarted(final String deviceAddress) {
             super.onDfuProcessStarted(deviceAddress);
-            i.a.c_2.e("DfuProgressListener onDfuProcessStarted : " + deviceAddress);
+            Timber.e("DfuProgressListener onDfuProcessStarted : " + deviceAddress);
         }
 
         @Override
         public void onDeviceConnecting(final String deviceAddress) {
-            i.a.c_2.e("DfuProgressListener onDeviceConnecting : " + deviceAddress);
+            Timber.e("DfuProgressListener onDeviceConnecting : " + deviceAddress);
         }
 
         @Override
         public void onDfuProcessStarting(final String deviceAddress) {
-            i.a.c_2.e("DfuProgressListener onDfuProcessStarting : " + deviceAddress);
+            Timber.e("DfuProgressListener onDfuProcessStarting : " + deviceAddress);
         }
 
         // Below 100 percent the number is shown with static text. At 100 the upload is done but
@@ -180,7 +184,7 @@ public class DFUActivity extends ConfigPersistentActivity {
         @Override
         public void onProgressChanged(final String deviceAddress, final int percent, final float speed, final float avgSpeed, final int currentPart, final int partsTotal) {
             super.onProgressChanged(deviceAddress, percent, speed, avgSpeed, currentPart, partsTotal);
-            i.a.c_2.e("DfuProgressListener onProgressChanged  percent = : " + percent);
+            Timber.e("DfuProgressListener onProgressChanged  percent = : " + percent);
             if (percent < 100) {
                 if (jumpingBeans != null) {
                     jumpingBeans.stopJumping();
@@ -203,19 +207,19 @@ public class DFUActivity extends ConfigPersistentActivity {
         @Override
         public void onDeviceConnected(final String deviceAddress) {
             super.onDeviceConnected(deviceAddress);
-            i.a.c_2.e("DfuProgressListener onDeviceConnected : " + deviceAddress);
+            Timber.e("DfuProgressListener onDeviceConnected : " + deviceAddress);
         }
 
         @Override
         public void onDfuAborted(final String deviceAddress) {
             super.onDfuAborted(deviceAddress);
-            i.a.c_2.e("DfuProgressListener onDfuAborted : " + deviceAddress);
+            Timber.e("DfuProgressListener onDfuAborted : " + deviceAddress);
         }
 
         @Override
         public void onError(final String deviceAddress, final int error, final int errorType, final String message) {
             super.onError(deviceAddress, error, errorType, message);
-            i.a.c_2.e("DfuProgressListener onError : " + deviceAddress);
+            Timber.e("DfuProgressListener onError : " + deviceAddress);
             // Confirming closes the activity. Cancelling leaves it open with the failed update
             // still on screen.
             DialogUtils.showConfirmDialog(DFUActivity.this, getResources().getString(R.string.oad_error), getResources().getString(R.string.oad_error_confirm),
@@ -231,47 +235,47 @@ public class DFUActivity extends ConfigPersistentActivity {
         @Override
         public void onDfuCompleted(final String deviceAddress) {
             super.onDfuCompleted(deviceAddress);
-            i.a.c_2.e("DfuProgressListener onDfuCompleted : " + deviceAddress);
+            Timber.e("DfuProgressListener onDfuCompleted : " + deviceAddress);
             // After completion the stored device is marked unregistered and saved.
             // resetDeviceState then removes it from the beacon manager, and scanForDevice waits
             // for it to advertise again.
             deviceRepository.getDeviceByMac(macAddress)
-                    .n(this::unregisterDevice)
-                    .e(5L, TimeUnit.SECONDS)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::resetDeviceState, i.a.c_2::e);
+                    .flatMap(this::unregisterDevice)
+                    .delay(5L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::resetDeviceState, Timber::e);
         }
 
-        private rx.g_2 unregisterDevice(DeviceEntity device) {
+        private Observable unregisterDevice(DeviceEntity device) {
             return deviceRepository.saveDevice(device.setRegistered(false));
         }
 
         private void resetDeviceState(DeviceEntity device) {
             beaconManager.removeDeviceAndRecord(macAddress, false)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(v -> scanForDevice(device, v), i.a.c_2::e);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(v -> scanForDevice(device, v), Timber::e);
         }
 
         private void scanForDevice(DeviceEntity device, Void v) {
             // Kept in a field so openDeviceList can end this scan.
             scanSubscription = beaconManager.discoverServices(new UUID[0])
-                    .l(this::matchesTargetDevice)
-                    .n(this::saveScanResult)
-                    .c(this::markScanStopped)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(d -> openDeviceList(device, d), i.a.c_2::e);
+                    .filter(this::matchesTargetDevice)
+                    .flatMap(this::saveScanResult)
+                    .doOnNext(this::markScanStopped)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(d -> openDeviceList(device, d), Timber::e);
         }
 
         private Boolean matchesTargetDevice(RxBleScanResult scanResult) {
             // Rejects every result once scanStopped is set, and any result whose device does not
             // match macAddress.
-            return !scanStopped && scanResult.getBleDevice().d().equals(macAddress);
+            return !scanStopped && scanResult.getBleDevice().getMacAddress().equals(macAddress);
         }
 
-        private rx.g_2 saveScanResult(RxBleScanResult scanResult) {
+        private Observable saveScanResult(RxBleScanResult scanResult) {
             return beaconManager.addScanResult(new DeviceScanResult(scanResult, false));
         }
 

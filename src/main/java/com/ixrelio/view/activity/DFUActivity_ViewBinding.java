@@ -5,6 +5,8 @@ import android.view.View;
 import butterknife.Unbinder;
 
 import com.ixrelio.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the three panel controls in DFUActivity's layout to its click handlers. No field on the
@@ -23,29 +25,29 @@ public class DFUActivity_ViewBinding<T extends DFUActivity> implements Unbinder 
         this.target = target;
 
         View view;
-        view = butterknife.a.e_2.a(source, R.id.ll_root_2_back, "method 'onLayout2BackClick'");
+        view = Utils.findRequiredView(source, R.id.ll_root_2_back, "method 'onLayout2BackClick'");
         viewLlRoot2Back = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onLayout2BackClick();
             }
         });
 
-        view = butterknife.a.e_2.a(source, R.id.ll_root_3_back, "method 'onLayout3BackClick'");
+        view = Utils.findRequiredView(source, R.id.ll_root_3_back, "method 'onLayout3BackClick'");
         viewLlRoot3Back = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onLayout3BackClick();
             }
         });
 
-        view = butterknife.a.e_2.a(source, R.id.tv_click_here, "method 'onClickHereClick'");
+        view = Utils.findRequiredView(source, R.id.tv_click_here, "method 'onClickHereClick'");
         viewTvClickHere = view;
-        view.setOnClickListener(new butterknife.a.a_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onClickHereClick();
             }
         });

@@ -65,6 +65,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import timber.log.Timber;
 
 /**
  * Function screen for one device, with its info panel, bottom action buttons, banner, SIM data
@@ -144,7 +149,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     private DeviceFunctionBinding binding;
     private DeviceFunctionViewModel viewModel;
     private LoadingDialog loadingDialog;
-    private rx.o subscription;
+    private Subscription subscription;
     private AlertDialog connectionDialog;
     private DataInfoResponseData dataInfo;
     private boolean connected = false;
@@ -230,10 +235,10 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             loadingDialog.show(getResources().getString(R.string.get_device_info), false);
             dataManager
                     .fetchRegisteredDevices()
-                    .t(DeviceFunctionActivity::extractResponseList)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::onFunctionsLoaded, this::onRemoteError);
+                    .map(DeviceFunctionActivity::extractResponseList)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onFunctionsLoaded, this::onRemoteError);
         }
     }
 
@@ -258,9 +263,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
 
     private void connectDevice(boolean isConfirm){
         beaconManager.removeDevice(device.getAddress(),false,false)
-                     .d(rx.h.c_2.e())
-                     .a(rx.a.b.a_2.a())
-                     .b(DeviceFunctionActivity::ignoreVoid,DeviceFunctionActivity::ignoreErrorSecondary,this::finishActivity);
+                     .subscribeOn(Schedulers.io())
+                     .observeOn(AndroidSchedulers.mainThread())
+                     .subscribe(DeviceFunctionActivity::ignoreVoid,DeviceFunctionActivity::ignoreErrorSecondary,this::finishActivity);
     }
     private void finishActivity(){
         finish();
@@ -296,7 +301,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
                 // A missing "connected" extra counts as connected.
                 boolean connected = intent.getBooleanExtra("connected", true);
                 String macAddress = intent.getStringExtra("device_macaddress");
-                i.a.c_2.b("device: %s %s connected", macAddress, connected ? "is" : "is not");
+                Timber.d("device: %s %s connected", macAddress, connected ? "is" : "is not");
                 // Broadcasts for other devices are ignored. The device is refetched only when the
                 // reported state differs from the last known one.
                 if (device != null && macAddress.equals(device.getAddress())) {
@@ -338,11 +343,11 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
      */
     private void checkNetwork() {
         if (this.device == null) return;
-        i.a.c_2.b("onDeviceRefresh");
+        Timber.d("onDeviceRefresh");
         dataManager
                 .getDevice(this.device)
-                .a(rx.a.b.a_2.a())
-                .b(this::updateDevice, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateDevice, Timber::e);
     }
 
     private void updateDevice(DeviceEntity device) {
@@ -515,8 +520,8 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     public void onDeleteClick() {
         dataManager
                 .isLuggageLock(device.getAddress())
-                .a(rx.a.b.a_2.a())
-                .b(this::showDeleteDialog, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDeleteDialog, Timber::e);
     }
     /**
      * endServ picks the luggage-lock wording for the confirmation; the unbind steps are the same
@@ -540,16 +545,16 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             // so local removal happens only once deregistration succeeds.
             dataManager
                  .deregisterProduct(dataManager.getUserId(), device.getAddress())
-                 .n(this::reconnectDevice)
-                 .a(rx.a.b.a_2.a())
-                 .b(r-> onUnbindSuccess(loadingDialog, r), t-> onUnbindError(loadingDialog, t));
+                 .flatMap(this::reconnectDevice)
+                 .observeOn(AndroidSchedulers.mainThread())
+                 .subscribe(r-> onUnbindSuccess(loadingDialog, r), t-> onUnbindError(loadingDialog, t));
         }
     }
-    private rx.g_2<Void> reconnectDevice(RemoteResponse remoteResponse) {
+    private Observable<Void> reconnectDevice(RemoteResponse remoteResponse) {
         return beaconManager.removeDevice(device.getAddress(), false, true);
     }
     private void onUnbindSuccess(LoadingDialog loadingDialog, Void response) {
-        i.a.c_2.b("Deregister product success");
+        Timber.d("Deregister product success");
         // The result extra tells the caller that the device was deleted.
         setResult(RESULT_OK, new Intent().putExtra(EXTRA_DELETE_DEVICE_RESULT, true));
         finish();
@@ -560,7 +565,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
      * On failure the screen stays open and only the loading dialog closes.
      */
     private static void onUnbindError(LoadingDialog loadingDialog, Throwable error) {
-        i.a.c_2.e(error, "Deregister product failed");
+        Timber.e(error, "Deregister product failed");
         loadingDialog.dismiss();
     }
     private void subscribeBanner() {
@@ -568,12 +573,12 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
         // banner image.
         subscription = dataManager
                 .getAdvertisements(device.getUiType(), device.getModelName())
-                .t(DeviceFunctionActivity::extractOriginal)
-                .v()
-                .R()
-                .d(rx.a.b.a_2.a())
-                .a(rx.a.b.a_2.a())
-                .b(this::showBanner, i.a.c_2::e);
+                .map(DeviceFunctionActivity::extractOriginal)
+                .distinct()
+                .toList()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showBanner, Timber::e);
     }
     private static String extractOriginal(AdvertisementData data) {
         return data.original;
@@ -597,9 +602,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
         if (this.device.getBatch() == null) return;
         if (this.device.getFirmware() == null) return;
         firmwareManager.checkForUpdate(this.device)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(this::showOadPrompt, DeviceFunctionActivity::ignoreError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showOadPrompt, DeviceFunctionActivity::ignoreError);
     }
 
     /**
@@ -630,7 +635,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             loadingDialog.show(getResources().getString(R.string.oad_downloading_firmware));
             firmwareManager
                     .downloadFirmware(this.device.getAddress(), files)
-                    .b(r-> launchOad(loadingDialog, r), t-> onDownloadError(loadingDialog, t));
+                    .subscribe(r-> launchOad(loadingDialog, r), t-> onDownloadError(loadingDialog, t));
         }
     }
     private void launchOad(LoadingDialog loadingDialog,File r) {
@@ -728,7 +733,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     private void loadSimInfo() {
         dataManager
                 .hasSimCard(device.getAddress())
-                .b(this::onSimStatus, i.a.c_2::e);
+                .subscribe(this::onSimStatus, Timber::e);
     }
     /**
      * With a SIM, the data card is shown and the plan is fetched. Without one, the no-info card is
@@ -740,9 +745,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             ratioBanner.setVisibility(View.VISIBLE);
             dataManager
                     .getDataInfo(device.getImsi(), device.getAddress())
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::applyDataInfo, DeviceFunctionActivity::logError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::applyDataInfo, DeviceFunctionActivity::logError);
         } else {
             itemNoInfoCard.setVisibility(View.VISIBLE);
             ratioBanner.setVisibility(View.GONE);
@@ -761,7 +766,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
         dataManager
                 .saveDevice(
                         device.setSimCardExpiryDate(dataInfo.expiryDate)
-                ).b(DeviceFunctionActivity::ignoreDevice, i.a.c_2::e);
+                ).subscribe(DeviceFunctionActivity::ignoreDevice, Timber::e);
         this.dataInfo = dataInfo;
 
         // Both values at 0 mean no plan has ever been bought, so placeholder dashes are shown
@@ -860,10 +865,10 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
         onItemInfoBackClick();
         LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show(getResources().getString(R.string.oad_checking_update), true);
-        rx.o task = firmwareManager.checkForUpdate(device)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(r-> onUpdateCheckResult(loadingDialog, r), t-> onUpdateCheckError(loadingDialog, t));
+        Subscription task = firmwareManager.checkForUpdate(device)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(r-> onUpdateCheckResult(loadingDialog, r), t-> onUpdateCheckError(loadingDialog, t));
         loadingDialog.setOnCancelListener(dialogInterface-> cancelCheck(task, dialogInterface));
     }
     private void onUpdateCheckResult(LoadingDialog loadingDialog, String[] paths) {
@@ -885,9 +890,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             // The same loading dialog is reused. Its cancel listener is replaced, so cancelling
             // now stops the download instead of the check.
             loadingDialog.show(getResources().getString(R.string.oad_downloading_firmware), true);
-            rx.o task = firmwareManager
+            Subscription task = firmwareManager
                     .downloadFirmware(device.getAddress(), paths)
-                    .b(r-> onFirmwareDownloaded(loadingDialog, r), t-> onFirmwareDownloadError(loadingDialog, t));
+                    .subscribe(r-> onFirmwareDownloaded(loadingDialog, r), t-> onFirmwareDownloadError(loadingDialog, t));
             loadingDialog.setOnCancelListener(dialogInterface-> cancelDownload(task, dialogInterface));
         }
     }
@@ -906,10 +911,10 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     private static void ignoreError(Throwable error) {}
     private static void ignoreErrorSecondary(Throwable error) {}
     private static void ignoreVoid(Void unused) {}
-    private static void cancelDownload(rx.o o, DialogInterface i) {
+    private static void cancelDownload(Subscription o, DialogInterface i) {
         AndroidUtils.unsubscribeQuietly(o);
     }
-    private static void cancelCheck(rx.o o, DialogInterface i) {
+    private static void cancelCheck(Subscription o, DialogInterface i) {
         AndroidUtils.unsubscribeQuietly(o);
     }
 

@@ -11,6 +11,8 @@ import butterknife.Unbinder;
 
 import com.ixrelio.R;
 import com.ixrelio.view.custom.RatioBanner;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills DeviceFunctionActivity's view fields from the layout and attaches its click handlers. The
@@ -37,63 +39,63 @@ public class DeviceFunctionActivity_ViewBinding<T extends DeviceFunctionActivity
     this.target = target;
 
     View view;
-    target.mBanner = butterknife.a.e_2.b(source, R.id.device_detail_banner, "field 'mBanner'", RatioBanner.class);
-    target.mRecyclerView = butterknife.a.e_2.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mLayoutItemInfo = butterknife.a.e_2.b(source, R.id.layout_item_info, "field 'mLayoutItemInfo'", LinearLayout.class);
-    target.mTvDeviceSeries = butterknife.a.e_2.b(source, R.id.tv_device_series, "field 'mTvDeviceSeries'", TextView.class);
-    target.mTvDeviceVersion = butterknife.a.e_2.b(source, R.id.tv_device_version, "field 'mTvDeviceVersion'", TextView.class);
-    target.mTvDeviceBattery = butterknife.a.e_2.b(source, R.id.tv_device_battery, "field 'mTvDeviceBattery'", TextView.class);
-    target.mTvDeviceMacAddress = butterknife.a.e_2.b(source, R.id.tv_device_macaddress, "field 'mTvDeviceMacAddress'", TextView.class);
-    target.mTvDeviceImei = butterknife.a.e_2.b(source, R.id.tv_device_imei, "field 'mTvDeviceImei'", TextView.class);
+    target.mBanner = Utils.findRequiredViewAsType(source, R.id.device_detail_banner, "field 'mBanner'", RatioBanner.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mLayoutItemInfo = Utils.findRequiredViewAsType(source, R.id.layout_item_info, "field 'mLayoutItemInfo'", LinearLayout.class);
+    target.mTvDeviceSeries = Utils.findRequiredViewAsType(source, R.id.tv_device_series, "field 'mTvDeviceSeries'", TextView.class);
+    target.mTvDeviceVersion = Utils.findRequiredViewAsType(source, R.id.tv_device_version, "field 'mTvDeviceVersion'", TextView.class);
+    target.mTvDeviceBattery = Utils.findRequiredViewAsType(source, R.id.tv_device_battery, "field 'mTvDeviceBattery'", TextView.class);
+    target.mTvDeviceMacAddress = Utils.findRequiredViewAsType(source, R.id.tv_device_macaddress, "field 'mTvDeviceMacAddress'", TextView.class);
+    target.mTvDeviceImei = Utils.findRequiredViewAsType(source, R.id.tv_device_imei, "field 'mTvDeviceImei'", TextView.class);
     // check_update, item_info_back and btn_payment are each stored as a field and also given a
     // click handler, using the same view for both.
-    view = butterknife.a.e_2.a(source, R.id.check_update, "field 'mBtnCheckUpdate' and method 'checkUpdate'");
-    target.mBtnCheckUpdate = butterknife.a.e_2.c(view, R.id.check_update, "field 'mBtnCheckUpdate'", Button.class);
+    view = Utils.findRequiredView(source, R.id.check_update, "field 'mBtnCheckUpdate' and method 'checkUpdate'");
+    target.mBtnCheckUpdate = Utils.castView(view, R.id.check_update, "field 'mBtnCheckUpdate'", Button.class);
     viewCheckUpdate = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.checkUpdate();
       }
     });
-    target.tvStatus = butterknife.a.e_2.b(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    target.tvExpiryDate = butterknife.a.e_2.b(source, R.id.tv_expiry_date, "field 'tvExpiryDate'", TextView.class);
-    view = butterknife.a.e_2.a(source, R.id.item_info_back, "field 'ivItemInfoBack' and method 'onItemInfoBackClick'");
-    target.ivItemInfoBack = butterknife.a.e_2.c(view, R.id.item_info_back, "field 'ivItemInfoBack'", ImageView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    target.tvExpiryDate = Utils.findRequiredViewAsType(source, R.id.tv_expiry_date, "field 'tvExpiryDate'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.item_info_back, "field 'ivItemInfoBack' and method 'onItemInfoBackClick'");
+    target.ivItemInfoBack = Utils.castView(view, R.id.item_info_back, "field 'ivItemInfoBack'", ImageView.class);
     viewItemInfoBack = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onItemInfoBackClick();
       }
     });
-    view = butterknife.a.e_2.a(source, R.id.btn_payment, "field 'btnPay' and method 'onPaymentClick'");
-    target.btnPay = butterknife.a.e_2.c(view, R.id.btn_payment, "field 'btnPay'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_payment, "field 'btnPay' and method 'onPaymentClick'");
+    target.btnPay = Utils.castView(view, R.id.btn_payment, "field 'btnPay'", Button.class);
     viewBtnPayment = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPaymentClick();
       }
     });
-    target.ratioBanner = butterknife.a.e_2.b(source, R.id.item_info_card, "field 'ratioBanner'", RatioBanner.class);
-    target.itemNoInfoCard = butterknife.a.e_2.b(source, R.id.item_no_info_card, "field 'itemNoInfoCard'", LinearLayout.class);
-    target.mTvDeviceName = butterknife.a.e_2.b(source, R.id.tv_device_name, "field 'mTvDeviceName'", TextView.class);
-    target.mTvDeviceSeries2 = butterknife.a.e_2.b(source, R.id.tv_device_series_2, "field 'mTvDeviceSeries2'", TextView.class);
+    target.ratioBanner = Utils.findRequiredViewAsType(source, R.id.item_info_card, "field 'ratioBanner'", RatioBanner.class);
+    target.itemNoInfoCard = Utils.findRequiredViewAsType(source, R.id.item_no_info_card, "field 'itemNoInfoCard'", LinearLayout.class);
+    target.mTvDeviceName = Utils.findRequiredViewAsType(source, R.id.tv_device_name, "field 'mTvDeviceName'", TextView.class);
+    target.mTvDeviceSeries2 = Utils.findRequiredViewAsType(source, R.id.tv_device_series_2, "field 'mTvDeviceSeries2'", TextView.class);
     // back and delete only get click handlers; no field on the activity refers to them.
-    view = butterknife.a.e_2.a(source, R.id.back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
     viewBack = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onBackClick();
       }
     });
-    view = butterknife.a.e_2.a(source, R.id.delete, "method 'onDeleteClick'");
+    view = Utils.findRequiredView(source, R.id.delete, "method 'onDeleteClick'");
     viewDelete = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onDeleteClick();
       }
     });

@@ -53,6 +53,10 @@ import java.util.concurrent.TimeUnit;
 import javax.inject.Inject;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Function screen for one Skytrek device passed in the "DATA_DEVICE" extra. It shows connection
@@ -124,7 +128,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             if (action.equals("com.ixrelio.antiloss.BroadcastReceiver.device_connect_status_changed")) {
                 boolean connected = intent.getBooleanExtra("connected", true);
                 String macAddress = intent.getStringExtra("device_macaddress");
-                i.a.c_2.b("device: %s %s connected", macAddress, connected ? "is" : "is not");
+                Timber.d("device: %s %s connected", macAddress, connected ? "is" : "is not");
                 if (macAddress.equals(device.getAddress())) {
                     onNoNetworkDialogClosed(connected);
                     // The field changes only in updateDevice, so a state change reloads the
@@ -209,10 +213,10 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
         // is still null.
         if (dataRepository.getDeviceAddresses() == null) {
             loadingDialog.show(getResources().getString(R.string.get_device_info), false);
-            dataRepository.fetchDeviceAddresses().t(DeviceFunctionSkytrekActivity::extractDeviceList)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                    .b(
+            dataRepository.fetchDeviceAddresses().map(DeviceFunctionSkytrekActivity::extractDeviceList)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                     this::onDevicesLoaded,
                     this::hideLoadingOnError);
         }
@@ -243,9 +247,9 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void fetchDeviceInfo(boolean willPerform) {
         beaconManager.removeDeviceFully(device.getAddress(), false, false)
-            .d(rx.h.c_2.e())
-            .a(rx.a.b.a_2.a())
-            .b(
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 DeviceFunctionSkytrekActivity::ignoreResult,
                 DeviceFunctionSkytrekActivity::onSilenceError,
                 this::finishActivity);
@@ -299,8 +303,8 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void checkNetwork(){
         dataRepository.loadDevice(device)
-                .a(rx.a.b.a_2.a())
-                .b(this::updateDevice, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::updateDevice, Timber::e);
     }
 
     /**
@@ -409,7 +413,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
         // Reset to off by silenceAlarm when the alarm dialog closes.
         binding.alarmSwitch.setChecked(true);
         beaconManager.triggerAlarm(device, Device.Alarm.EMERGENCY)
-                .b(DeviceFunctionSkytrekActivity::onAlarmSaved, i.a.c_2::e);
+                .subscribe(DeviceFunctionSkytrekActivity::onAlarmSaved, Timber::e);
         DialogUtils.showAlarmDialog(this, getAlarmImageUrl(), this::silenceAlarm);
     }
 
@@ -419,7 +423,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
     private void silenceAlarm() {
         binding.alarmSwitch.setChecked(false);
         beaconManager.triggerAlarm(device, Device.Alarm.SILENCE)
-                .b(DeviceFunctionSkytrekActivity::onSilenceSaved, i.a.c_2::e);
+                .subscribe(DeviceFunctionSkytrekActivity::onSilenceSaved, Timber::e);
     }
 
     private static void onSilenceSaved(DeviceEntity ignored) {}
@@ -475,14 +479,14 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             lockDialog.setOnDismissListener(this::onLockDismissed);
             beaconManager.readLockStatus(device.getAddress());
             // Gives up waiting for the lock status after 8 seconds.
-            lockSubscription = rx.g_2
-                .b(Boolean.TRUE)
-                .e(8, TimeUnit.SECONDS)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(
+            lockSubscription = Observable
+                .just(Boolean.TRUE)
+                .delay(8, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::onLockStatusTimeout,
-                    i.a.c_2::e);
+                    Timber::e);
         }
     }
 
@@ -532,43 +536,43 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             dataRepository.logUsageEvent(antilossLong, device.getAddress());
             beaconManager.setDistanceWithSensitivity(device, Device.Distance.LONG)
 
-                .a(rx.a.b.a_2.a())
-                .b(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::onDistanceUpdated,
                     DeviceFunctionSkytrekActivity::logDistanceError);
         } else {
             dataRepository.logUsageEvent(UsageEvent.antilossOff, device.getAddress());
             beaconManager.setAntilostEnabled(device, false)
 
-                .b(
+                .subscribe(
                     DeviceFunctionSkytrekActivity::logAlarmSuccess,
                     DeviceFunctionSkytrekActivity::logAlarmError);
         }
     }
 
     private void onDistanceUpdated(DeviceEntity device) {
-        i.a.c_2.e("Change distance success: %s", UsageEvent.antilossLong.name());
+        Timber.e("Change distance success: %s", UsageEvent.antilossLong.name());
         // Runs only after the distance update succeeded, so a distance error leaves the beacon
         // manager's anti-loss setting untouched.
         beaconManager.setAntilostEnabled(device, true)
 
-            .b(
+            .subscribe(
                 DeviceFunctionSkytrekActivity::onDistanceSaved,
-                i.a.c_2::e);
+                Timber::e);
     }
 
     private static void onDistanceSaved(DeviceEntity ignored) {}
 
     private static void logDistanceError(Throwable throwable) {
-        i.a.c_2.e(throwable, "update db distance error");
+        Timber.e(throwable, "update db distance error");
     }
 
     private static void logAlarmSuccess(DeviceEntity ignored) {
-        i.a.c_2.e("update db onOffAlarm success");
+        Timber.e("update db onOffAlarm success");
     }
 
     private static void logAlarmError(Throwable throwable) {
-        i.a.c_2.e(throwable, "update db onOffAlarm error");
+        Timber.e(throwable, "update db onOffAlarm error");
     }
 
     /**
@@ -576,15 +580,15 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void checkSimStatus(){
         dataRepository.hasSimCard(device.getAddress())
-            .b(this::onSimStatusChecked, i.a.c_2::e);
+            .subscribe(this::onSimStatusChecked, Timber::e);
     }
 
     private void onSimStatusChecked(boolean haveSimCard) {
         if (haveSimCard) {
             dataRepository.getDataInfo(device.getImsi(), device.getAddress())
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                     this::saveSimData,
                     DeviceFunctionSkytrekActivity::printError);
         }
@@ -617,7 +621,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void handlePlanData(DataInfoResponseData data) {
         dataRepository.saveDevice(device.setSimCardExpiryDate(data.expiryDate))
-            .b(DeviceFunctionSkytrekActivity::onDbUpdated, i.a.c_2::e);
+            .subscribe(DeviceFunctionSkytrekActivity::onDbUpdated, Timber::e);
         planData = data;
         try {
             // Formatting to dd/MM/yyyy and parsing back cuts both times to local midnight. Today

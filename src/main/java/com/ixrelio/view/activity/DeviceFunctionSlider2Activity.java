@@ -34,12 +34,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.gson.Gson;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
+import com.leochuan.CenterSnapHelper;
 import com.leochuan.ScaleLayoutManager;
+import com.leochuan.ScrollHelper;
 import com.leochuan.ViewPagerLayoutManager;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
@@ -85,6 +90,7 @@ import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
@@ -254,23 +260,23 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         functionAdapter = new FunctionSliderAdapter(functionTypes, this);
         mRecyclerView.setAdapter(functionAdapter);
         layoutManager = new ScaleLayoutManager(this, DensityUtils.dp2px(this, 100));
-        layoutManager.b(1.0f);
-        layoutManager.c(0.5f);
-        layoutManager.a(0.8f);
+        layoutManager.setMaxAlpha(1.0f);
+        layoutManager.setMinAlpha(0.5f);
+        layoutManager.setMinScale(0.8f);
 
-        layoutManager.b(1.0f);
-        layoutManager.c(false);
-        layoutManager.g(5);
-        layoutManager.a(30);
+        layoutManager.setMaxAlpha(1.0f);
+        layoutManager.setInfinite(false);
+        layoutManager.setDistanceToBottom(5);
+        layoutManager.setItemSpace(30);
         mRecyclerView.setHorizontalScrollBarEnabled(false);
         mRecyclerView.setLayoutManager(layoutManager);
-        com.leochuan.d_2 scaleHelper = new com.leochuan.d_2();
-        scaleHelper.a(mRecyclerView);
+        CenterSnapHelper scaleHelper = new CenterSnapHelper();
+        scaleHelper.attachToRecyclerView(mRecyclerView);
 
         functionAdapter.setOnFunctionClickListener(new FunctionSliderAdapter.OnFunctionClickListener() {
             @Override
             public void onFunctionClick(View view, int position) {
-                com.leochuan.h_2.a(mRecyclerView, view);
+                ScrollHelper.smoothScrollToTargetView(mRecyclerView, view);
             }
         });
 
@@ -301,10 +307,10 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
         // The 500 ms delay starts the smooth scroll after onCreate has returned, once the list has
         // its adapter, layout manager and middle position set.
-        Observable.b(true).e(500, TimeUnit.MILLISECONDS)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::onStartDelayed, i.a.c_2::e);
+        Observable.just(true).delay(500, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onStartDelayed, Timber::e);
 
         showGuide(mRecyclerView);
         isDestroyed = false;
@@ -319,10 +325,10 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         if (dataRepository.getBoundDeviceAddresses() == null) {
             progressDialog.show(getResources().getString(R.string.get_device_info), false);
             dataRepository.fetchBoundDeviceAddresses()
-                    .t(DeviceFunctionSlider2Activity::getResponseList)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(this::checkDeviceInList, this::showLoadError);
+                    .map(DeviceFunctionSlider2Activity::getResponseList)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::checkDeviceInList, this::showLoadError);
         }
     }
 
@@ -350,7 +356,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     private void queryDeviceStatus(boolean id) {
         // The dialog result is ignored. Closing the screen happens on completion, and removal
         // errors are ignored.
-        beaconService.removeDevice(device.getAddress(), false, false).d(Schedulers.e()).a(AndroidSchedulers.mainThread()).b(DeviceFunctionSlider2Activity::ignoreVoidResult, DeviceFunctionSlider2Activity::ignoreCancelError, this::closeScreen);
+        beaconService.removeDevice(device.getAddress(), false, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(DeviceFunctionSlider2Activity::ignoreVoidResult, DeviceFunctionSlider2Activity::ignoreCancelError, this::closeScreen);
     }
 
     private void closeScreen() {
@@ -405,8 +411,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void refreshDeviceEntity() {
         dataRepository.reloadDevice(device)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::onDeviceRefreshed, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDeviceRefreshed, Timber::e);
     }
 
     private void onDeviceRefreshed(DeviceEntity d) {
@@ -453,7 +459,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                         textToShow = true;
                     }
                 } catch (JSONException e) {
-                    i.a.c_2.b("Failed to analysis qrcode result！");
+                    Timber.d("Failed to analysis qrcode result！");
                     e.printStackTrace();
                 } finally {
                     // The result dialog is shown in finally, so the user gets the failure message
@@ -477,9 +483,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         dialog.show(context.getResources().getString(R.string.oad_checking_update), true);
 
         Subscription updateSubscription = firmwareManager.checkForUpdate(device)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         url -> {
                             promptFirmwareUpdate(dialog, url);
                         },
@@ -523,7 +529,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             dialog.show(context.getResources().getString(R.string.oad_downloading_firmware), true);
 
             Subscription downloadSubscription = firmwareManager.downloadFirmware(device.getAddress(), firmwareUrls)
-                    .b(file -> {
+                    .subscribe(file -> {
                         launchOtaActivity(dialog, file);
                     }, error -> {
                         onFirmwareDownloadFailed(dialog, error);
@@ -576,8 +582,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             return;
         }
         dataRepository.hasLuggageLock(device.getAddress())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::showDeleteConfirm, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showDeleteConfirm, Timber::e);
     }
 
     private void showDeleteConfirm(Boolean hasLock) {
@@ -597,9 +603,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             dialog.showMessage(getResources().getString(R.string.unbinding_device));
             dataRepository
                         .deregisterProduct(dataRepository.getUserToken(), device.getAddress())
-                        .n(this::buildUnbindRequest)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(
+                        .flatMap(this::buildUnbindRequest)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 v -> {
                                     onUnbindSuccess(dialog, v);
                                 }, error -> {
@@ -614,7 +620,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private void onUnbindSuccess(LoadingDialog dialog, Void v) {
-        i.a.c_2.b("Deregister product success");
+        Timber.d("Deregister product success");
         onBackClick();
         dialog.dismiss();
         dataRepository.trackDeviceEvent(UsageEvent.deviceRemoved, device);
@@ -622,7 +628,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private static void onUnbindFailed(LoadingDialog dialog, Throwable error) {
-        i.a.c_2.e(error, "Deregister product failed");
+        Timber.e(error, "Deregister product failed");
         dialog.dismiss();
     }
 
@@ -705,7 +711,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
 
     public void checkNetwork() {
-        FunctionType currentType = functionTypes.get(layoutManager.r());
+        FunctionType currentType = functionTypes.get(layoutManager.getCurrentPosition());
 
         // Cases are FunctionType ordinals; these types need a connected device before acting
         switch (currentType.ordinal()) {
@@ -747,10 +753,10 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
         dataRepository
                 .getDevice(device.getAddress())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         this::updateDeviceAndRefresh,
-                        i.a.c_2::e
+                        Timber::e
                 );
     }
 
@@ -761,7 +767,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void applyFunctionUi() {
         resetOperationViews();
-        int index = layoutManager.r();
+        int index = layoutManager.getCurrentPosition();
         FunctionType type = functionTypes.get(index);
         switch (type) {
             case sos:
@@ -801,10 +807,10 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     beaconService.requestLockStatus(device.getAddress());
                     // If no matching unlock broadcast has dismissed the dialog within 8 seconds,
                     // onLockStatusTimeout reports the failure.
-                    lockSubscription = Observable.b(true).e(8, TimeUnit.SECONDS)
-                            .d(Schedulers.e())
-                            .a(AndroidSchedulers.mainThread())
-                            .b(this::onLockStatusTimeout, i.a.c_2::e);
+                    lockSubscription = Observable.just(true).delay(8, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onLockStatusTimeout, Timber::e);
                 }
                 break;
 
@@ -836,28 +842,28 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 // Toggle position 1 stands for maxFrequency and 0 for onLocationChange. The same
                 // mapping is used when sending the change and when reading the response.
                 int currentModeIndex = (device.getLocateMode() == Device.LocateMode.maxFrequency) ? 1 : 0;
-                mToggleSwitch.a(currentModeIndex,false);
+                mToggleSwitch.setCheckedTogglePosition(currentModeIndex,false);
                 mToggleSwitch.setOnToggleSwitchChangeListener(new BaseToggleSwitch.OnToggleSwitchChangeListener() {
                     @Override
                     public void onToggleSwitchChangeListener(int position, boolean isChecked) {
                         modeSubscription = dataRepository.updateLocateMode(device.getAddress(), position == 0 ? Device.LocateMode.onLocationChange : Device.LocateMode.maxFrequency)
-                                .d(Schedulers.e())
-                                .a(AndroidSchedulers.mainThread())
-                                .b(
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(
                                         response -> {
                                             progressDialog.dismiss();
                                             // The toggle is set from the mode the server returns,
                                             // not the one tapped. It is then saved locally and
                                             // applied to the beacon, in that order.
-                                            mToggleSwitch.a(
+                                            mToggleSwitch.setCheckedTogglePosition(
                                                     (response.locateMode == Device.LocateMode.maxFrequency) ? 1 : 0
                                                     , false
                                             );
                                             device.setLocateMode(response.locateMode);
                                             dataRepository.saveDevice(device)
-                                                    .b(d -> {
+                                                    .subscribe(d -> {
                                                         beaconService.applyLocateMode(device);
-                                                    }, i.a.c_2::e);
+                                                    }, Timber::e);
                                         },
                                         error -> {
                                             progressDialog.dismiss();
@@ -871,7 +877,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                                             );
                                             // On failure or cancel, the toggle goes back to the
                                             // mode captured when the panel opened.
-                                            mToggleSwitch.a(currentModeIndex, false);
+                                            mToggleSwitch.setCheckedTogglePosition(currentModeIndex, false);
                                         }
                                 );
 
@@ -885,7 +891,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                                     , confirm -> {
                                     }
                             );
-                            mToggleSwitch.a(currentModeIndex, false);
+                            mToggleSwitch.setCheckedTogglePosition(currentModeIndex, false);
                         });
                     }
                 });
@@ -1296,8 +1302,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     dataRepository.trackEvent(UsageEvent.findIt, device.getAddress());
                     beaconService
                             .setAlarm(device, Device.Alarm.WARNING)
-                            .a(AndroidSchedulers.mainThread())
-                            .b(this::onFindItDeviceUpdated, DeviceFunctionSlider2Activity::onFindItError);
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(this::onFindItDeviceUpdated, DeviceFunctionSlider2Activity::onFindItError);
                 }
                 break;
 
@@ -1517,7 +1523,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private static void onFindItError(Throwable e) {
-        i.a.c_2.e(e, "on Click findIt error");
+        Timber.e(e, "on Click findIt error");
     }
 
     private void onLedOnClick(View v) {
@@ -1549,7 +1555,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 // If the "connected" extra is missing, the device is treated as connected.
                 final boolean status = paramIntent.getBooleanExtra("connected", true);
                 final String macaddress = paramIntent.getStringExtra("device_macaddress");
-                i.a.c_2.b("device: %s %s connected", macaddress, status ? "is" : "is not");
+                Timber.d("device: %s %s connected", macaddress, status ? "is" : "is not");
                 // Broadcasts about other devices are ignored.
                 if (macaddress.equals(device.getAddress())) {
 
@@ -1659,16 +1665,16 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     private void cancelFindIt() {
         beaconService
                 .setAlarm(device, Device.Alarm.SILENCE)
-                .b(DeviceFunctionSlider2Activity::onFindItCancelSuccess, DeviceFunctionSlider2Activity::onFindItCancelError);
+                .subscribe(DeviceFunctionSlider2Activity::onFindItCancelSuccess, DeviceFunctionSlider2Activity::onFindItCancelError);
 
     }
 
     private static void onFindItCancelSuccess(DeviceEntity d) {
-        i.a.c_2.e("on Click findIt cancel complete");
+        Timber.e("on Click findIt cancel complete");
     }
 
     private static void onFindItCancelError(Throwable e) {
-        i.a.c_2.e("on Click findIt cancel error :" + e.getMessage());
+        Timber.e("on Click findIt cancel error :" + e.getMessage());
     }
 
     /**
@@ -1684,7 +1690,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private void changeAlertMode(Device.AlertMode alertMode) {
-        i.a.c_2.b("Alert mode = %s", alertMode);
+        Timber.d("Alert mode = %s", alertMode);
         UsageEvent alertEvent = UsageEvent.alertOff;
         switch (alertMode) {
 
@@ -1715,8 +1721,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         dataRepository.trackEvent(alertEvent, device.getAddress());
         beaconService
                 .setAlertMode(device, alertMode)
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         d -> {
                             onAlertChangeSuccess(alertMode, d);
                         }, error -> {
@@ -1726,11 +1732,11 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private static void onAlertChangeSuccess(Device.AlertMode alertMode, DeviceEntity d) {
-        i.a.c_2.e("Change alert success: %s", alertMode);
+        Timber.e("Change alert success: %s", alertMode);
     }
 
     private void onAlertChangeError(Throwable e) {
-        i.a.c_2.e(e, "update db alert error");
+        Timber.e(e, "update db alert error");
         Snackbar.make(mIvBack, context.getResources()
                 .getString(R.string.failed_to_change_alert_mode), Snackbar.LENGTH_SHORT).show();
     }
@@ -1792,8 +1798,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             if (Device.Brand.isBrand(device.getName(), Device.Brand.SwissDigital)) {
                 beaconService
                         .setSensitivityDistance(device, distance)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 d -> {
                                     onSwissDistanceSaved(distance, d);
                                 }, error -> {
@@ -1803,8 +1809,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             } else {
                 beaconService
                         .setDistance(device, distance)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(
                                 d -> {
                                     onDistanceSaved(distance, d);
                                 }, error -> {
@@ -1819,37 +1825,37 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             // beacon.
             beaconService
                     .setAntilossEnabled(device, false)
-                    .b(DeviceFunctionSlider2Activity::onAlarmOffSaved, DeviceFunctionSlider2Activity::onAlarmOffError);
+                    .subscribe(DeviceFunctionSlider2Activity::onAlarmOffSaved, DeviceFunctionSlider2Activity::onAlarmOffError);
         }
     }
 
     private void onSwissDistanceSaved(Device.Distance distance, DeviceEntity d) {
-        i.a.c_2.e("Change distance success: %s", distance.name());
+        Timber.e("Change distance success: %s", distance.name());
         // Anti-loss is enabled only on the device returned by the saved distance call.
-        beaconService.setAntilossEnabled(d, true).b(DeviceFunctionSlider2Activity::ignoreDeviceUpdate, i.a.c_2::e);
+        beaconService.setAntilossEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceUpdate, Timber::e);
     }
 
     private void onSwissDistanceError(Throwable e) {
-        i.a.c_2.e(e, "update db distance error");
+        Timber.e(e, "update db distance error");
         Snackbar.make(mIvBack, "Fail to change distance", Snackbar.LENGTH_SHORT).show();
     }
 
     private void onDistanceSaved(Device.Distance distance, DeviceEntity d) {
-        i.a.c_2.e("Change distance success: %s", distance.name());
-        beaconService.setAntilossEnabled(d, true).b(DeviceFunctionSlider2Activity::ignoreDeviceSaved, i.a.c_2::e);
+        Timber.e("Change distance success: %s", distance.name());
+        beaconService.setAntilossEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceSaved, Timber::e);
     }
 
     private void onDistanceError(Throwable e) {
-        i.a.c_2.e(e, "update db distance error");
+        Timber.e(e, "update db distance error");
         Snackbar.make(mIvBack, "Fail to change distance", Snackbar.LENGTH_SHORT).show();
     }
 
     private static void onAlarmOffSaved(DeviceEntity d) {
-        i.a.c_2.e("update db onOffAlarm success");
+        Timber.e("update db onOffAlarm success");
     }
 
     private static void onAlarmOffError(Throwable e) {
-        i.a.c_2.e(e, "update db onOffAlarm error");
+        Timber.e(e, "update db onOffAlarm error");
     }
 
 
@@ -1874,8 +1880,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         view.setVisibility(View.INVISIBLE);
         // The view stays invisible for 1 second and then fades back in. Calling this again before
         // then starts a second, independent timer.
-        Observable.b(1, TimeUnit.SECONDS).d(Schedulers.e()).a(AndroidSchedulers.mainThread())
-                .b(
+        Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         l -> {
                             showViewLater(view, l);
                         }, DeviceFunctionSlider2Activity::ignoreSaveError
@@ -1946,11 +1952,11 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void loadBackground() {
         adSubscription = dataRepository.getAdvertisements(device.getUiType(), device.getModelName())
-                .t(DeviceFunctionSlider2Activity::extractOriginalUrl)
-                .R()
-                .d(AndroidSchedulers.mainThread())
-                .a(AndroidSchedulers.mainThread())
-                .b(this::applyBackgroundImage, i.a.c_2::e);
+                .map(DeviceFunctionSlider2Activity::extractOriginalUrl)
+                .toList()
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::applyBackgroundImage, Timber::e);
     }
 
     private static String extractOriginalUrl(AdvertisementData d) {
@@ -1967,10 +1973,10 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 targetHeight = settingsStore.getScreenHeight();
                 targetWidth = getResources().getDisplayMetrics().widthPixels;
             }
-            i.a.c_2.b("display height = " + targetHeight);
-            i.a.c_2.b("display width = " + targetWidth);
+            Timber.d("display height = " + targetHeight);
+            Timber.d("display width = " + targetWidth);
             float screenDisplayRatio = targetHeight * 1.0f / targetWidth;
-            i.a.c_2.b("screenDisplayRatio = " + screenDisplayRatio);
+            Timber.d("screenDisplayRatio = " + screenDisplayRatio);
 
             // Pick the narrowest image at least as tall as the screen ratio, else the tallest below it
             String finalUrl = "";
@@ -2002,15 +2008,15 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             if (TextUtils.isEmpty(upperUrl)) {
                 upperUrl = finalUrl;
             }
-            i.a.c_2.b("finalUrl = " + upperUrl);
+            Timber.d("finalUrl = " + upperUrl);
 
             final int finalTargetHeight = targetHeight;
             final int finalTargetWidth = targetWidth;
 
             Glide.with(this)
-                    .a(upperUrl)
-                    .i()
-                    .b(new SimpleTarget<Bitmap>() {
+                    .load(upperUrl)
+                    .asBitmap()
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
@@ -2029,9 +2035,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                             ByteArrayOutputStream out = new ByteArrayOutputStream();
                             bgBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             byte[] array = out.toByteArray();
-                            Glide.with(DeviceFunctionSlider2Activity.this).a(array).f().b(new SimpleTarget<com.bumptech.glide.load.resource.b.b_2>() {
+                            Glide.with(DeviceFunctionSlider2Activity.this).load(array).dontAnimate().into(new SimpleTarget<GlideDrawable>() {
                                 @Override
-                                public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 bytes, GlideAnimation<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+                                public void onResourceReady(GlideDrawable bytes, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                     if (mIvBg != null) {
                                         mIvBg.setImageDrawable(bytes);
                                         // 淡入淡出动画
@@ -2099,15 +2105,15 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         if (!settingsStore.isShowcaseShown(100008)) {
             settingsStore.setShowcaseShown(100008);
 
-            new com.c.a.a.m.a_2(this)
-                    .a(new com.c.a.a.a.k(target))
-                    .a(getResources().getString(R.string.showcase_view_slider_title))
-                    .b(getResources().getString(R.string.showcase_view_slider_content))
-                    .f()
-                    .g()
-                    .a(100008)
-                    .c(R.style.CustomShowcaseTheme2)
-                    .a();
+            new ShowcaseView.Builder(this)
+                    .setTarget(new ViewTarget(target))
+                    .setContentTitle(getResources().getString(R.string.showcase_view_slider_title))
+                    .setContentText(getResources().getString(R.string.showcase_view_slider_content))
+                    .hideOnTouchOutside()
+                    .blockAllTouches()
+                    .singleShot(100008)
+                    .setStyle(R.style.CustomShowcaseTheme2)
+                    .build();
         }
     }
 
@@ -2121,9 +2127,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
         firmwareManager
                 .checkForUpdate(device)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.mainThread())
-                .b(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         url -> {
                             onFirmwareAvailable(url);
                         }, error -> {
@@ -2168,7 +2174,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
             firmwareManager
                     .downloadFirmware(device.getAddress(), urls)
-                    .b(
+                    .subscribe(
                             file -> {
                                 onFirmwareDownloaded(dialog, file);
                             }, error -> {
@@ -2219,7 +2225,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void loadDeviceRemind() {
         dataRepository.hasSimCard(device.getAddress())
-                .b(this::updateSimCardPanel, i.a.c_2::e);
+                .subscribe(this::updateSimCardPanel, Timber::e);
     }
 
     private static void ignoreFlagResult(boolean aBoolean) {
@@ -2235,9 +2241,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             itemNoInfoCard.setVisibility(View.GONE);
             ratioBanner.setVisibility(View.VISIBLE);
             dataRepository.getDataInfo(device.getImsi(), device.getAddress())
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .b(this::onDataInfoLoaded, DeviceFunctionSlider2Activity::printError);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onDataInfoLoaded, DeviceFunctionSlider2Activity::printError);
         } else {
             ratioBanner.setVisibility(View.GONE);
             itemNoInfoCard.setVisibility(View.VISIBLE);
@@ -2260,7 +2266,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     private void showDataPlan(DataInfoResponseData data) {
         // The expiry date is saved onto the device record before the UI is updated. This is the
         // same value that Device.isSimCardExpired reads for the locate card.
-        dataRepository.saveDevice(device.setSimCardExpiryDate(data.expiryDate)).b(DeviceFunctionSlider2Activity::ignoreDeviceResult, i.a.c_2::e);
+        dataRepository.saveDevice(device.setSimCardExpiryDate(data.expiryDate)).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceResult, Timber::e);
         dataInfo = data;
         // A zero expiry date together with a zero prepaid duration means there is no subscription.
         // Any other combination shows the formatted expiry date, coloured according to whether it

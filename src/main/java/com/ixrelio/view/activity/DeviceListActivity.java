@@ -20,6 +20,8 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
 import com.facebook.FacebookSdk;
+import com.github.amlcurran.showcaseview.ShowcaseView;
+import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
@@ -42,7 +44,7 @@ import com.ixrelio.util.LauncherUtils;
 import com.ixrelio.view.fragment.DeviceListFragment;
 import com.ixrelio.view.utils.ClickUtils;
 
-import g.ae;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,7 +186,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         RemoteIntentService.startGetCurrentLocation(this);
 
         dataManager.testApi()
-                .b(DeviceListActivity::logApiTestSuccess, DeviceListActivity::logApiTestError);
+                .subscribe(DeviceListActivity::logApiTestSuccess, DeviceListActivity::logApiTestError);
 
         clearGlideCacheIfNeeded();
 
@@ -203,8 +205,8 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         checkNetwork();
     }
 
-    private static void logApiTestSuccess(ae response) {
-        Timber.b("Succeed to test api!");
+    private static void logApiTestSuccess(ResponseBody response) {
+        Timber.d("Succeed to test api!");
     }
 
     private static void logApiTestError(Throwable ex) {
@@ -220,10 +222,10 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         dataManager.setRemoteDevices((List) null);
         newDeviceAddresses = new ArrayList<>();
         dataManager.getRemoteDevices()
-                .t(DeviceListActivity::getResponseData)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(this::onRemoteDevicesLoaded, DeviceListActivity::ignoreLoadError);
+                .map(DeviceListActivity::getResponseData)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onRemoteDevicesLoaded, DeviceListActivity::ignoreLoadError);
     }
 
     private static List getResponseData(RemoteResponse response) {
@@ -233,11 +235,11 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     private void onRemoteDevicesLoaded(List remoteDevices) {
         dataManager.setRemoteDevices(remoteDevices);
         dataManager.getDevices()
-                .t(DeviceListActivity::getDeviceAddress)
-                .R()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(localDeviceAddresses -> collectNewAddresses(remoteDevices, localDeviceAddresses), DeviceListActivity::ignoreRefreshError);
+                .map(DeviceListActivity::getDeviceAddress)
+                .toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(localDeviceAddresses -> collectNewAddresses(remoteDevices, localDeviceAddresses), DeviceListActivity::ignoreRefreshError);
     }
 
     private static String getDeviceAddress(DeviceEntity deviceEntity) {
@@ -272,9 +274,9 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         if (newDeviceAddresses != null) {
             for (String address : newDeviceAddresses) {
                 beaconManager.removeDeviceFully(address, false, false)
-                        .d(Schedulers.e())
-                        .a(AndroidSchedulers.a())
-                        .b(DeviceListActivity::onVoidResult, this::onDeviceQueryError, this::refreshFragment);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(DeviceListActivity::onVoidResult, this::onDeviceQueryError, this::refreshFragment);
             }
         }
     }
@@ -343,10 +345,10 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 deviceListFragment.reload();
         }
 
-        dataManager.getDevices().R()
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(devices -> handleLaunchIntent(intent, devices), (Action1<Throwable>) Timber::e);
+        dataManager.getDevices().toList()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(devices -> handleLaunchIntent(intent, devices), (Action1<Throwable>) Timber::e);
     }
 
     /**
@@ -397,7 +399,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 // The added device is looked up by MAC address and its function screen is opened.
                 String macAddress = data.getStringExtra("DATA_MAC_ADDRESS");
                 dataManager.getDevice(macAddress)
-                        .b(this::openDeviceFunction, (Action1<Throwable>) Timber::e);
+                        .subscribe(this::openDeviceFunction, (Action1<Throwable>) Timber::e);
             }
         }
     }
@@ -412,9 +414,9 @@ public class DeviceListActivity extends ConfigPersistentActivity {
      * ignored.
      */
     private void scheduleAddDevice(Intent data) {
-        Observable.b(true)
-                .e(100L, TimeUnit.MILLISECONDS)
-                .b(aBoolean -> startAddDeviceFromIntent(data, aBoolean), (Action1<Throwable>) Timber::e);
+        Observable.just(true)
+                .delay(100L, TimeUnit.MILLISECONDS)
+                .subscribe(aBoolean -> startAddDeviceFromIntent(data, aBoolean), (Action1<Throwable>) Timber::e);
     }
 
     private void startAddDeviceFromIntent(Intent data, Boolean done) {
@@ -501,26 +503,26 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 && !appPreferences.isCaseViewShown(100007L)) {
             appPreferences.setCaseViewShown(100007L);
 
-            new com.c.a.a.m.a_2(this)
-                    .a(new com.c.a.a.a.k(findViewById(R.id.setting)))
-                    .a(getResources().getString(R.string.showcase_view_setting_title))
-                    .b(getResources().getString(R.string.showcase_view_setting_content))
-                    .f().g()
-                    .a(100007L)
-                    .c(R.style.CustomShowcaseTheme)
-                    .a();
+            new ShowcaseView.Builder(this)
+                    .setTarget(new ViewTarget(findViewById(R.id.setting)))
+                    .setContentTitle(getResources().getString(R.string.showcase_view_setting_title))
+                    .setContentText(getResources().getString(R.string.showcase_view_setting_content))
+                    .hideOnTouchOutside().blockAllTouches()
+                    .singleShot(100007L)
+                    .setStyle(R.style.CustomShowcaseTheme)
+                    .build();
         }
     }
 
     // Clears the image caches once the last clear is more than a day old
     private void clearGlideCacheIfNeeded() {
         // The stored clear time is written only in the last step, clearGlideMemoryCache.
-        Observable.b(true)
-                .l(val -> isGlideCacheExpired(val))
-                .c(val -> clearGlideDiskCache(val))
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(val -> clearGlideMemoryCache(val), (Action1<Throwable>) Timber::e);
+        Observable.just(true)
+                .filter(val -> isGlideCacheExpired(val))
+                .doOnNext(val -> clearGlideDiskCache(val))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(val -> clearGlideMemoryCache(val), (Action1<Throwable>) Timber::e);
     }
 
     private Boolean isGlideCacheExpired(Boolean val) {
@@ -532,14 +534,14 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     }
 
     private void clearGlideDiskCache(Boolean val) {
-        Glide.b(this).l();
-        Timber.b("Glide clearDiskCache!");
+        Glide.get(this).clearDiskCache();
+        Timber.d("Glide clearDiskCache!");
     }
 
     private void clearGlideMemoryCache(Boolean val) {
-        Glide.b(this).k();
+        Glide.get(this).clearMemory();
         appPreferences.setClearImgCacheTime(System.currentTimeMillis());
-        Timber.b("Glide clearMemory!");
+        Timber.d("Glide clearMemory!");
     }
 
 
@@ -554,9 +556,9 @@ public class DeviceListActivity extends ConfigPersistentActivity {
      * hear about the granted permission about 100 ms earlier.
      */
     public void scheduleLocationBroadcast() {
-        Observable.b(true)
-                .e(500L, TimeUnit.MILLISECONDS)
-                .b(this::sendLocationPermissionGranted, (Action1<Throwable>) Timber::e);
+        Observable.just(true)
+                .delay(500L, TimeUnit.MILLISECONDS)
+                .subscribe(this::sendLocationPermissionGranted, (Action1<Throwable>) Timber::e);
 
         scheduleLaunchCheck();
     }
@@ -586,11 +588,11 @@ public class DeviceListActivity extends ConfigPersistentActivity {
 
     private void scheduleLaunchCheck() {
         // After 600 ms, loads all devices and hands the list to performLaunchCheck.
-        Observable.b(600L, TimeUnit.MILLISECONDS)
-                .n(val -> fetchDeviceEntities(val))
-                .R()
-                .a(AndroidSchedulers.a())
-                .b(this::performLaunchCheck, (Action1<Throwable>) Timber::e);
+        Observable.timer(600L, TimeUnit.MILLISECONDS)
+                .flatMap(val -> fetchDeviceEntities(val))
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::performLaunchCheck, (Action1<Throwable>) Timber::e);
     }
 
     private Observable fetchDeviceEntities(Long delay) {

@@ -21,14 +21,14 @@ public class DeviceListActivity_ViewBinding<T extends DeviceListActivity> implem
         this.target = target;
 
         target.mLayoutLauncher = Utils.findRequiredView(source, R.id.layout_launcher, "field 'mLayoutLauncher'");
-        target.mTvPlatform = Utils.b(source, R.id.tv_platform, "field 'mTvPlatform'", TextView.class);
+        target.mTvPlatform = Utils.findRequiredViewAsType(source, R.id.tv_platform, "field 'mTvPlatform'", TextView.class);
         View view;
         // Taps on the setting view call onSettingClick on the target.
         view = Utils.findRequiredView(source, R.id.setting, "method 'onSettingClick'");
         settingView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onSettingClick();
             }
         });

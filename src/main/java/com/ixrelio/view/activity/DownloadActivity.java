@@ -55,11 +55,11 @@ public class DownloadActivity extends ConfigPersistentActivity {
      * Builds the iTunes QR code as PNG bytes and shows it in itunesQrImage.
      */
     private void checkNetwork() {
-        Observable.b(true)
-                .n(this::generateItunesQrCode)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(this::setItunesQrImage, this::onItunesQrError);
+        Observable.just(true)
+                .flatMap(this::generateItunesQrCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setItunesQrImage, this::onItunesQrError);
     }
 
     private Observable<byte[]> generateItunesQrCode(Boolean val) {
@@ -81,7 +81,7 @@ public class DownloadActivity extends ConfigPersistentActivity {
             e.printStackTrace();
         }
 
-        return Observable.b(result);
+        return Observable.just(result);
     }
 
     private void setItunesQrImage(byte[] bytes) {
@@ -99,11 +99,11 @@ public class DownloadActivity extends ConfigPersistentActivity {
      * Builds the Google Play QR code and shows it in googlePlayQrImage.
      */
     private void showNoNetworkDialog() {
-        Observable.b(true)
-                .n(this::generateGooglePlayQrCode)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(this::setGooglePlayQrImage, this::onGooglePlayQrError);
+        Observable.just(true)
+                .flatMap(this::generateGooglePlayQrCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setGooglePlayQrImage, this::onGooglePlayQrError);
     }
 
     private Observable<byte[]> generateGooglePlayQrCode(Boolean val) {
@@ -120,7 +120,7 @@ public class DownloadActivity extends ConfigPersistentActivity {
             e.printStackTrace();
         }
 
-        return Observable.b(result);
+        return Observable.just(result);
     }
 
     private void setGooglePlayQrImage(byte[] bytes) {
@@ -138,11 +138,11 @@ public class DownloadActivity extends ConfigPersistentActivity {
      * Builds the QQ QR code and shows it in qqQrImage.
      */
     private void showItunesQrCode() {
-        Observable.b(true)
-                .n(this::generateQqQrCode)
-                .d(Schedulers.e())
-                .a(AndroidSchedulers.a())
-                .b(this::setQqQrImage, this::onQqQrError);
+        Observable.just(true)
+                .flatMap(this::generateQqQrCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setQqQrImage, this::onQqQrError);
     }
 
     private Observable<byte[]> generateQqQrCode(Boolean val) {
@@ -159,7 +159,7 @@ public class DownloadActivity extends ConfigPersistentActivity {
             e.printStackTrace();
         }
 
-        return Observable.b(result);
+        return Observable.just(result);
     }
 
     private void setQqQrImage(byte[] bytes) {

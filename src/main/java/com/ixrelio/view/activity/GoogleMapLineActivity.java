@@ -175,7 +175,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
         if(locateMode){
             // Only locate mode gets a timer. Each tick reruns checkNetwork, and onDestroy
             // unsubscribes it.
-            timerSubscription = Observable.a(3L, TimeUnit.MINUTES)
+            timerSubscription = Observable.interval(3L, TimeUnit.MINUTES)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::refreshOnTimer, Timber::e);
         }
@@ -223,7 +223,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                         // drawLostRecord accepts null and then shows the no-location dialog and
                         // the phone's position.
                         deviceRepository.getLastLostRecord(device.getAddress())
-                                .d((DeviceLostRecordEntity) null)
+                                .defaultIfEmpty((DeviceLostRecordEntity) null)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(this::onRecordSelected, Timber::e);
 
@@ -286,11 +286,11 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                     device.getAddress(),
                     device.getImsi(),
                     this::onLocateErrorCode)
-                    .n(GoogleMapLineActivity::toLostRecords)
+                    .flatMap(GoogleMapLineActivity::toLostRecords)
                     .filter(GoogleMapLineActivity::isNotBleReport)
                     .map(this::convertWgs84Item)
                     .toList()
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::mergeLostRecords,
                             error -> onGprsLoadError(loadingDialog, error),
@@ -302,11 +302,11 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                     device.getAddress(),
                     device.getImsi(),
                     this::onLocateErrorCodeAsync)
-                    .n(GoogleMapLineActivity::toLostRecordsObservable)
+                    .flatMap(GoogleMapLineActivity::toLostRecordsObservable)
                     .filter(GoogleMapLineActivity::isNotBleItem)
-                    .n(item -> locateWithMacRecord(selectedRecord, item))
+                    .flatMap(item -> locateWithMacRecord(selectedRecord, item))
                     .toList()
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(GoogleMapLineActivity::onGprsRecordsEmpty,
                             error -> onGprsLoadErrorAndRefresh(loadingDialog, error),
@@ -481,7 +481,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
         }
         return deviceRepository.getLostRecords(deviceLostRecordEntity.getMacAddress())
                 .filter(dlrEntity -> matchesLostRecord(response, dlrEntity))
-                .n(drEntity -> applyLocateItem(deviceLostRecordEntity, response, drEntity));
+                .flatMap(drEntity -> applyLocateItem(deviceLostRecordEntity, response, drEntity));
     }
 
     private static Boolean matchesLostRecord(LocateResponse.Item response, DeviceLostRecordEntity dlrEntity) {
@@ -492,9 +492,9 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
 
     private Observable applyLocateItem(DeviceLostRecordEntity deviceLostRecordEntity, LocateResponse.Item response, DeviceLostRecordEntity dlrEntity) {
         return deviceRepository.getDevice(deviceLostRecordEntity.getMacAddress())
-                .n(deviceEntity -> updateBattery(response, deviceEntity))
-                .n(deviceEntity -> saveLocateResult(response, deviceEntity))
-                .n(Observable.just((Object) null));
+                .flatMap(deviceEntity -> updateBattery(response, deviceEntity))
+                .flatMap(deviceEntity -> saveLocateResult(response, deviceEntity))
+                .onErrorResumeNext(Observable.just((Object) null));
     }
 
     /**

@@ -52,6 +52,9 @@ import javax.inject.Inject;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import rx.subjects.PublishSubject;
+import timber.log.Timber;
 
 public class LoginActivity extends ConfigPersistentActivity implements LoginView {
 
@@ -211,12 +214,12 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         pendingLoginType = null;
         loginExtra = null;
         subscription = Observable.just(account)
-                .d(rx.h.c_2.e())
-                .a(AndroidSchedulers.mainThread())
-                .n(value -> checkSameUserForVerifyCode(account, value))
-                .n(value -> verifyAuthCode(account, value))
-                .d(rx.h.c_2.e())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap(value -> checkSameUserForVerifyCode(account, value))
+                .flatMap(value -> verifyAuthCode(account, value))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((response)->onAuthCodeResponse(account, response),
                         (error)->onAuthCodeRequestFailed(error));
     }
@@ -231,7 +234,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
                 && !loginSession.isLoggedInWith(LoginResult.LoginType.email)
                 && !loginSession.isAccountBound(account);
 
-        final rx.j.c_2<Boolean> subject = rx.j.c_2.a();
+        final PublishSubject<Boolean> subject = PublishSubject.create();
 
         if(shouldVerify) {
             loadingDialog.dismiss();
@@ -250,7 +253,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         return subject;
     }
 
-    private void onVerifyCodeSameUserChoice(rx.j.c_2<Boolean> subject, boolean confirm) {
+    private void onVerifyCodeSameUserChoice(PublishSubject<Boolean> subject, boolean confirm) {
         if(confirm) {
             final String account = loginSession.getBoundAccount();
             final LoginResult.LoginType type = loginSession.getBoundLoginType();
@@ -274,10 +277,10 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         Toast.makeText(this, getResources().getString(R.string.get_auth_code_success),  Toast.LENGTH_SHORT).show();
         AuthCodeCallback callback = this.authCodeCallback;
         Observable.just(true)
-                .e(10, TimeUnit.SECONDS)
-                .d(rx.h.c_2.e())
-                .a(AndroidSchedulers.mainThread())
-                .subscribe((subscribe) -> showAuthCodeSentToast(subscribe), i.a.c_2::e);
+                .delay(10, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((subscribe) -> showAuthCodeSentToast(subscribe), Timber::e);
         if (callback != null) {
             callback.getAuthCode(true);
         }
@@ -299,7 +302,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         loadingDialog.show(loggingHolder, true);
         loadingDialog.show((dialog) -> cancelCustomLogin(dialog));
         subscription = customLoginService.login(loginResult, email)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> onCustomLoginSucceeded(result), error -> onCustomLoginFailed(error));
     }
 
@@ -315,7 +318,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
     private void onCustomLoginFailed(Throwable error) {
         loadingDialog.dismiss();
         showLoginError(error);
-        i.a.c_2.e(error, "Custom login failed");
+        Timber.e(error, "Custom login failed");
     }
 
     @Override
@@ -327,13 +330,13 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         pendingLoginType = null;
         loginExtra = null;
         subscription = facebookLoginService.getLoginRequest()
-                .b()
-                .d(rx.h.c_2.e())
-                .a(AndroidSchedulers.mainThread())
-                .n((result)-> checkSameUserForFacebook(result))
-                .d(rx.h.c_2.e())
-                .c((result)-> loginWithFacebook(result))
-                .a(AndroidSchedulers.mainThread())
+                .refCount()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((result)-> checkSameUserForFacebook(result))
+                .subscribeOn(Schedulers.io())
+                .concatMap((result)-> loginWithFacebook(result))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onFacebookLoginSucceeded,
                         this::onFacebookLoginFailed, this::onLoginCompleted);
     }
@@ -350,7 +353,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
                 && !loginSession.isLoggedInWith(LoginResult.LoginType.facebook)
                 && !loginSession.isAccountBound(req.id);
 
-        final rx.j.c_2<FacebookLoginResult> subject = rx.j.c_2.a();
+        final PublishSubject<FacebookLoginResult> subject = PublishSubject.create();
 
         if(shouldVerify) {
             loadingDialog.dismiss();
@@ -369,7 +372,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         return subject;
     }
 
-    private void onFacebookSameUserChoice(rx.j.c_2<FacebookLoginResult> subject, FacebookLoginResult request, boolean confirm) {
+    private void onFacebookSameUserChoice(PublishSubject<FacebookLoginResult> subject, FacebookLoginResult request, boolean confirm) {
         if(confirm) {
             final String account = loginSession.getBoundAccount();
             final LoginResult.LoginType type = loginSession.getBoundLoginType();
@@ -400,11 +403,11 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
     private void onFacebookLoginFailed(Throwable error) {
         loadingDialog.dismiss();
         showLoginError(error);
-        i.a.c_2.e(error, "Facebook login failed");
+        Timber.e(error, "Facebook login failed");
     }
 
     private void onLoginCompleted() {
-        i.a.c_2.b("Login Completed");
+        Timber.d("Login Completed");
         loadingDialog.dismiss();
     }
 
@@ -428,10 +431,10 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         pendingLoginType = null;
         loginExtra = null;
         subscription = wechatLoginService.loginWithWechatCode(code)
-                .a(AndroidSchedulers.mainThread())
-                .n((result)-> checkSameUserForWechat(result))
-                .n((result)-> requestWechatLoginResult(result))
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .flatMap((result)-> checkSameUserForWechat(result))
+                .flatMap((result)-> requestWechatLoginResult(result))
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onWechatLoginSucceeded,
                         this::onWechatLoginFailed);
     }
@@ -448,7 +451,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
                 && !loginSession.isLoggedInWith(LoginResult.LoginType.wechat)
                 && !loginSession.isAccountBound(req.id);
 
-        final rx.j.c_2<WechatLoginResult> subject = rx.j.c_2.a();
+        final PublishSubject<WechatLoginResult> subject = PublishSubject.create();
 
         if(shouldVerify) {
             loadingDialog.dismiss();
@@ -467,7 +470,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         return subject;
     }
 
-    private void onWechatSameUserChoice(rx.j.c_2<WechatLoginResult> subject, WechatLoginResult request, boolean confirm) {
+    private void onWechatSameUserChoice(PublishSubject<WechatLoginResult> subject, WechatLoginResult request, boolean confirm) {
         if(confirm) {
             final String account = loginSession.getBoundAccount();
             final LoginResult.LoginType type = loginSession.getBoundLoginType();
@@ -494,13 +497,13 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         loadingDialog.dismiss();
         loginSession.saveLogin(loginId, LoginResult.LoginType.wechat, loginExtra);
         onLoginResult(result);
-        i.a.c_2.b("Login Completed");
+        Timber.d("Login Completed");
     }
 
     private void onWechatLoginFailed(Throwable error) {
         showLoginError(error);
         loadingDialog.dismiss();
-        i.a.c_2.e(error, "Wechat login failed, error is : " + error.getMessage());
+        Timber.e(error, "Wechat login failed, error is : " + error.getMessage());
     }
 
     @Override
@@ -531,10 +534,10 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
                 pendingLoginType = null;
 
                 subscription = Observable.just(true)
-                        .a(AndroidSchedulers.mainThread())
-                        .n((v)-> checkSameUser(v))
-                        .n((token)-> loginWithToken(token))
-                        .a(AndroidSchedulers.mainThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .flatMap((v)-> checkSameUser(v))
+                        .flatMap((token)-> loginWithToken(token))
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe((result)->onTokenLoginSucceeded(result),
                                 (error)->onTokenLoginFailed(error));
 
@@ -547,7 +550,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         private Observable<String> checkSameUser(Boolean v) {
             final boolean shouldVerify = loginSession.hasLoggedInAccount()
                     && !loginSession.isLoggedInWith(LoginResult.LoginType.kakao);
-            final rx.j.c_2<String> subject = rx.j.c_2.a();
+            final PublishSubject<String> subject = PublishSubject.create();
 
             if(shouldVerify) {
                 loadingDialog.dismiss();
@@ -566,7 +569,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
             return subject;
         }
 
-        private void onSameUserChoice(rx.j.c_2<String> subject, boolean confirm) {
+        private void onSameUserChoice(PublishSubject<String> subject, boolean confirm) {
             if(confirm) {
                 final String account = loginSession.getBoundAccount();
                 final LoginResult.LoginType type = loginSession.getBoundLoginType();
@@ -594,13 +597,13 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
             loadingDialog.dismiss();
             loginSession.saveLogin(loginId, LoginResult.LoginType.kakao, result.extra);
             onLoginResult(result);
-            i.a.c_2.b("Login Completed");
+            Timber.d("Login Completed");
         }
 
         private void onTokenLoginFailed(Throwable error) {
             showLoginError(error);
             loadingDialog.dismiss();
-            i.a.c_2.e(error, "Kakao login failed, error is : "+error.getMessage());
+            Timber.e(error, "Kakao login failed, error is : "+error.getMessage());
         }
 
         @Override
@@ -638,7 +641,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
                 // errCode 0 means the Wechat authorization succeeded
                 if(intent.getIntExtra("errCode", -1) == 0){
                     String code = intent.getStringExtra("code");
-                    i.a.c_2.e("succeed to get the code from wechat");
+                    Timber.e("succeed to get the code from wechat");
                     requestWechatLogin(code);
                 } else {
                     loadingDialog.dismiss();

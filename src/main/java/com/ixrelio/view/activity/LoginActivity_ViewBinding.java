@@ -17,11 +17,11 @@ public class LoginActivity_ViewBinding<T extends LoginActivity> implements Unbin
     this.target = target;
 
     // Bind to field
-    target.mContainer = Utils.b(source,
+    target.mContainer = Utils.findRequiredViewAsType(source,
         R.id.main_container, "field 'mContainer'", ViewGroup.class);
-    target.loginContainer = Utils.b(source,
+    target.loginContainer = Utils.findRequiredViewAsType(source,
         R.id.login_container, "field 'loginContainer'", FrameLayout.class);
-    target.registerContainer = Utils.b(source,
+    target.registerContainer = Utils.findRequiredViewAsType(source,
         R.id.register_container, "field 'registerContainer'", FrameLayout.class);
 
     Resources res = source.getResources();

@@ -29,6 +29,11 @@ import java.io.ByteArrayOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Shows a QR code holding the logged-in user's id, and lets the user scan another code to add a
@@ -76,12 +81,12 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
                         startActivity(new Intent(this, InputIMSIActivity.class));
                     } else {
                         deviceRepository.getDeviceByImsi(imsi)
-                                .b(this::openDeviceList, (rx.d.c_2<Throwable>) i.a.c_2::e);
+                                .subscribe(this::openDeviceList, (Action1<Throwable>) Timber::e);
                     }
                 }
             } catch (JSONException e) {
                 // Content that is not a JSON object ends here, and nothing is shown to the user.
-                i.a.c_2.b("Failed to analysis qrcode result！");
+                Timber.d("Failed to analysis qrcode result！");
                 e.printStackTrace();
             }
         }
@@ -112,18 +117,18 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
         // loadingDialog is dismissed only in showNoNetworkDialog.
         loadingDialog = new LoadingDialog(this);
         loadingDialog.show(getResources().getString(R.string.generating_qrcode));
-        rx.g_2.b(true)
-                .n(this::generateQrCode)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(this::showQrCode, this::handleError, this::showNoNetworkDialog);
+        Observable.just(true)
+                .flatMap(this::generateQrCode)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::showQrCode, this::handleError, this::showNoNetworkDialog);
     }
 
     /**
      * The Boolean argument is ignored. Any failure while building, encoding or compressing leaves
      * pngBytes null, and showQrCode then leaves the screen.
      */
-    private rx.g_2<byte[]> generateQrCode(Boolean aBoolean) {
+    private Observable<byte[]> generateQrCode(Boolean aBoolean) {
         byte[] pngBytes = null;
         try {
             JSONObject jsonObject =  new JSONObject();
@@ -143,7 +148,7 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return rx.g_2.b(pngBytes);
+        return Observable.just(pngBytes);
     }
 
     /**

@@ -14,6 +14,8 @@ import com.ixrelio.data.DataManager;
 import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.view.utils.ImageUtils;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 /**
  * Show instructions before OAD upgrading
@@ -52,9 +54,9 @@ public class OadPrepareActivity extends ConfigPersistentActivity {
         // passed on. IsOadAgain defaults to false.
         String macAddress = getIntent().getStringExtra("MacAddress");
         deviceRepository.getDeviceByMac(macAddress)
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(deviceEntity -> navigateToUpgrade(macAddress, deviceEntity),
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deviceEntity -> navigateToUpgrade(macAddress, deviceEntity),
                         this::handleError);
     }
 

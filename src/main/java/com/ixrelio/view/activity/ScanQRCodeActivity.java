@@ -23,6 +23,9 @@ import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.journeyapps.barcodescanner.BarcodeCallback;
 import com.journeyapps.barcodescanner.BarcodeResult;
 import com.journeyapps.barcodescanner.CaptureManager;
@@ -33,6 +36,7 @@ import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.util.ToastUtils;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -50,13 +54,13 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
     private CaptureManager captureManager;
     private boolean finished = false;
     private AppPreferences dataStore;
-    private com.bumptech.glide.g.b.j<Bitmap> bitmapTarget = new com.bumptech.glide.g.b.j<Bitmap>() {
+    private SimpleTarget<Bitmap> bitmapTarget = new SimpleTarget<Bitmap>() {
         private void onDecoded(String result) {
             handleScanResult(result);
         }
 
         @Override
-        public void a(final Bitmap resource, com.bumptech.glide.g.a.e_2<? super Bitmap> animation) {
+        public void onResourceReady(final Bitmap resource, GlideAnimation<? super Bitmap> animation) {
             // Null means no QR code was found in the picked image. It is dropped silently, with no
             // toast.
             String result = ScanQRCodeActivity.decodeQrFromBitmap(resource);
@@ -83,13 +87,13 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
         }
         captureManager = new CaptureManager(this, barcodeView);
         captureManager.initializeFromIntent(getIntent(), savedInstanceState);
-        captureManager.b();
+        captureManager.decode();
         // Every camera decode goes through handleScanResult. That method, not this callback,
         // decides whether scanning ends.
-        barcodeView.b(new BarcodeCallback() {
+        barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult result) {
-                handleScanResult(result.a().getText());
+                handleScanResult(result.getResult().getText());
             }
 
             @Override
@@ -103,10 +107,10 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_CODE_ALBUM) {
             if (data != null) {
-                List<Uri> mSelected = Matisse.a(data);
+                List<Uri> mSelected = Matisse.obtainResult(data);
                 Log.d("Matisse", "mSelected: " + mSelected);
                 // Only the first selected image is decoded.
-                com.bumptech.glide.l.a(this).a(mSelected.get(0)).i().b(bitmapTarget);
+                Glide.with(this).load(mSelected.get(0)).asBitmap().into(bitmapTarget);
             }
         }
     }
@@ -196,19 +200,19 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
     @Override
     protected void onResume() {
         super.onResume();
-        captureManager.c();
+        captureManager.onResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        captureManager.d();
+        captureManager.onPause();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        captureManager.e();
+        captureManager.onDestroy();
     }
 
     @Override
@@ -236,20 +240,20 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
      */
     public void switchFlashlight(View view) {
         if (torchOn) {
-            barcodeView.e();
+            barcodeView.setTorchOff();
         } else {
-            barcodeView.d();
+            barcodeView.setTorchOn();
         }
     }
 
     @Override
-    public void a() {
+    public void onTorchOn() {
         flashlightButton.setImageResource(R.drawable.ic_flashlight_off);
         torchOn = true;
     }
 
     @Override
-    public void b() {
+    public void onTorchOff() {
         flashlightButton.setImageResource(R.drawable.ic_flashlight_on);
         torchOn = false;
     }
@@ -271,12 +275,12 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
     public void openImagePicker() {
         Matisse.from(this)
                 .choose(MimeType.ofImage())
-                .b(true)
-                .b(1)
-                .d(-1)
+                .countable(true)
+                .maxSelectable(1)
+                .restrictOrientation(-1)
                 .thumbnailScale(0.85f)
-                .imageEngine(new com.zhihu.matisse.a.a.a_2())
-                .g(REQUEST_CODE_ALBUM);
+                .imageEngine(new GlideEngine())
+                .forResult(REQUEST_CODE_ALBUM);
     }
 
     void showPermissionDenied() {

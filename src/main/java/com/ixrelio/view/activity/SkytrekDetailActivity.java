@@ -31,6 +31,12 @@ import com.ixrelio.util.ToastUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import rx.functions.Action1;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
+import rx.Subscription;
+import timber.log.Timber;
 
 /**
  * Device detail screen: shows device info and the SIM data plan, and handles device removal,
@@ -156,8 +162,8 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
     public void onDeleteClick() {
         // Whether the device is a luggage lock only decides which confirmation title is shown.
         mDataManager.isLuggageLock(mDevice.getAddress())
-            .a(rx.a.b.a_2.a())
-            .b(this::showDeleteConfirmDialog, (rx.d.c_2<Throwable>) i.a.c_2::e);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showDeleteConfirmDialog, (Action1<Throwable>) Timber::e);
     }
 
     private void showDeleteConfirmDialog(Boolean hasToDeactivateSubs) {
@@ -178,19 +184,19 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             // The product is deregistered with the server before the local beacon entry is
             // removed. The loading dialog is dismissed on both success and failure.
             mDataManager.deregisterProduct(mDataManager.getUserToken(), mDevice.getAddress())
-                .n(r -> unregisterBeacon((RemoteResponse) r))
-                .a(rx.a.b.a_2.a())
-                .b(s -> onUnbindSuccess(loadingDialog, s), r -> onUnbindFailure(loadingDialog, r));
+                .flatMap(r -> unregisterBeacon((RemoteResponse) r))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> onUnbindSuccess(loadingDialog, s), r -> onUnbindFailure(loadingDialog, r));
         }
     }
 
-    private rx.g_2 unregisterBeacon(RemoteResponse r) {
+    private Observable unregisterBeacon(RemoteResponse r) {
         // The server response is not used. Removal is keyed only by the device address.
         return mBeaconManager.removeDevice(mDevice.getAddress(), false, true);
     }
 
     private void onUnbindSuccess(LoadingDialog loadingDialog, Void s) {
-        i.a.c_2.b("Deregister product success");
+        Timber.d("Deregister product success");
         loadingDialog.dismissLoading();
         mDataManager.logUsageEvent(UsageEvent.deviceRemoved, mDevice);
         // The caller learns of the deletion through this extra.
@@ -202,7 +208,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
     }
 
     private static void onUnbindFailure(LoadingDialog loadingDialog, Throwable r) {
-        i.a.c_2.e(r, "Deregister product failed");
+        Timber.e(r, "Deregister product failed");
         loadingDialog.dismissLoading();
     }
 
@@ -212,10 +218,10 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         if (!isDeviceConnected(mDevice)) return;
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.showLoading(getResources().getString(R.string.oad_checking_update), true);
-        final rx.o subscription = mFirmwareManager.checkUpdate(mDevice)
-            .d(rx.h.c_2.e())
-            .a(rx.a.b.a_2.a())
-            .b(
+        final Subscription subscription = mFirmwareManager.checkUpdate(mDevice)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 (String[] firmwares) -> onFirmwareChecked(dialog, firmwares),
                 (Throwable error) -> onCheckUpdateFailed(dialog, error));
         // Cancelling the loading dialog passes the check subscription to cancelCheck.
@@ -247,10 +253,10 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             // The device is refreshed before downloading, so the connection and OAD-mode checks
             // below use current state.
             mDataManager.refreshDevice(mDevice)
-                        .d(rx.h.c_2.e())
-                        .a(rx.a.b.a_2.a())
-                        .b(entity -> downloadFirmware(dialog, firmwares, entity),
-                            (rx.d.c_2<Throwable>) i.a.c_2::e);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(entity -> downloadFirmware(dialog, firmwares, entity),
+                            (Action1<Throwable>) Timber::e);
         }
     }
 
@@ -265,9 +271,9 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             if (!isDeviceConnected(mDevice)) return;
         }
         loadingDialog.showLoading(getResources().getString(R.string.oad_downloading_firmware), true);
-        final rx.o subscription = mFirmwareManager.downloadFirmware(mDevice.getAddress(),
+        final Subscription subscription = mFirmwareManager.downloadFirmware(mDevice.getAddress(),
             firmwares)
-                    .b(file -> onFirmwareDownloaded(loadingDialog, file),
+                    .subscribe(file -> onFirmwareDownloaded(loadingDialog, file),
                         (Throwable error) -> {
                             onFirmwareDownloadFailed(loadingDialog, error);
                         });
@@ -287,7 +293,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             getResources().getString(R.string.oad_download_firmware_failed));
     }
 
-    private static void cancelDownload(rx.o subscription, DialogInterface dialog2) {
+    private static void cancelDownload(Subscription subscription, DialogInterface dialog2) {
         AndroidUtils.unsubscribeQuietly(subscription);
     }
 
@@ -297,7 +303,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             getResources().getString(R.string.oad_check_update_failed));
     }
 
-    private static void cancelCheck(rx.o subscription, DialogInterface dialog2) {
+    private static void cancelCheck(Subscription subscription, DialogInterface dialog2) {
         AndroidUtils.unsubscribeQuietly(subscription);
     }
 
@@ -323,7 +329,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
 
     private void checkNetwork() {
         mDataManager.hasSimCard(mDevice.getAddress())
-            .b(this::onSimCardChecked, (rx.d.c_2<Throwable>) i.a.c_2::e);
+            .subscribe(this::onSimCardChecked, (Action1<Throwable>) Timber::e);
     }
 
     /**
@@ -334,9 +340,9 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         if (isSimAvailable) {
             mDataManager
                 .getDataInfo(mDevice.getImsi(), mDevice.getAddress())
-                .d(rx.h.c_2.e())
-                .a(rx.a.b.a_2.a())
-                .b(this::onDataPlanFetched, SkytrekDetailActivity::printError);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDataPlanFetched, SkytrekDetailActivity::printError);
         }
     }
 
@@ -357,8 +363,8 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         // The plan's expiry date is copied onto the device and handed to updateDevice before the
         // UI is drawn.
         mDataManager.updateDevice(mDevice.setSimCardExpiryDate(dataPlan.expiryDate))
-            .b(SkytrekDetailActivity::onDeviceEntityUpdated,
-                (rx.d.c_2<Throwable>) i.a.c_2::e);
+            .subscribe(SkytrekDetailActivity::onDeviceEntityUpdated,
+                (Action1<Throwable>) Timber::e);
 
         // Kept so a later onPaymentClick passes the latest plan.
         mDataPlan = dataPlan;

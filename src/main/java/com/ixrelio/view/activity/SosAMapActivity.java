@@ -27,6 +27,7 @@ import com.ixrelio.util.LocationHelper;
 import java.text.SimpleDateFormat;
 
 import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 public class SosAMapActivity extends BaseActivity {
 
@@ -113,9 +114,9 @@ public class SosAMapActivity extends BaseActivity {
     // Centers the map on the device's current location
     public void onLocationClick() {
         LocationHelper.getLocation(this)
-                .t(SosAMapActivity::toLatLng)
-                .a(AndroidSchedulers.mainThread())
-                .b(this::moveCameraTo, i.a.c_2::e);
+                .map(SosAMapActivity::toLatLng)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::moveCameraTo, Timber::e);
     }
 
     private void moveCameraTo(LatLng latLng) {

@@ -6,6 +6,8 @@ import butterknife.Unbinder;
 
 import com.amap.api.maps.MapView;
 import com.ixrelio.R;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SosAMapActivity_ViewBinding<T extends SosAMapActivity> implements Unbinder {
   protected T target;
@@ -17,12 +19,12 @@ public class SosAMapActivity_ViewBinding<T extends SosAMapActivity> implements U
 
     View view;
     // The map field is assigned here, before the activity forwards onCreate to it.
-    target.mMapView = butterknife.a.e_2.b(source, R.id.activity_sos_amap_mapview, "field 'mMapView'", MapView.class);
-    view = butterknife.a.e_2.a(source, R.id.activity_sos_amap_btn_location, "method 'onLocationClick'");
+    target.mMapView = Utils.findRequiredViewAsType(source, R.id.activity_sos_amap_mapview, "field 'mMapView'", MapView.class);
+    view = Utils.findRequiredView(source, R.id.activity_sos_amap_btn_location, "method 'onLocationClick'");
     locationButton = view;
-    view.setOnClickListener(new butterknife.a.a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onLocationClick();
       }
     });

@@ -26,6 +26,7 @@ import com.ixrelio.push.PushMessage;
 import com.ixrelio.util.AndroidUtils;
 
 import java.text.SimpleDateFormat;
+import timber.log.Timber;
 
 /**
  * a Google Map Using Google Play Service
@@ -92,7 +93,7 @@ public class SosGoogleMapActivity extends ConfigPersistentActivity implements On
           // Check for permissions
           if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                   != PackageManager.PERMISSION_GRANTED) {
-            i.a.c_2.e("onMapReady : You have to accept to enjoy all app's services!");
+            Timber.e("onMapReady : You have to accept to enjoy all app's services!");
           } else {
             map.setMyLocationEnabled(true);
             map.getUiSettings().setMapToolbarEnabled(false);
@@ -103,10 +104,10 @@ public class SosGoogleMapActivity extends ConfigPersistentActivity implements On
             }
           }
         } else {
-          i.a.c_2.e("onMapReady : googleMap is null");
+          Timber.e("onMapReady : googleMap is null");
         }
     } catch (Exception e) {
-      i.a.c_2.e(e, "onMapReady: %s", e.getMessage());
+      Timber.e(e, "onMapReady: %s", e.getMessage());
       Snackbar.make(findViewById(android.R.id.content),
           "exception thrown when getting location :" + e.getMessage(),
           Snackbar.LENGTH_LONG).show();

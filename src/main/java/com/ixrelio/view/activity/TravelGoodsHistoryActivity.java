@@ -16,6 +16,8 @@ import com.ixrelio.view.adapter.TravelGoodsAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import timber.log.Timber;
 
 /**
  * Lists finished travel goods history.
@@ -47,8 +49,8 @@ public class TravelGoodsHistoryActivity extends ConfigPersistentActivity {
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
         dataMgr.getDatabase().getFinishedTravelGoodsHistory()
-            .a(rx.a.b.a_2.a())
-            .b(this::showTravelGoods, TravelGoodsHistoryActivity::logLoadError);
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(this::showTravelGoods, TravelGoodsHistoryActivity::logLoadError);
     }
 
     private void showTravelGoods(List<TravelGoodsHistoryEntity> entities){
@@ -59,7 +61,7 @@ public class TravelGoodsHistoryActivity extends ConfigPersistentActivity {
     };
 
     private static void logLoadError(Throwable throwable){
-        i.a.c_2.e("Faild to getFinishedTravelGoodsHistory on error : " + throwable.getMessage());
+        Timber.e("Faild to getFinishedTravelGoodsHistory on error : " + throwable.getMessage());
     }
 
     public void onBackClick() {

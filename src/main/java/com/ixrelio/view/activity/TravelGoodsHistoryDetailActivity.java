@@ -59,7 +59,7 @@ public class TravelGoodsHistoryDetailActivity extends ConfigPersistentActivity {
         }
 
         dataManager.getTravelGoodsHistoryById(entityId)
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showEntity, this::handleLoadError);
     }
 
@@ -89,11 +89,11 @@ public class TravelGoodsHistoryDetailActivity extends ConfigPersistentActivity {
 
     public void onToAddNewList() {
         dataManager.getCurrentGoods()
-                .n(this::loadAllGoods)
-                .n(this::prepareEntityShare)
-                .n(this::createNewListEntity)
-                .n(this::saveEntity)
-                .a(AndroidSchedulers.mainThread())
+                .flatMap(this::loadAllGoods)
+                .flatMap(this::prepareEntityShare)
+                .flatMap(this::createNewListEntity)
+                .flatMap(this::saveEntity)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::openCheckGoods, this::showSaveError);
     }
 

@@ -18,7 +18,7 @@ public class TravelGoodsHistoryDetailActivity_ViewBinding<T extends TravelGoodsH
 
     public TravelGoodsHistoryDetailActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
 
         backView = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
         backView.setOnClickListener(new DebouncingOnClickListener() {

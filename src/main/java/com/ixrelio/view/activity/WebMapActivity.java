@@ -52,8 +52,8 @@ public class WebMapActivity extends ConfigPersistentActivity {
 
     public void onLostRecordClick() {
         dataManager.getDeviceLostRecords(device.getAddress())
-                .R()
-                .a(AndroidSchedulers.mainThread())
+                .toList()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLostRecords, AppLogger::error);
     }
 
@@ -128,8 +128,8 @@ public class WebMapActivity extends ConfigPersistentActivity {
         subscribeDeviceLocation();
         if (locateFunction) {
 
-            locateSubscription = Observable.a(3, TimeUnit.MINUTES)
-                    .a(AndroidSchedulers.mainThread())
+            locateSubscription = Observable.interval(3, TimeUnit.MINUTES)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::onLocateTick, AppLogger::error);
         }
     }
@@ -140,7 +140,7 @@ public class WebMapActivity extends ConfigPersistentActivity {
 
     private void subscribeDeviceLocation() {
         dataManager.getLastDeviceLostRecord(device.getAddress())
-                .a(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setLostRecord, WebMapActivity::ignoreError, this::onLocationLoaded);
     }
 
@@ -178,8 +178,8 @@ public class WebMapActivity extends ConfigPersistentActivity {
             loadMapUrl(lostRecord.getLongitude() + "," + lostRecord.getLatitude(), getString(R.string.lost_time, new SimpleDateFormat(AndroidUtils.isChineseLocale(this) ? "yyyy MM-dd HH:mm" : "dd MMM yyyy hh:mma").format(lostRecord.getLostTime())));
         } else {
             LocationUtil.requestLocation(this)
-                    .d(Schedulers.e())
-                    .a(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::showLocation, this::showLocationFallback);
         }
     }

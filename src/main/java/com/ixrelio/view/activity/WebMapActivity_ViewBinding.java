@@ -18,7 +18,7 @@ public class WebMapActivity_ViewBinding<T extends WebMapActivity> implements Unb
 
     public WebMapActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.mWebView = Utils.b(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
 
         lostRecordView = Utils.findRequiredView(source, R.id.tv_record, "method 'onLostRecordClick'");
         lostRecordView.setOnClickListener(new DebouncingOnClickListener() {

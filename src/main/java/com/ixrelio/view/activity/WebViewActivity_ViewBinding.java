@@ -18,8 +18,8 @@ public class WebViewActivity_ViewBinding<T extends WebViewActivity> implements U
 
     public WebViewActivity_ViewBinding(T target, View source) {
         this.target = target;
-        target.mWebView = Utils.b(source, R.id.web_view, "field 'mWebView'", WebView.class);
-        target.mTitle = Utils.b(source, R.id.tv_title, "field 'mTitle'", TextView.class);
+        target.mWebView = Utils.findRequiredViewAsType(source, R.id.web_view, "field 'mWebView'", WebView.class);
+        target.mTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTitle'", TextView.class);
 
         backView = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
         backView.setOnClickListener(new DebouncingOnClickListener() {

@@ -29,6 +29,8 @@ import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
 import rx.Subscription;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * 上秤
@@ -171,10 +173,10 @@ public class WeighActivity extends ConfigPersistentActivity {
      */
     private void showNoNetworkDialog() {
 
-        subscription = Observable.a(600, TimeUnit.MILLISECONDS)
-                .d(rx.h.c_2.e())
-                .l(this::isResumed)
-                .d(this::onWeighTimeout)
+        subscription = Observable.interval(600, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .filter(this::isResumed)
+                .doOnUnsubscribe(this::onWeighTimeout)
                 .subscribe(this::requestWeight, WeighActivity::logWeighError);
     }
 
@@ -194,7 +196,7 @@ public class WeighActivity extends ConfigPersistentActivity {
     }
 
     private static void logWeighError(Throwable throwable) {
-        i.a.c_2.e("Fail to weigh!");
+        Timber.e("Fail to weigh!");
     }
 
     public void backPressed() {

@@ -25,10 +25,10 @@ public class WeighActivity_ViewBinding<T extends WeighActivity> implements Unbin
     this.target = target;
 
     View view;
-    target.tvWeight = Utils.b(source, R.id.tv_weight, "field 'tvWeight'", TextView.class);
-    target.tvStatus = Utils.b(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
-    view = Utils.a(source, R.id.btn_weigh_again, "field 'btnWeighAgain' and method 'onWeighAgain'");
-    target.btnWeighAgain = Utils.c(view, R.id.btn_weigh_again, "field 'btnWeighAgain'", Button.class);
+    target.tvWeight = Utils.findRequiredViewAsType(source, R.id.tv_weight, "field 'tvWeight'", TextView.class);
+    target.tvStatus = Utils.findRequiredViewAsType(source, R.id.tv_status, "field 'tvStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btn_weigh_again, "field 'btnWeighAgain' and method 'onWeighAgain'");
+    target.btnWeighAgain = Utils.castView(view, R.id.btn_weigh_again, "field 'btnWeighAgain'", Button.class);
     viewWeighAgain = view;
     // Rapid repeat clicks are dropped by the debouncing listener.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -38,7 +38,7 @@ public class WeighActivity_ViewBinding<T extends WeighActivity> implements Unbin
       }
     });
     // The back view is bound only for its click; no field is kept.
-    view = Utils.a(source, R.id.back, "method 'backPressed'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'backPressed'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -30,6 +30,8 @@ import java.util.concurrent.TimeUnit;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+import timber.log.Timber;
 
 /**
  * Guide screen: it calibrates the scale, then opens WeighActivity once calibration succeeds and
@@ -135,8 +137,8 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
     public void onConfirmClick() {
         // Fetches the current device state rather than trusting the entity passed in the intent.
         deviceRepository.getDevice(deviceEntity)
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(this::startAdjusting, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::startAdjusting, Timber::e);
     }
 
     private void startAdjusting(DeviceEntity entity) {
@@ -148,19 +150,19 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
                 // BLE5 devices also get startWeigh through sendCalibrate, scheduled after
                 // adjustWeight.
                 Observable.just(true)
-                        .e(100, TimeUnit.MILLISECONDS)
-                        .d(rx.h.c_2.e())
-                        .a(AndroidSchedulers.mainThread())
+                        .delay(100, TimeUnit.MILLISECONDS)
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(b -> sendCalibrate(entity, b), WeighGuide1Activity::logError);
             }
 
             // Stored so onPause can cancel it; onAdjustTimeout resets the UI and shows the failure
             // dialog.
             subscription = Observable.just(true)
-                    .e(16, TimeUnit.SECONDS)
-                    .d(rx.h.c_2.e())
-                    .a(AndroidSchedulers.mainThread())
-                    .subscribe(this::onAdjustTimeout, i.a.c_2::e);
+                    .delay(16, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::onAdjustTimeout, Timber::e);
         }
         else {
             Snackbar.make(findViewById(R.id.btn_confirm), R.string.reminding_lost_body, Snackbar.LENGTH_SHORT).show();
@@ -205,8 +207,8 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
 
     private void checkNetwork() {
         deviceRepository.getDevice(deviceEntity)
-                .a(AndroidSchedulers.mainThread())
-                .subscribe(this::onDeviceChecked, i.a.c_2::e);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::onDeviceChecked, Timber::e);
     }
 
     private void onDeviceChecked(DeviceEntity entity) {

@@ -25,11 +25,11 @@ public class WeighGuide1Activity_ViewBinding<T extends WeighGuide1Activity> impl
     this.target = target;
 
     View view;
-    target.ivRotate = Utils.b(source, R.id.iv_rotate, "field 'ivRotate'", ImageView.class);
+    target.ivRotate = Utils.findRequiredViewAsType(source, R.id.iv_rotate, "field 'ivRotate'", ImageView.class);
     // btn_confirm serves as both the btnAdjust field and the onConfirmClick trigger. The activity
     // also anchors its Snackbars on this id.
-    view = Utils.a(source, R.id.btn_confirm, "field 'btnAdjust' and method 'onConfirmClick'");
-    target.btnAdjust = Utils.c(view, R.id.btn_confirm, "field 'btnAdjust'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btn_confirm, "field 'btnAdjust' and method 'onConfirmClick'");
+    target.btnAdjust = Utils.castView(view, R.id.btn_confirm, "field 'btnAdjust'", Button.class);
     viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -37,10 +37,10 @@ public class WeighGuide1Activity_ViewBinding<T extends WeighGuide1Activity> impl
         target.onConfirmClick();
       }
     });
-    target.llAdjusting = Utils.b(source, R.id.ll_adjusting, "field 'llAdjusting'", LinearLayout.class);
-    target.bgLuggage = Utils.b(source, R.id.bg_luggage, "field 'bgLuggage'", ImageView.class);
+    target.llAdjusting = Utils.findRequiredViewAsType(source, R.id.ll_adjusting, "field 'llAdjusting'", LinearLayout.class);
+    target.bgLuggage = Utils.findRequiredViewAsType(source, R.id.bg_luggage, "field 'bgLuggage'", ImageView.class);
     // The back view is bound only for its click; no field is kept.
-    view = Utils.a(source, R.id.back, "method 'onBackClick'");
+    view = Utils.findRequiredView(source, R.id.back, "method 'onBackClick'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

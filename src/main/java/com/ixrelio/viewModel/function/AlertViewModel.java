@@ -19,7 +19,8 @@ import com.ixrelio.util.ToastUtils;
 import com.ixrelio.view.activity.DeviceFunctionActivity;
 import com.ixrelio.view.utils.AlertModeStrings;
 import com.ixrelio.view.utils.ClickUtils;
-import i.a.c_2;
+import timber.log.Timber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Tile for the three alert function types. All of them share one mode dialog.
@@ -62,7 +63,7 @@ public class AlertViewModel extends FunctionViewModel {
         // is shown instead, and its result is ignored.
         if(!appPreferences.isInAirport() && !appPreferences.isAirplaneMode()){
             Context context = view.getContext();
-            c_2.b("on Click setAlarm");
+            Timber.d("on Click setAlarm");
 
             // A null mode is offered to the dialog as DISABLED.
             AlertMode alarmMode = device.getAlertMode() == null ? AlertMode.DISABLED : device.getAlertMode();
@@ -82,7 +83,7 @@ public class AlertViewModel extends FunctionViewModel {
     }
 
     private void setAlertMode(View view, AlertMode alertMode) {
-        c_2.b("Alert mode = %s", alertMode);
+        Timber.d("Alert mode = %s", alertMode);
 
         // alertOff is the default for any mode not listed below.
         UsageEvent usageEvent = UsageEvent.alertOff;
@@ -112,19 +113,19 @@ public class AlertViewModel extends FunctionViewModel {
         dataRepository.recordUsageEvent(usageEvent, device.getAddress());
 
         beaconService.setAlertMode(device, alertMode)
-                .a(rx.a.b.a_2.a())
-                .b(deviceEntity -> onAlertModeSaved(alertMode, deviceEntity), e -> showAlertModeError(view, e));
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(deviceEntity -> onAlertModeSaved(alertMode, deviceEntity), e -> showAlertModeError(view, e));
 
     }
 
     private void onAlertModeSaved(AlertMode alertMode, DeviceEntity deviceEntity) {
-        c_2.e("Change alert success: %s", alertMode);
+        Timber.e("Change alert success: %s", alertMode);
         // Status is read from the field device, not from alertMode or from the returned entity.
         status.set(context.getResources().getString(AlertModeStrings.getStringRes(device.getAlertMode())));
     }
 
     private void showAlertModeError(View view, Throwable e) {
-        c_2.e(e, "update db alert error");
+        Timber.e(e, "update db alert error");
         Snackbar.make(view, context.getResources().getString(R.string.failed_to_change_alert_mode), Snackbar.LENGTH_SHORT).show();
     }
 

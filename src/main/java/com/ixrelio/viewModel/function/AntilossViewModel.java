@@ -16,7 +16,8 @@ import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.util.DialogUtils;
 import com.ixrelio.view.activity.DeviceFunctionActivity;
 import com.ixrelio.view.utils.ClickUtils;
-import i.a.c_2;
+import timber.log.Timber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Tile for all four antiloss function types. They share the same dialog and device calls, and
@@ -92,14 +93,14 @@ public class AntilossViewModel extends FunctionViewModel {
             // Enabling takes two steps. The distance is sent first, and onDistanceSaved then
             // switches the alarm on using the entity handed back.
             beaconService.setDistanceWithSensitivity(device, distance)
-                    .a(rx.a.b.a_2.a())
-                    .b(deviceEntity -> onDistanceSaved(distance, deviceEntity),
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(deviceEntity -> onDistanceSaved(distance, deviceEntity),
                             e -> showDistanceError(view, e));
         } else {
             dataRepository.recordUsageEvent(UsageEvent.antilossOff, device.getAddress());
             // Turning off only sends the disabled flag. The stored distance is kept.
             beaconService.setAntilostEnabled(device, false)
-                    .b(AntilossViewModel::onAlarmToggled, AntilossViewModel::showAlarmToggleError);
+                    .subscribe(AntilossViewModel::onAlarmToggled, AntilossViewModel::showAlarmToggleError);
         }
 
         // This runs as soon as the requests are started, so the label shows the local entity, not
@@ -108,23 +109,23 @@ public class AntilossViewModel extends FunctionViewModel {
     }
 
     private void onDistanceSaved(Distance distance, DeviceEntity deviceEntity) {
-        c_2.e("Change distance success: %s", distance.name());
+        Timber.e("Change distance success: %s", distance.name());
 
         beaconService.setAntilostEnabled(deviceEntity, true)
-                .b(AntilossViewModel::onFunctionRefreshed, c_2::e);
+                .subscribe(AntilossViewModel::onFunctionRefreshed, Timber::e);
     }
 
     private static void showDistanceError(View view, Throwable e) {
-        c_2.e(e, "update db distance error");
+        Timber.e(e, "update db distance error");
         Snackbar.make(view, "Fail to change distance", Snackbar.LENGTH_SHORT).show();
     }
 
     private static void onAlarmToggled(DeviceEntity deviceEntity) {
-        c_2.e("update db onOffAlarm success");
+        Timber.e("update db onOffAlarm success");
     }
 
     private static void showAlarmToggleError(Throwable e) {
-        c_2.e(e, "update db onOffAlarm error");
+        Timber.e(e, "update db onOffAlarm error");
     }
 
     private static void onFunctionRefreshed(DeviceEntity deviceEntity) {}

@@ -17,9 +17,12 @@ import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.util.CoordinateUtils;
-import i.a.c_2;
+import timber.log.Timber;
 
 import java.util.List;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * Battery tile. It shows the stored level at once, then refreshes it from the device (iTag) or
@@ -44,7 +47,7 @@ public class BatteryViewModel extends FunctionViewModel {
     }
 
     @Override public void onClick(View view) {
-        c_2.b("on Click battery");
+        Timber.d("on Click battery");
     }
 
     /**
@@ -54,9 +57,9 @@ public class BatteryViewModel extends FunctionViewModel {
     private void queryItagBattery() {
         if (Device.Brand.isITag(device)) {
             beaconService.readStatusByte(device.getAddress())
-                    .c      (this::showItagBattery)
-                    .n      (this::saveItagBattery)
-                    .b      (BatteryViewModel::onItagBatterySaved, BatteryViewModel::onItagBatteryError);
+                    .doOnNext      (this::showItagBattery)
+                    .flatMap      (this::saveItagBattery)
+                    .subscribe      (BatteryViewModel::onItagBatterySaved, BatteryViewModel::onItagBatteryError);
         }
     }
 
@@ -68,33 +71,33 @@ public class BatteryViewModel extends FunctionViewModel {
      * The entity is reloaded through the data manager instead of using the field, and the battery
      * level is set on the reloaded entity.
      */
-    private rx.g_2 saveItagBattery(Integer i) {
+    private Observable saveItagBattery(Integer i) {
         return dataRepository.getDevice(device)
-                .n(deviceEntity -> updateBatteryLevel(i, deviceEntity));
+                .flatMap(deviceEntity -> updateBatteryLevel(i, deviceEntity));
     }
 
-    private rx.g_2 updateBatteryLevel(Integer i, DeviceEntity deviceEntity) {
+    private Observable updateBatteryLevel(Integer i, DeviceEntity deviceEntity) {
         return dataRepository.updateDevice(deviceEntity.setBatteryLevel(i));
     }
 
     private static void onItagBatterySaved(DeviceEntity deviceEntity) {
-        c_2.b("getBatteryLevelFromITAG on success!");
+        Timber.d("getBatteryLevelFromITAG on success!");
     }
 
     private static void onItagBatteryError(Throwable e) {
-        c_2.e("getBatteryLevelFromITAG on Error : " + e.getMessage());
+        Timber.e("getBatteryLevelFromITAG on Error : " + e.getMessage());
     }
 
     private void queryRgTraceLostRecords() {
         // The brand is matched by device name.
         if (Device.Brand.nameOf(device.getName()) == Device.Brand.RGTrace) {
             dataRepository.getLostRecords(device.getAddress())
-                    .R()
-                    .n(BatteryViewModel::createLostTimeObservable)
-                    .n(this::addGprsLostRecord)
-                    .d(rx.h.c_2.e())
-                    .a(rx.a.b.a_2.a())
-                    .b(this::handleLocateResponse, c_2::e);
+                    .toList()
+                    .flatMap(BatteryViewModel::createLostTimeObservable)
+                    .flatMap(this::addGprsLostRecord)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::handleLocateResponse, Timber::e);
         }
     }
 
@@ -102,11 +105,11 @@ public class BatteryViewModel extends FunctionViewModel {
      * Uses the lost time of the first record, or 0 when there are none; an empty list sends 0L to
      * requestLocate.
      */
-    private static rx.g_2 createLostTimeObservable(List list) {
-        return rx.g_2.b(list.size() > 0 ? ((DeviceLostRecordEntity) list.get(0)).getLostTime() : 0L);
+    private static Observable createLostTimeObservable(List list) {
+        return Observable.just(list.size() > 0 ? ((DeviceLostRecordEntity) list.get(0)).getLostTime() : 0L);
     }
 
-    private rx.g_2 addGprsLostRecord(Long aLong) {
+    private Observable addGprsLostRecord(Long aLong) {
         return dataRepository.requestLocate(dataRepository.getUserToken(), aLong, device.getAddress(), device.getImsi());
     }
 
@@ -121,8 +124,8 @@ public class BatteryViewModel extends FunctionViewModel {
             showBattery(battery + "%");
 
             dataRepository.getDevice(device)
-                    .n(deviceEntity -> updateRgBattery(battery, deviceEntity))
-                    .b(deviceEntity -> logRgBattery(battery, deviceEntity), c_2::e);
+                    .flatMap(deviceEntity -> updateRgBattery(battery, deviceEntity))
+                    .subscribe(deviceEntity -> logRgBattery(battery, deviceEntity), Timber::e);
         }
 
         for (LocateResponse.Item item : lostRecords) {
@@ -134,30 +137,30 @@ public class BatteryViewModel extends FunctionViewModel {
 
             // Each item is inserted separately, after looking the entity up by address.
             dataRepository.getDeviceByAddress(device.getAddress())
-                    .n(deviceEntity -> addLostRecord(item, deviceEntity))
-                    .R()
-                    .b(BatteryViewModel::onGprsRecordAdded, BatteryViewModel::onGprsRecordError);
+                    .flatMap(deviceEntity -> addLostRecord(item, deviceEntity))
+                    .toList()
+                    .subscribe(BatteryViewModel::onGprsRecordAdded, BatteryViewModel::onGprsRecordError);
         }
     }
 
-    private rx.g_2 updateRgBattery(int battery, DeviceEntity deviceEntity) {
+    private Observable updateRgBattery(int battery, DeviceEntity deviceEntity) {
         return dataRepository.updateDevice(deviceEntity.setBatteryLevel(battery));
     }
 
     private static void logRgBattery(int battery, DeviceEntity deviceEntity) {
-        c_2.b("Update R-G Trace battery : " + battery);
+        Timber.d("Update R-G Trace battery : " + battery);
     }
 
-    private rx.g_2 addLostRecord(LocateResponse.Item item, DeviceEntity deviceEntity) {
-        return dataRepository.insertLostRecord(deviceEntity, item).n(rx.g_2.b((Object) null));
+    private Observable addLostRecord(LocateResponse.Item item, DeviceEntity deviceEntity) {
+        return dataRepository.insertLostRecord(deviceEntity, item).onErrorResumeNext(Observable.just((Object) null));
     }
 
     private static void onGprsRecordAdded(List list) {
-        c_2.b("Succeed to add gprs lost record");
+        Timber.d("Succeed to add gprs lost record");
     }
 
     private static void onGprsRecordError(Throwable e) {
-        c_2.e("Failed to add gprs lost record");
+        Timber.e("Failed to add gprs lost record");
     }
 
     /**

@@ -10,7 +10,7 @@ import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.view.utils.ClickUtils;
-import i.a.c_2;
+import timber.log.Timber;
 
 /**
  * Debug tile. The title and the grid2 status use the enum name instead of a string resource.
@@ -38,7 +38,7 @@ public class DebugViewModel extends FunctionViewModel {
         // whatever the state.
         beaconService.startInvokeLocate(device.getAddress());
 
-        c_2.b("on click debug");
+        Timber.d("on click debug");
     }
 
 }

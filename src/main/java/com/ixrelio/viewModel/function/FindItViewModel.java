@@ -14,7 +14,8 @@ import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.util.DialogUtils;
 import com.ixrelio.view.utils.ClickUtils;
-import i.a.c_2;
+import timber.log.Timber;
+import rx.android.schedulers.AndroidSchedulers;
 
 /**
  * Find-it tile. It rings the device and shows a dialog whose close sends SILENCE.
@@ -39,23 +40,23 @@ public class FindItViewModel extends FunctionViewModel {
     @Override public void onClick(View view) {
         if (!ClickUtils.isClickAllowed()) return;
 
-        c_2.b("on Click find it");
+        Timber.d("on Click find it");
 
         if (!checkConnected(view, device)) return;
 
         // The view's context is used for the dialog, not the field.
         Context context = view.getContext();
-        c_2.b("on Click findIt");
+        Timber.d("on Click findIt");
         if (device.getConnectionState() == Device.ConnectionState.CONNECTED) {
             // The event is recorded before the alarm request, so it is logged even if ringing
             // fails.
             dataRepository.recordUsageEvent(UsageEvent.findIt, device.getAddress());
             // The dialog opens only after the WARNING request returns an entity. On error no
             // dialog is shown.
-            beaconService.triggerAlarm(device, Device.Alarm.WARNING).a(rx.a.b.a_2.a())
-                    .b(deviceEntity -> showFindItDialog(context, deviceEntity), FindItViewModel::onFindItError);
+            beaconService.triggerAlarm(device, Device.Alarm.WARNING).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(deviceEntity -> showFindItDialog(context, deviceEntity), FindItViewModel::onFindItError);
         } else {
-            c_2.b("findIt fail : device did not connected");
+            Timber.d("findIt fail : device did not connected");
         }
     }
 
@@ -68,20 +69,20 @@ public class FindItViewModel extends FunctionViewModel {
     }
 
     private static void onFindItError(Throwable e) {
-        c_2.e(e, "on Click findIt error");
+        Timber.e(e, "on Click findIt error");
     }
     private void cancelAlarm() {
         // Silences through the field device, not the entity returned by WARNING.
         beaconService.triggerAlarm(device, Device.Alarm.SILENCE)
-                .b(FindItViewModel::onFindItCancelled, FindItViewModel::onFindItCancelError);
+                .subscribe(FindItViewModel::onFindItCancelled, FindItViewModel::onFindItCancelError);
     }
 
     private static void onFindItCancelled(DeviceEntity deviceEntity) {
-        c_2.e("on Click findIt cancel complete");
+        Timber.e("on Click findIt cancel complete");
     }
 
     private static void onFindItCancelError(Throwable e) {
-        c_2.e("on Click findIt cancel error :" + e.getMessage());
+        Timber.e("on Click findIt cancel error :" + e.getMessage());
     }
 
 }

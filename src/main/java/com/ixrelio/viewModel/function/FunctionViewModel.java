@@ -12,7 +12,7 @@ import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.util.AndroidUtils;
-import i.a.c_2;
+import timber.log.Timber;
 
 /**
  * Base of all function tiles. title, status and iconUrl are observable fields for data binding,
@@ -167,7 +167,7 @@ public abstract class FunctionViewModel {
         String iconUrl = device.getResourceUrl() + "/" + iconName + ".svg";
         this.iconUrl.set(iconUrl);
 
-        c_2.b("Function(%s) icon url is : %s", functionType.name(), iconUrl);
+        Timber.d("Function(%s) icon url is : %s", functionType.name(), iconUrl);
     }
 
     public String getFindItIconUrl() {
