@@ -2,24 +2,30 @@ package com.ixrelio.model;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.databinding.BaseObservable;
+import android.databinding.Bindable;
 
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.model.deviceFunction.UiTypeConverter;
 
-import d.a.a.c_2;
-import d.a.b_2;
-import d.a.e.e_2;
-import d.a.e.l;
-import d.a.e.s;
-import d.a.e.t;
-import d.a.e.u;
-import d.a.f.aa;
-import d.a.f.i_2;
-import d.a.f.p;
-import d.a.f.q;
-import d.a.f.y;
-import d.a.l.a.d_2;
-import d.a.x;
+import io.requery.android.EntityParceler;
+import io.requery.CascadeAction;
+import io.requery.meta.Attribute;
+import io.requery.meta.AttributeBuilder;
+import io.requery.meta.Cardinality;
+import io.requery.meta.ListAttributeBuilder;
+import io.requery.meta.QueryAttribute;
+import io.requery.meta.SetAttributeBuilder;
+import io.requery.meta.Type;
+import io.requery.meta.TypeBuilder;
+import io.requery.proxy.BooleanProperty;
+import io.requery.proxy.PropertyState;
+import io.requery.proxy.EntityProxy;
+import io.requery.proxy.IntProperty;
+import io.requery.proxy.LongProperty;
+import io.requery.proxy.Property;
+import io.requery.util.function.Supplier;
+import io.requery.Persistable;
 
 import java.util.List;
 import java.util.Set;
@@ -29,7 +35,7 @@ import java.util.Set;
  * goes through $proxy rather than touching the fields below. The plain fields are reached only by
  * the static attribute descriptors further down.
  */
-public class DeviceEntity extends android.databinding.a_2 implements Parcelable, Device, x {
+public class DeviceEntity extends BaseObservable implements Parcelable, Device, Persistable {
     /**
      * Backing field for ADDRESS. It is written only by that descriptor's set accessor, never by
      * setAddress directly.
@@ -77,8 +83,8 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
 
     /**
      * The four parameter fields are the only primitive fields whose descriptor set accessors have
-     * no null check. Their chains also end with g(false), where every other scalar attribute has
-     * g(true).
+     * no null check. Their chains also end with setNullable(false), where every other scalar attribute has
+     * setNullable(true).
      */
     private int parameterVersion;
     private int parameterMinLocatePeriod;
@@ -131,7 +137,7 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * Built with $TYPE, so $TYPE must be fully initialised before any DeviceEntity is constructed.
      * It is transient, so Java serialization skips it; Parcel transfer uses PARCELER instead.
      */
-    private final transient i_2<DeviceEntity> $proxy = new i_2<>(this,
+    private final transient EntityProxy<DeviceEntity> $proxy = new EntityProxy<>(this,
             $TYPE);
 
     /**
@@ -139,7 +145,7 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public String getAddress() {
-        return $proxy.a(ADDRESS);
+        return $proxy.get(ADDRESS);
     }
 
     /**
@@ -147,7 +153,7 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * when the address changes.
      */
     public DeviceEntity setAddress(String address) {
-        $proxy.a(ADDRESS, address);
+        $proxy.set(ADDRESS, address);
         return this;
     }
 
@@ -156,18 +162,18 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public Set<DeviceGattCharacteristicEntity> getGattCharacteristic() {
-        return $proxy.a(GATT_CHARACTERISTIC);
+        return $proxy.get(GATT_CHARACTERISTIC);
     }
 
     @Override
     public Set<DeviceGattServiceEntity> getGattService() {
-        return $proxy.a(GATT_SERVICE);
+        return $proxy.get(GATT_SERVICE);
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Device.Distance getDistance() {
-        return $proxy.a(DISTANCE);
+        return $proxy.get(DISTANCE);
     }
 
     /**
@@ -177,55 +183,55 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * be chained.
      */
     public DeviceEntity setDistance(Device.Distance distance) {
-        $proxy.a(DISTANCE, distance);
+        $proxy.set(DISTANCE, distance);
         notifyPropertyChanged(33);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public ConnectionState getConnectionState() {
-        return $proxy.a(CONNECTION_STATE);
+        return $proxy.get(CONNECTION_STATE);
     }
 
     public DeviceEntity setConnectionState(ConnectionState connectionState) {
-        $proxy.a(CONNECTION_STATE, connectionState);
+        $proxy.set(CONNECTION_STATE, connectionState);
         notifyPropertyChanged(20);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Alarm getAlarm() {
-        return $proxy.a(ALARM);
+        return $proxy.get(ALARM);
     }
 
     public DeviceEntity setAlarm(Alarm alarm) {
-        $proxy.a(ALARM, alarm);
+        $proxy.set(ALARM, alarm);
         notifyPropertyChanged(45);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public AlertMode getAlertMode() {
-        return $proxy.a(ALERT_MODE);
+        return $proxy.get(ALERT_MODE);
     }
 
     public DeviceEntity setAlertMode(AlertMode alertMode) {
-        $proxy.a(ALERT_MODE, alertMode);
+        $proxy.set(ALERT_MODE, alertMode);
         notifyPropertyChanged(41);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public UiType getUiType() {
-        return $proxy.a(UI_TYPE);
+        return $proxy.get(UI_TYPE);
     }
 
     public DeviceEntity setUiType(UiType uiType) {
-        $proxy.a(UI_TYPE, uiType);
+        $proxy.set(UI_TYPE, uiType);
         notifyPropertyChanged(57);
         return this;
     }
@@ -236,17 +242,17 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public List<Function> getFuntions() {
-        return $proxy.a(FUNTIONS);
+        return $proxy.get(FUNTIONS);
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public LocateMode getLocateMode() {
-        return $proxy.a(LOCATE_MODE);
+        return $proxy.get(LOCATE_MODE);
     }
 
     public DeviceEntity setLocateMode(LocateMode locateMode) {
-        $proxy.a(LOCATE_MODE, locateMode);
+        $proxy.set(LOCATE_MODE, locateMode);
         notifyPropertyChanged(5);
         return this;
     }
@@ -256,146 +262,146 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * the interface method.
      */
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getRssi() {
-        return $proxy.a(RSSI).intValue();
+        return $proxy.get(RSSI).intValue();
     }
 
     public DeviceEntity setRssi(int rssi) {
         // The int is boxed because the RSSI attribute is declared with Integer as its value type.
-        $proxy.a(RSSI, Integer.valueOf(rssi));
+        $proxy.set(RSSI, Integer.valueOf(rssi));
         notifyPropertyChanged(49);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isRegistered() {
-        return $proxy.a(REGISTERED).booleanValue();
+        return $proxy.get(REGISTERED).booleanValue();
     }
 
     public DeviceEntity setRegistered(boolean registered) {
-        $proxy.a(REGISTERED, Boolean.valueOf(registered));
+        $proxy.set(REGISTERED, Boolean.valueOf(registered));
         notifyPropertyChanged(2);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isReconnecting() {
-        return $proxy.a(RECONNECTING).booleanValue();
+        return $proxy.get(RECONNECTING).booleanValue();
     }
 
     public DeviceEntity setReconnecting(boolean reconnecting) {
-        $proxy.a(RECONNECTING, Boolean.valueOf(reconnecting));
+        $proxy.set(RECONNECTING, Boolean.valueOf(reconnecting));
         notifyPropertyChanged(25);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isOutOfRange() {
-        return $proxy.a(OUT_OF_RANGE).booleanValue();
+        return $proxy.get(OUT_OF_RANGE).booleanValue();
     }
 
     public DeviceEntity setOutOfRange(boolean outOfRange) {
-        $proxy.a(OUT_OF_RANGE, Boolean.valueOf(outOfRange));
+        $proxy.set(OUT_OF_RANGE, Boolean.valueOf(outOfRange));
         notifyPropertyChanged(4);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getBatteryLevel() {
-        return $proxy.a(BATTERY_LEVEL).intValue();
+        return $proxy.get(BATTERY_LEVEL).intValue();
     }
 
     public DeviceEntity setBatteryLevel(int batteryLevel) {
-        $proxy.a(BATTERY_LEVEL, Integer.valueOf(batteryLevel));
+        $proxy.set(BATTERY_LEVEL, Integer.valueOf(batteryLevel));
         notifyPropertyChanged(48);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isAntilostEnabled() {
-        return $proxy.a(ANTILOST_ENABLED).booleanValue();
+        return $proxy.get(ANTILOST_ENABLED).booleanValue();
     }
 
     public DeviceEntity setAntilostEnabled(boolean antilostEnabled) {
-        $proxy.a(ANTILOST_ENABLED, Boolean.valueOf(antilostEnabled));
+        $proxy.set(ANTILOST_ENABLED, Boolean.valueOf(antilostEnabled));
         notifyPropertyChanged(43);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getAntilossSensitivity() {
-        return $proxy.a(ANTILOSS_SENSITIVITY).intValue();
+        return $proxy.get(ANTILOSS_SENSITIVITY).intValue();
     }
 
     public DeviceEntity setAntilossSensitivity(int antilossSensitivity) {
-        $proxy.a(ANTILOSS_SENSITIVITY, Integer.valueOf(antilossSensitivity));
+        $proxy.set(ANTILOSS_SENSITIVITY, Integer.valueOf(antilossSensitivity));
         notifyPropertyChanged(21);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getConnectionInterval() {
-        return $proxy.a(CONNECTION_INTERVAL).intValue();
+        return $proxy.get(CONNECTION_INTERVAL).intValue();
     }
 
     public DeviceEntity setConnectionInterval(int connectionInterval) {
-        $proxy.a(CONNECTION_INTERVAL, Integer.valueOf(connectionInterval));
+        $proxy.set(CONNECTION_INTERVAL, Integer.valueOf(connectionInterval));
         notifyPropertyChanged(46);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getWeight() {
-        return $proxy.a(WEIGHT).intValue();
+        return $proxy.get(WEIGHT).intValue();
     }
 
     public DeviceEntity setWeight(int weight) {
-        $proxy.a(WEIGHT, Integer.valueOf(weight));
+        $proxy.set(WEIGHT, Integer.valueOf(weight));
         notifyPropertyChanged(23);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getStep() {
-        return $proxy.a(STEP).intValue();
+        return $proxy.get(STEP).intValue();
     }
 
     public DeviceEntity setStep(int step) {
-        $proxy.a(STEP, Integer.valueOf(step));
+        $proxy.set(STEP, Integer.valueOf(step));
         notifyPropertyChanged(59);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isSosEnabled() {
-        return $proxy.a(SOS_ENABLED).booleanValue();
+        return $proxy.get(SOS_ENABLED).booleanValue();
     }
 
     public DeviceEntity setSosEnabled(boolean sosEnabled) {
-        $proxy.a(SOS_ENABLED, Boolean.valueOf(sosEnabled));
+        $proxy.set(SOS_ENABLED, Boolean.valueOf(sosEnabled));
         notifyPropertyChanged(27);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isArrivalEnabled() {
-        return $proxy.a(ARRIVAL_ENABLED).booleanValue();
+        return $proxy.get(ARRIVAL_ENABLED).booleanValue();
     }
 
     public DeviceEntity setArrivalEnabled(boolean arrivalEnabled) {
-        $proxy.a(ARRIVAL_ENABLED, Boolean.valueOf(arrivalEnabled));
+        $proxy.set(ARRIVAL_ENABLED, Boolean.valueOf(arrivalEnabled));
         notifyPropertyChanged(42);
         return this;
     }
@@ -406,181 +412,181 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public long getCreateTime() {
-        return $proxy.a(CREATE_TIME).longValue();
+        return $proxy.get(CREATE_TIME).longValue();
     }
 
     /**
      * No notifyPropertyChanged call, unlike the bindable setters.
      */
     public DeviceEntity setCreateTime(long createTime) {
-        $proxy.a(CREATE_TIME, Long.valueOf(createTime));
+        $proxy.set(CREATE_TIME, Long.valueOf(createTime));
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public long getSimCardExpiryDate() {
-        return $proxy.a(SIM_CARD_EXPIRY_DATE).longValue();
+        return $proxy.get(SIM_CARD_EXPIRY_DATE).longValue();
     }
 
     public DeviceEntity setSimCardExpiryDate(long simCardExpiryDate) {
-        $proxy.a(SIM_CARD_EXPIRY_DATE, Long.valueOf(simCardExpiryDate));
+        $proxy.set(SIM_CARD_EXPIRY_DATE, Long.valueOf(simCardExpiryDate));
         notifyPropertyChanged(32);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isBle5() {
-        return $proxy.a(BLE5).booleanValue();
+        return $proxy.get(BLE5).booleanValue();
     }
 
     public DeviceEntity setBle5(boolean ble5) {
-        $proxy.a(BLE5, Boolean.valueOf(ble5));
+        $proxy.set(BLE5, Boolean.valueOf(ble5));
         notifyPropertyChanged(10);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public boolean isLedOn() {
-        return $proxy.a(LED_ON).booleanValue();
+        return $proxy.get(LED_ON).booleanValue();
     }
 
     public DeviceEntity setLedOn(boolean ledOn) {
-        $proxy.a(LED_ON, Boolean.valueOf(ledOn));
+        $proxy.set(LED_ON, Boolean.valueOf(ledOn));
         notifyPropertyChanged(52);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getModelName() {
-        return $proxy.a(MODEL_NAME);
+        return $proxy.get(MODEL_NAME);
     }
 
     public DeviceEntity setModelName(String modelName) {
-        $proxy.a(MODEL_NAME, modelName);
+        $proxy.set(MODEL_NAME, modelName);
         notifyPropertyChanged(55);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getName() {
-        return $proxy.a(NAME);
+        return $proxy.get(NAME);
     }
 
     public DeviceEntity setName(String name) {
-        $proxy.a(NAME, name);
+        $proxy.set(NAME, name);
         notifyPropertyChanged(29);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getBrand() {
-        return $proxy.a(BRAND);
+        return $proxy.get(BRAND);
     }
 
     public DeviceEntity setBrand(String brand) {
-        $proxy.a(BRAND, brand);
+        $proxy.set(BRAND, brand);
         notifyPropertyChanged(15);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getListName() {
-        return $proxy.a(LIST_NAME);
+        return $proxy.get(LIST_NAME);
     }
 
     public DeviceEntity setListName(String listName) {
-        $proxy.a(LIST_NAME, listName);
+        $proxy.set(LIST_NAME, listName);
         notifyPropertyChanged(60);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getItemInfo() {
-        return $proxy.a(ITEM_INFO);
+        return $proxy.get(ITEM_INFO);
     }
 
     public DeviceEntity setItemInfo(String itemInfo) {
-        $proxy.a(ITEM_INFO, itemInfo);
+        $proxy.set(ITEM_INFO, itemInfo);
         notifyPropertyChanged(37);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Integer getSeries() {
-        return $proxy.a(SERIES);
+        return $proxy.get(SERIES);
     }
 
     public DeviceEntity setSeries(Integer series) {
-        $proxy.a(SERIES, series);
+        $proxy.set(SERIES, series);
         notifyPropertyChanged(56);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getSeriesString() {
-        return $proxy.a(SERIES_STRING);
+        return $proxy.get(SERIES_STRING);
     }
 
     public DeviceEntity setSeriesString(String seriesString) {
-        $proxy.a(SERIES_STRING, seriesString);
+        $proxy.set(SERIES_STRING, seriesString);
         notifyPropertyChanged(19);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Integer getModel() {
-        return $proxy.a(MODEL);
+        return $proxy.get(MODEL);
     }
 
     public DeviceEntity setModel(Integer model) {
-        $proxy.a(MODEL, model);
+        $proxy.set(MODEL, model);
         notifyPropertyChanged(13);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Integer getBatch() {
-        return $proxy.a(BATCH);
+        return $proxy.get(BATCH);
     }
 
     public DeviceEntity setBatch(Integer batch) {
-        $proxy.a(BATCH, batch);
+        $proxy.set(BATCH, batch);
         notifyPropertyChanged(22);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Integer getHardware() {
-        return $proxy.a(HARDWARE);
+        return $proxy.get(HARDWARE);
     }
 
     public DeviceEntity setHardware(Integer hardware) {
-        $proxy.a(HARDWARE, hardware);
+        $proxy.set(HARDWARE, hardware);
         notifyPropertyChanged(17);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public Integer getFirmware() {
-        return $proxy.a(FIRMWARE);
+        return $proxy.get(FIRMWARE);
     }
 
     public DeviceEntity setFirmware(Integer firmware) {
-        $proxy.a(FIRMWARE, firmware);
+        $proxy.set(FIRMWARE, firmware);
         notifyPropertyChanged(47);
         return this;
     }
@@ -591,82 +597,82 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public String getIcon() {
-        return $proxy.a(ICON);
+        return $proxy.get(ICON);
     }
 
     public DeviceEntity setIcon(String icon) {
-        $proxy.a(ICON, icon);
+        $proxy.set(ICON, icon);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getBrandUrl() {
-        return $proxy.a(BRAND_URL);
+        return $proxy.get(BRAND_URL);
     }
 
     public DeviceEntity setBrandUrl(String brandUrl) {
-        $proxy.a(BRAND_URL, brandUrl);
+        $proxy.set(BRAND_URL, brandUrl);
         notifyPropertyChanged(8);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getThemeColor() {
-        return $proxy.a(THEME_COLOR);
+        return $proxy.get(THEME_COLOR);
     }
 
     public DeviceEntity setThemeColor(String themeColor) {
-        $proxy.a(THEME_COLOR, themeColor);
+        $proxy.set(THEME_COLOR, themeColor);
         notifyPropertyChanged(28);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getResourceUrl() {
-        return $proxy.a(RESOURCE_URL);
+        return $proxy.get(RESOURCE_URL);
     }
 
     public DeviceEntity setResourceUrl(String resourceUrl) {
-        $proxy.a(RESOURCE_URL, resourceUrl);
+        $proxy.set(RESOURCE_URL, resourceUrl);
         notifyPropertyChanged(9);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getImsi() {
-        return $proxy.a(IMSI);
+        return $proxy.get(IMSI);
     }
 
     public DeviceEntity setImsi(String imsi) {
-        $proxy.a(IMSI, imsi);
+        $proxy.set(IMSI, imsi);
         notifyPropertyChanged(38);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getImei() {
-        return $proxy.a(IMEI);
+        return $proxy.get(IMEI);
     }
 
     public DeviceEntity setImei(String imei) {
-        $proxy.a(IMEI, imei);
+        $proxy.set(IMEI, imei);
         notifyPropertyChanged(58);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public String getImsiActivated() {
-        return $proxy.a(IMSI_ACTIVATED);
+        return $proxy.get(IMSI_ACTIVATED);
     }
 
     public DeviceEntity setImsiActivated(String imsiActivated) {
-        $proxy.a(IMSI_ACTIVATED, imsiActivated);
+        $proxy.set(IMSI_ACTIVATED, imsiActivated);
         notifyPropertyChanged(24);
         return this;
     }
@@ -676,49 +682,49 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * descriptor set accessors have no null check.
      */
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getParameterVersion() {
-        return $proxy.a(PARAMETER_VERSION).intValue();
+        return $proxy.get(PARAMETER_VERSION).intValue();
     }
 
     public DeviceEntity setParameterVersion(int parameterVersion) {
-        $proxy.a(PARAMETER_VERSION, Integer.valueOf(parameterVersion));
+        $proxy.set(PARAMETER_VERSION, Integer.valueOf(parameterVersion));
         notifyPropertyChanged(12);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getParameterMinLocatePeriod() {
-        return $proxy.a(PARAMETER_MIN_LOCATE_PERIOD).intValue();
+        return $proxy.get(PARAMETER_MIN_LOCATE_PERIOD).intValue();
     }
 
     public DeviceEntity setParameterMinLocatePeriod(int parameterMinLocatePeriod) {
-        $proxy.a(PARAMETER_MIN_LOCATE_PERIOD, Integer.valueOf(parameterMinLocatePeriod));
+        $proxy.set(PARAMETER_MIN_LOCATE_PERIOD, Integer.valueOf(parameterMinLocatePeriod));
         notifyPropertyChanged(51);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getParameterMaxLocatePeriod() {
-        return $proxy.a(PARAMETER_MAX_LOCATE_PERIOD).intValue();
+        return $proxy.get(PARAMETER_MAX_LOCATE_PERIOD).intValue();
     }
 
     public DeviceEntity setParameterMaxLocatePeriod(int parameterMaxLocatePeriod) {
-        $proxy.a(PARAMETER_MAX_LOCATE_PERIOD, Integer.valueOf(parameterMaxLocatePeriod));
+        $proxy.set(PARAMETER_MAX_LOCATE_PERIOD, Integer.valueOf(parameterMaxLocatePeriod));
         notifyPropertyChanged(39);
         return this;
     }
 
     @Override
-    @android.databinding.c_2
+    @Bindable
     public int getParameterFaultyLocatePeriod() {
-        return $proxy.a(PARAMETER_FAULTY_LOCATE_PERIOD).intValue();
+        return $proxy.get(PARAMETER_FAULTY_LOCATE_PERIOD).intValue();
     }
 
     public DeviceEntity setParameterFaultyLocatePeriod(int parameterFaultyLocatePeriod) {
-        $proxy.a(PARAMETER_FAULTY_LOCATE_PERIOD, Integer.valueOf(parameterFaultyLocatePeriod));
+        $proxy.set(PARAMETER_FAULTY_LOCATE_PERIOD, Integer.valueOf(parameterFaultyLocatePeriod));
         notifyPropertyChanged(54);
         return this;
     }
@@ -746,12 +752,12 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
     }
 
     /**
-     * The address attribute. Its chain alone calls e(true) and ends with g(true).h(true), while
-     * the other scalar attributes end with h(false).
+     * The address attribute. Its chain alone calls setKey(true) and ends with setNullable(true).setUnique(true), while
+     * the other scalar attributes end with setUnique(false).
      */
-    public static final d.a.e.p<DeviceEntity, String> ADDRESS =
-            new d.a.e.b_2<DeviceEntity, String>("address", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> ADDRESS =
+            new AttributeBuilder<DeviceEntity, String>("address", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.address;
@@ -761,27 +767,27 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.address = value;
                         }
-                    }).d("getAddress").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getAddress").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$address_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$address_state = value;
                 }
-            }).e(true).b(false).d(false).f(false).g(true).h(true).K();
+            }).setKey(true).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(true).build();
 
     /**
      * Many-to-many relation to DeviceGattCharacteristicEntity through the join entity
-     * DeviceEntity_DeviceGattCharacteristicEntity, marked with b_2.SAVE. The declared value type
+     * DeviceEntity_DeviceGattCharacteristicEntity, marked with CascadeAction.SAVE. The declared value type
      * is the raw Set.class, so the element type is given separately as
      * DeviceGattCharacteristicEntity.class.
      */
-    public static final d.a.e.a_2<DeviceEntity, Set<DeviceGattCharacteristicEntity>> GATT_CHARACTERISTIC =
-            new s<DeviceEntity, Set<DeviceGattCharacteristicEntity>>("gattCharacteristic", Set.class,
-                    DeviceGattCharacteristicEntity.class).b(new y<DeviceEntity, Set<DeviceGattCharacteristicEntity>>() {
+    public static final Attribute<DeviceEntity, Set<DeviceGattCharacteristicEntity>> GATT_CHARACTERISTIC =
+            new SetAttributeBuilder<DeviceEntity, Set<DeviceGattCharacteristicEntity>, DeviceGattCharacteristicEntity>("gattCharacteristic", Set.class,
+                    DeviceGattCharacteristicEntity.class).setProperty(new Property<DeviceEntity, Set<DeviceGattCharacteristicEntity>>() {
                 @Override
                 public Set<DeviceGattCharacteristicEntity> get(DeviceEntity entity) {
                     return entity.gattCharacteristic;
@@ -792,36 +798,36 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                                 Set<DeviceGattCharacteristicEntity> value) {
                     entity.gattCharacteristic = value;
                 }
-            }).d("getGattCharacteristic").c(new y<DeviceEntity, aa>() {
+            }).setPropertyName("getGattCharacteristic").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$gattCharacteristic_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$gattCharacteristic_state =
                             value;
                 }
-            }).b(false).d(true).f(false).g(true).h(false).a(new b_2[]{b_2.SAVE}).a(e_2.MANY_TO_MANY).a
-                    (DeviceEntity_DeviceGattCharacteristicEntity.class).a(new d_2<d.a.e.a_2>() {
+            }).setGenerated(false).setReadOnly(true).setLazy(false).setNullable(true).setUnique(false).setCascadeAction(new CascadeAction[]{CascadeAction.SAVE}).setCardinality(Cardinality.MANY_TO_MANY).setReferencedClass
+                    (DeviceEntity_DeviceGattCharacteristicEntity.class).setMappedAttribute(new Supplier<Attribute>() {
                 // The opposite side is returned from inside get() instead of being read directly
                 // while this field initialises. That way DeviceGattCharacteristicEntity.DEVICE is
                 // read only when called, after both classes have finished static initialisation.
                 // An eager read during circular class initialisation could see null.
                 @Override
-                public d.a.e.a_2 get() {
+                public Attribute get() {
                     return DeviceGattCharacteristicEntity.DEVICE;
                 }
-            }).K();
+            }).build();
 
     /**
      * Same shape as GATT_CHARACTERISTIC, but it targets DeviceGattServiceEntity through the join
      * entity DeviceEntity_DeviceGattServiceEntity.
      */
-    public static final d.a.e.a_2<DeviceEntity, Set<DeviceGattServiceEntity>> GATT_SERVICE =
-            new s<DeviceEntity, Set<DeviceGattServiceEntity>>("gattService", Set.class,
-                    DeviceGattServiceEntity.class).b(new y<DeviceEntity, Set<DeviceGattServiceEntity>>() {
+    public static final Attribute<DeviceEntity, Set<DeviceGattServiceEntity>> GATT_SERVICE =
+            new SetAttributeBuilder<DeviceEntity, Set<DeviceGattServiceEntity>, DeviceGattServiceEntity>("gattService", Set.class,
+                    DeviceGattServiceEntity.class).setProperty(new Property<DeviceEntity, Set<DeviceGattServiceEntity>>() {
                 @Override
                 public Set<DeviceGattServiceEntity> get(DeviceEntity entity) {
                     return entity.gattService;
@@ -831,34 +837,34 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                 public void set(DeviceEntity entity, Set<DeviceGattServiceEntity> value) {
                     entity.gattService = value;
                 }
-            }).d("getGattService").c(new y<DeviceEntity, aa>() {
+            }).setPropertyName("getGattService").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$gattService_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$gattService_state = value;
                 }
-            }).b(false).d(true).f(false).g(true).h(false).a(new b_2[]{b_2.SAVE}).a(e_2.MANY_TO_MANY)
-            .a(DeviceEntity_DeviceGattServiceEntity.class).a(new d_2<d.a.e.a_2>() {
+            }).setGenerated(false).setReadOnly(true).setLazy(false).setNullable(true).setUnique(false).setCascadeAction(new CascadeAction[]{CascadeAction.SAVE}).setCardinality(Cardinality.MANY_TO_MANY)
+            .setReferencedClass(DeviceEntity_DeviceGattServiceEntity.class).setMappedAttribute(new Supplier<Attribute>() {
                 // Deferred for the same reason as the characteristic relation:
                 // DeviceGattServiceEntity.DEVICE is read only when get() runs.
                 @Override
-                public d.a.e.a_2 get() {
+                public Attribute get() {
                     return DeviceGattServiceEntity.DEVICE;
                 }
-            }).K();
+            }).build();
 
     /**
-     * One-to-many relation to Function, built with l instead of s and typed List.class, so element
+     * One-to-many relation to Function, built with ListAttributeBuilder instead of SetAttributeBuilder and typed List.class, so element
      * order is kept by the collection type. No join class is given, unlike the two many-to-many
      * sets.
      */
-    public static final d.a.e.a_2<DeviceEntity, List<Function>> FUNTIONS =
-            new l<DeviceEntity, List<Function>>("funtions", List.class,
-                    Function.class).b(new y<DeviceEntity, List<Function>>() {
+    public static final Attribute<DeviceEntity, List<Function>> FUNTIONS =
+            new ListAttributeBuilder<DeviceEntity, List<Function>, Function>("funtions", List.class,
+                    Function.class).setProperty(new Property<DeviceEntity, List<Function>>() {
                 @Override
                 public List<Function> get(DeviceEntity entity) {
                     return entity.funtions;
@@ -867,35 +873,35 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                 @Override public void set(DeviceEntity entity, List<Function> value) {
                     entity.funtions = value;
                 }
-            }).d("getFuntions").c(new y<DeviceEntity, aa>() {
+            }).setPropertyName("getFuntions").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$funtions_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$funtions_state =
                             value;
                 }
-            }).b(false).d(true).f(false).g(true).h(false).a(new b_2[]{b_2.SAVE}).a(e_2.ONE_TO_MANY)
-            .a(new d_2<d.a.e.a_2>() {
+            }).setGenerated(false).setReadOnly(true).setLazy(false).setNullable(true).setUnique(false).setCascadeAction(new CascadeAction[]{CascadeAction.SAVE}).setCardinality(Cardinality.ONE_TO_MANY)
+            .setMappedAttribute(new Supplier<Attribute>() {
                 // Deferred read of FunctionEntity.DEVICE, which avoids depending on static
                 // initialisation order between the two classes.
                 @Override
-                public d.a.e.a_2 get() {
+                public Attribute get() {
                     return FunctionEntity.DEVICE;
                 }
-            }).K();
+            }).build();
 
     /**
      * Distance values pass through DeviceDistanceConverter. The enum-like attributes that follow
      * each name their own converter in the same way: connection state, alarm, alert mode, UI type
      * and locate mode.
      */
-    public static final d.a.e.p<DeviceEntity, Device.Distance> DISTANCE =
-            new d.a.e.b_2<DeviceEntity, Device.Distance>("distance", Device.Distance
-                    .class).b(new y<DeviceEntity, Device.Distance>() {
+    public static final QueryAttribute<DeviceEntity, Device.Distance> DISTANCE =
+            new AttributeBuilder<DeviceEntity, Device.Distance>("distance", Device.Distance
+                    .class).setProperty(new Property<DeviceEntity, Device.Distance>() {
                 @Override
                 public Device.Distance get(DeviceEntity entity) {
                     return entity.distance;
@@ -905,25 +911,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                 public void set(DeviceEntity entity, Device.Distance distance) {
                     entity.distance = distance;
                 }
-            }).d("getDistance").c(new y<DeviceEntity, aa>() {
+            }).setPropertyName("getDistance").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$distance_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$distance_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a(new DeviceDistanceConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter(new DeviceDistanceConverter()).build();
 
     /**
      * The accessor's parameter is named state, but it writes the connectionState field, not
      * $connectionState_state.
      */
-    public static final d.a.e.p<DeviceEntity, Device.ConnectionState> CONNECTION_STATE =
-            new d.a.e.b_2<DeviceEntity, Device.ConnectionState>("connectionState", Device.ConnectionState
-                    .class).b(new y<DeviceEntity, Device.ConnectionState>() {
+    public static final QueryAttribute<DeviceEntity, Device.ConnectionState> CONNECTION_STATE =
+            new AttributeBuilder<DeviceEntity, Device.ConnectionState>("connectionState", Device.ConnectionState
+                    .class).setProperty(new Property<DeviceEntity, Device.ConnectionState>() {
                 @Override
                 public Device.ConnectionState get(DeviceEntity entity) {
                     return entity.connectionState;
@@ -933,21 +939,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                 public void set(DeviceEntity entity, Device.ConnectionState state) {
                     entity.connectionState = state;
                 }
-            }).d("getConnectionState").c(new y<DeviceEntity, aa>() {
+            }).setPropertyName("getConnectionState").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$connectionState_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$connectionState_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a(new DeviceConnectionStateConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter(new DeviceConnectionStateConverter()).build();
 
-    public static final d.a.e.p<DeviceEntity, Device.Alarm> ALARM =
-            new d.a.e.b_2<DeviceEntity, Device.Alarm>("alarm", Device.Alarm.class)
-                    .b(new y<DeviceEntity, Device.Alarm>() {
+    public static final QueryAttribute<DeviceEntity, Device.Alarm> ALARM =
+            new AttributeBuilder<DeviceEntity, Device.Alarm>("alarm", Device.Alarm.class)
+                    .setProperty(new Property<DeviceEntity, Device.Alarm>() {
                         @Override
                         public Device.Alarm get(DeviceEntity entity) {
                             return entity.alarm;
@@ -957,21 +963,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Device.Alarm alarm) {
                             entity.alarm = alarm;
                         }
-                    }).d("getAlarm").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getAlarm").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$alarm_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$alarm_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a(new DeviceAlarmConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter(new DeviceAlarmConverter()).build();
 
-    public static final d.a.e.p<DeviceEntity, Device.AlertMode> ALERT_MODE =
-            new d.a.e.b_2<DeviceEntity, Device.AlertMode>("alertMode", Device.AlertMode.class)
-                    .b(new y<DeviceEntity, Device.AlertMode>() {
+    public static final QueryAttribute<DeviceEntity, Device.AlertMode> ALERT_MODE =
+            new AttributeBuilder<DeviceEntity, Device.AlertMode>("alertMode", Device.AlertMode.class)
+                    .setProperty(new Property<DeviceEntity, Device.AlertMode>() {
                         @Override
                         public Device.AlertMode get(DeviceEntity entity) {
 
@@ -982,22 +988,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Device.AlertMode alertMode) {
                             entity.alertMode = alertMode;
                         }
-                    }).d("getAlertMode").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getAlertMode").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$alertMode_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$alertMode_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a
-                    (new AlertModeConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter
+                    (new AlertModeConverter()).build();
 
-    public static final d.a.e.p<DeviceEntity, UiType> UI_TYPE =
-            new d.a.e.b_2<DeviceEntity, UiType>("uiType", UiType.class)
-                    .b(new y<DeviceEntity, UiType>() {
+    public static final QueryAttribute<DeviceEntity, UiType> UI_TYPE =
+            new AttributeBuilder<DeviceEntity, UiType>("uiType", UiType.class)
+                    .setProperty(new Property<DeviceEntity, UiType>() {
                         @Override
                         public UiType get(DeviceEntity entity) {
 
@@ -1008,22 +1014,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, UiType uiType) {
                             entity.uiType = uiType;
                         }
-                    }).d("getUiType").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getUiType").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$uiType_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$uiType_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a
-                    (new UiTypeConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter
+                    (new UiTypeConverter()).build();
 
-    public static final d.a.e.p<DeviceEntity, Device.LocateMode> LOCATE_MODE =
-            new d.a.e.b_2<DeviceEntity, Device.LocateMode>("locateMode", Device.LocateMode.class)
-                    .b(new y<DeviceEntity, Device.LocateMode>() {
+    public static final QueryAttribute<DeviceEntity, Device.LocateMode> LOCATE_MODE =
+            new AttributeBuilder<DeviceEntity, Device.LocateMode>("locateMode", Device.LocateMode.class)
+                    .setProperty(new Property<DeviceEntity, Device.LocateMode>() {
                         @Override
                         public Device.LocateMode get(DeviceEntity entity) {
                             return entity.locateMode;
@@ -1033,25 +1039,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Device.LocateMode locateMode) {
                             entity.locateMode = locateMode;
                         }
-                    }).d("getLocateMode").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getLocateMode").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$locateMode_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$locateMode_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).a(new LocateModeConverter()).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setConverter(new LocateModeConverter()).build();
 
     /**
      * The int attribute has two accessor paths that write the same field: the boxed get/set and
      * the primitive getInt/setInt. Both must be kept in step when the field changes.
      */
-    public static final d.a.e.p<DeviceEntity, Integer> RSSI =
-            new d.a.e.b_2<DeviceEntity, Integer>("rssi", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> RSSI =
+            new AttributeBuilder<DeviceEntity, Integer>("rssi", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.rssi;
@@ -1076,25 +1082,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.rssi = value;
                         }
-                    }).d("getRssi").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getRssi").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$rssi_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$rssi_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("0").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("0").build();
 
     /**
-     * The boolean attributes use d.a.f.a_2 accessors, which pair a boxed get/set with
+     * The boolean attributes use BooleanProperty accessors, which pair a boxed get/set with
      * getBoolean/setBoolean on the same field.
      */
-    public static final d.a.e.p<DeviceEntity, Boolean> REGISTERED =
-            new d.a.e.b_2<DeviceEntity, Boolean>("registered", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> REGISTERED =
+            new AttributeBuilder<DeviceEntity, Boolean>("registered", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.registered;
@@ -1117,25 +1123,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.registered = value;
                         }
-                    }).d("isRegistered").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isRegistered").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$registered_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$registered_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
     /**
      * The only attribute given the literal "CURRENT_TIMESTAMP", an SQL keyword, where the other
      * numeric attributes carry numeric literals.
      */
-    public static final d.a.e.p<DeviceEntity, Long> CREATE_TIME =
-            new d.a.e.b_2<DeviceEntity, Long>("createTime", long.class)
-                    .b(new q<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Long> CREATE_TIME =
+            new AttributeBuilder<DeviceEntity, Long>("createTime", long.class)
+                    .setProperty(new LongProperty<DeviceEntity>() {
                         @Override
                         public Long get(DeviceEntity entity) {
                             return entity.createTime;
@@ -1158,25 +1164,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setLong(DeviceEntity entity, long value) {
                             entity.createTime = value;
                         }
-                    }).d("getCreateTime").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getCreateTime").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$createTime_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$createTime_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("CURRENT_TIMESTAMP").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("CURRENT_TIMESTAMP").build();
 
     /**
      * Carries the literal "100", where rssi and weight carry "0" and connectionInterval carries
      * "1".
      */
-    public static final d.a.e.p<DeviceEntity, Integer> BATTERY_LEVEL =
-            new d.a.e.b_2<DeviceEntity, Integer>("batteryLevel", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> BATTERY_LEVEL =
+            new AttributeBuilder<DeviceEntity, Integer>("batteryLevel", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.batteryLevel;
@@ -1198,20 +1204,20 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.batteryLevel = value;
                         }
-                    }).d("getBatteryLevel").c(new y<DeviceEntity, aa>() {
-                @Override public aa get(DeviceEntity entity) {
+                    }).setPropertyName("getBatteryLevel").setPropertyState(new Property<DeviceEntity, PropertyState>() {
+                @Override public PropertyState get(DeviceEntity entity) {
                     return entity.$batteryLevel_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$batteryLevel_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("100").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("100").build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> CONNECTION_INTERVAL =
-            new d.a.e.b_2<DeviceEntity, Integer>("connectionInterval", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> CONNECTION_INTERVAL =
+            new AttributeBuilder<DeviceEntity, Integer>("connectionInterval", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.connectionInterval;
@@ -1233,22 +1239,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.connectionInterval = value;
                         }
-                    }).d("getConnectionInterval").c(new y<DeviceEntity, aa>
+                    }).setPropertyName("getConnectionInterval").setPropertyState(new Property<DeviceEntity, PropertyState>
                     () {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$connectionInterval_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$connectionInterval_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("1").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("1").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> RECONNECTING =
-            new d.a.e.b_2<DeviceEntity, Boolean>("reconnecting", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> RECONNECTING =
+            new AttributeBuilder<DeviceEntity, Boolean>("reconnecting", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.reconnecting;
@@ -1270,21 +1276,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.reconnecting = value;
                         }
-                    }).d("isReconnecting").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isReconnecting").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$reconnecting_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$reconnecting_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> OUT_OF_RANGE =
-            new d.a.e.b_2<DeviceEntity, Boolean>("outOfRange", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> OUT_OF_RANGE =
+            new AttributeBuilder<DeviceEntity, Boolean>("outOfRange", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.outOfRange;
@@ -1306,24 +1312,24 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.outOfRange = value;
                         }
-                    }).d("isOutOfRange").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isOutOfRange").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$outOfRange_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$outOfRange_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
     /**
      * antilostEnabled and ledOn carry "true"; every other boolean attribute carries "false".
      */
-    public static final d.a.e.p<DeviceEntity, Boolean> ANTILOST_ENABLED =
-            new d.a.e.b_2<DeviceEntity, Boolean>("antilostEnabled", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> ANTILOST_ENABLED =
+            new AttributeBuilder<DeviceEntity, Boolean>("antilostEnabled", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.antilostEnabled;
@@ -1345,24 +1351,24 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.antilostEnabled = value;
                         }
-                    }).d("isAntilostEnabled").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isAntilostEnabled").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$antilostEnabled_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$antilostEnabled_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("true").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("true").build();
 
     /**
      * Carries the literal "20"; it is the only int attribute with that value.
      */
-    public static final d.a.e.p<DeviceEntity, Integer> ANTILOSS_SENSITIVITY =
-            new d.a.e.b_2<DeviceEntity, Integer>("antilossSensitivity", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> ANTILOSS_SENSITIVITY =
+            new AttributeBuilder<DeviceEntity, Integer>("antilossSensitivity", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.antilossSensitivity;
@@ -1384,22 +1390,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.antilossSensitivity = value;
                         }
-                    }).d("getAntilossSensitivity").c(new y<DeviceEntity, aa>
+                    }).setPropertyName("getAntilossSensitivity").setPropertyState(new Property<DeviceEntity, PropertyState>
                     () {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$antilossSensitivity_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$antilossSensitivity_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("20").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("20").build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> WEIGHT =
-            new d.a.e.b_2<DeviceEntity, Integer>("weight", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> WEIGHT =
+            new AttributeBuilder<DeviceEntity, Integer>("weight", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.weight;
@@ -1421,24 +1427,24 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int weight) {
                             entity.weight = weight;
                         }
-                    }).d("getWeight").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getWeight").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$weight_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$weight_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("0").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("0").build();
 
     /**
      * step carries "-1" rather than "0", as simCardExpiryDate does among the long attributes.
      */
-    public static final d.a.e.p<DeviceEntity, Integer> STEP =
-            new d.a.e.b_2<DeviceEntity, Integer>("step", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> STEP =
+            new AttributeBuilder<DeviceEntity, Integer>("step", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.step;
@@ -1460,21 +1466,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.step = value;
                         }
-                    }).d("getStep").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getStep").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$step_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$step_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("-1").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("-1").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> SOS_ENABLED =
-            new d.a.e.b_2<DeviceEntity, Boolean>("sosEnabled", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> SOS_ENABLED =
+            new AttributeBuilder<DeviceEntity, Boolean>("sosEnabled", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.sosEnabled;
@@ -1496,21 +1502,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.sosEnabled = value;
                         }
-                    }).d("isSosEnabled").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isSosEnabled").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$sosEnabled_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$sosEnabled_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> ARRIVAL_ENABLED =
-            new d.a.e.b_2<DeviceEntity, Boolean>("arrivalEnabled", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> ARRIVAL_ENABLED =
+            new AttributeBuilder<DeviceEntity, Boolean>("arrivalEnabled", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override public Boolean get(DeviceEntity entity) {
                             return entity.arrivalEnabled;
                         }
@@ -1531,21 +1537,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.arrivalEnabled = value;
                         }
-                    }).d("isArrivalEnabled").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isArrivalEnabled").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$arrivalEnabled_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$arrivalEnabled_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
-    public static final d.a.e.p<DeviceEntity, Long> SIM_CARD_EXPIRY_DATE =
-            new d.a.e.b_2<DeviceEntity, Long>("simCardExpiryDate", long.class)
-                    .b(new q<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Long> SIM_CARD_EXPIRY_DATE =
+            new AttributeBuilder<DeviceEntity, Long>("simCardExpiryDate", long.class)
+                    .setProperty(new LongProperty<DeviceEntity>() {
                         @Override
                         public Long get(DeviceEntity entity) {
                             return entity.simCardExpiryDate;
@@ -1567,21 +1573,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setLong(DeviceEntity entity, long value) {
                             entity.simCardExpiryDate = value;
                         }
-                    }).d("getSimCardExpiryDate").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getSimCardExpiryDate").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$simCardExpiryDate_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$simCardExpiryDate_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("-1").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("-1").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> BLE5 =
-            new d.a.e.b_2<DeviceEntity, Boolean>("ble5", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> BLE5 =
+            new AttributeBuilder<DeviceEntity, Boolean>("ble5", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.ble5;
@@ -1603,21 +1609,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.ble5 = value;
                         }
-                    }).d("isBle5").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("isBle5").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$ble5_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$ble5_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("false").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("false").build();
 
-    public static final d.a.e.p<DeviceEntity, Boolean> LED_ON =
-            new d.a.e.b_2<DeviceEntity, Boolean>("ledOn", boolean.class)
-                    .b(new d.a.f.a_2<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Boolean> LED_ON =
+            new AttributeBuilder<DeviceEntity, Boolean>("ledOn", boolean.class)
+                    .setProperty(new BooleanProperty<DeviceEntity>() {
                         @Override
                         public Boolean get(DeviceEntity entity) {
                             return entity.ledOn;
@@ -1639,24 +1645,24 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setBoolean(DeviceEntity entity, boolean value) {
                             entity.ledOn = value;
                         }
-                    }).d("isLedOn").c(new y<DeviceEntity, aa>() {
-                @Override public aa get(DeviceEntity entity) {
+                    }).setPropertyName("isLedOn").setPropertyState(new Property<DeviceEntity, PropertyState>() {
+                @Override public PropertyState get(DeviceEntity entity) {
                     return entity.$ledOn_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$ledOn_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).b("true").K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("true").build();
 
     /**
      * The String and Integer attributes from here on give no literal in their chains, unlike the
      * primitive ones above.
      */
-    public static final d.a.e.p<DeviceEntity, String> MODEL_NAME =
-            new d.a.e.b_2<DeviceEntity, String>("modelName", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> MODEL_NAME =
+            new AttributeBuilder<DeviceEntity, String>("modelName", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.modelName;
@@ -1666,21 +1672,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.modelName = value;
                         }
-                    }).d("getModelName").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getModelName").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$modelName_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$modelName_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> NAME =
-            new d.a.e.b_2<DeviceEntity, String>("name", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> NAME =
+            new AttributeBuilder<DeviceEntity, String>("name", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.name;
@@ -1690,21 +1696,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.name = value;
                         }
-                    }).d("getName").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getName").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$name_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$name_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> BRAND =
-            new d.a.e.b_2<DeviceEntity, String>("brand", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> BRAND =
+            new AttributeBuilder<DeviceEntity, String>("brand", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.brand;
@@ -1714,21 +1720,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.brand = value;
                         }
-                    }).d("getBrand").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getBrand").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$brand_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$brand_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> LIST_NAME =
-            new d.a.e.b_2<DeviceEntity, String>("listName", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> LIST_NAME =
+            new AttributeBuilder<DeviceEntity, String>("listName", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override public String get(DeviceEntity entity) {
                             return entity.listName;
                         }
@@ -1737,21 +1743,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.listName = value;
                         }
-                    }).d("getListName").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getListName").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$listName_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$listName_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> ITEM_INFO =
-            new d.a.e.b_2<DeviceEntity, String>("itemInfo", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> ITEM_INFO =
+            new AttributeBuilder<DeviceEntity, String>("itemInfo", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.itemInfo;
@@ -1761,21 +1767,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.itemInfo = value;
                         }
-                    }).d("getItemInfo").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getItemInfo").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$itemInfo_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$itemInfo_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> SERIES =
-            new d.a.e.b_2<DeviceEntity, Integer>("series", Integer.class)
-                    .b(new y<DeviceEntity, Integer>() {
+    public static final QueryAttribute<DeviceEntity, Integer> SERIES =
+            new AttributeBuilder<DeviceEntity, Integer>("series", Integer.class)
+                    .setProperty(new Property<DeviceEntity, Integer>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.series;
@@ -1785,21 +1791,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Integer value) {
                             entity.series = value;
                         }
-                    }).d("getSeries").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getSeries").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$series_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$series_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> SERIES_STRING =
-            new d.a.e.b_2<DeviceEntity, String>("seriesString", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> SERIES_STRING =
+            new AttributeBuilder<DeviceEntity, String>("seriesString", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override public String get(DeviceEntity entity) {
                             return entity.seriesString;
                         }
@@ -1808,20 +1814,20 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.seriesString = value;
                         }
-                    }).d("getSeriesString").c(new y<DeviceEntity, aa>() {
-                @Override public aa get(DeviceEntity entity) {
+                    }).setPropertyName("getSeriesString").setPropertyState(new Property<DeviceEntity, PropertyState>() {
+                @Override public PropertyState get(DeviceEntity entity) {
                     return entity.$seriesString_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$seriesString_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> MODEL =
-            new d.a.e.b_2<DeviceEntity, Integer>("model", Integer.class)
-                    .b(new y<DeviceEntity, Integer>() {
+    public static final QueryAttribute<DeviceEntity, Integer> MODEL =
+            new AttributeBuilder<DeviceEntity, Integer>("model", Integer.class)
+                    .setProperty(new Property<DeviceEntity, Integer>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.model;
@@ -1831,21 +1837,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Integer value) {
                             entity.model = value;
                         }
-                    }).d("getModel").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getModel").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$model_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$model_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> BATCH =
-            new d.a.e.b_2<DeviceEntity, Integer>("batch", Integer.class)
-                    .b(new y<DeviceEntity, Integer>() {
+    public static final QueryAttribute<DeviceEntity, Integer> BATCH =
+            new AttributeBuilder<DeviceEntity, Integer>("batch", Integer.class)
+                    .setProperty(new Property<DeviceEntity, Integer>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.batch;
@@ -1855,21 +1861,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Integer value) {
                             entity.batch = value;
                         }
-                    }).d("getBatch").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getBatch").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$batch_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$batch_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> HARDWARE =
-            new d.a.e.b_2<DeviceEntity, Integer>("hardware", Integer.class)
-                    .b(new y<DeviceEntity, Integer>() {
+    public static final QueryAttribute<DeviceEntity, Integer> HARDWARE =
+            new AttributeBuilder<DeviceEntity, Integer>("hardware", Integer.class)
+                    .setProperty(new Property<DeviceEntity, Integer>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.hardware;
@@ -1879,21 +1885,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Integer value) {
                             entity.hardware = value;
                         }
-                    }).d("getHardware").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getHardware").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$hardware_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$hardware_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> FIRMWARE =
-            new d.a.e.b_2<DeviceEntity, Integer>("firmware", Integer.class)
-                    .b(new y<DeviceEntity, Integer>() {
+    public static final QueryAttribute<DeviceEntity, Integer> FIRMWARE =
+            new AttributeBuilder<DeviceEntity, Integer>("firmware", Integer.class)
+                    .setProperty(new Property<DeviceEntity, Integer>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.firmware;
@@ -1903,21 +1909,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, Integer value) {
                             entity.firmware = value;
                         }
-                    }).d("getFirmware").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getFirmware").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$firmware_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$firmware_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> ICON =
-            new d.a.e.b_2<DeviceEntity, String>("icon", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> ICON =
+            new AttributeBuilder<DeviceEntity, String>("icon", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.icon;
@@ -1927,21 +1933,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.icon = value;
                         }
-                    }).d("getIcon").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getIcon").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$icon_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$icon_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> BRAND_URL =
-            new d.a.e.b_2<DeviceEntity, String>("brandUrl", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> BRAND_URL =
+            new AttributeBuilder<DeviceEntity, String>("brandUrl", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.brandUrl;
@@ -1951,21 +1957,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.brandUrl = value;
                         }
-                    }).d("getBrandUrl").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getBrandUrl").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$brandUrl_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$brandUrl_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> THEME_COLOR =
-            new d.a.e.b_2<DeviceEntity, String>("themeColor", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> THEME_COLOR =
+            new AttributeBuilder<DeviceEntity, String>("themeColor", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.themeColor;
@@ -1975,21 +1981,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.themeColor = value;
                         }
-                    }).d("getThemeColor").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getThemeColor").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$themeColor_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$themeColor_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> RESOURCE_URL =
-            new d.a.e.b_2<DeviceEntity, String>("resourceUrl", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> RESOURCE_URL =
+            new AttributeBuilder<DeviceEntity, String>("resourceUrl", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.resourceUrl;
@@ -1999,21 +2005,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.resourceUrl = value;
                         }
-                    }).d("getResourceUrl").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getResourceUrl").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$resourceUrl_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$resourceUrl_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> IMSI =
-            new d.a.e.b_2<DeviceEntity, String>("imsi", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> IMSI =
+            new AttributeBuilder<DeviceEntity, String>("imsi", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.imsi;
@@ -2023,21 +2029,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.imsi = value;
                         }
-                    }).d("getImsi").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getImsi").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$imsi_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$imsi_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> IMEI =
-            new d.a.e.b_2<DeviceEntity, String>("imei", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> IMEI =
+            new AttributeBuilder<DeviceEntity, String>("imei", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.imei;
@@ -2047,21 +2053,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.imei = value;
                         }
-                    }).d("getImei").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getImei").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$imei_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$imei_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, String> IMSI_ACTIVATED =
-            new d.a.e.b_2<DeviceEntity, String>("imsiActivated", String.class)
-                    .b(new y<DeviceEntity, String>() {
+    public static final QueryAttribute<DeviceEntity, String> IMSI_ACTIVATED =
+            new AttributeBuilder<DeviceEntity, String>("imsiActivated", String.class)
+                    .setProperty(new Property<DeviceEntity, String>() {
                         @Override
                         public String get(DeviceEntity entity) {
                             return entity.imsiActivated;
@@ -2071,25 +2077,25 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void set(DeviceEntity entity, String value) {
                             entity.imsiActivated = value;
                         }
-                    }).d("getImsiActivated").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getImsiActivated").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$imsiActivated_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$imsiActivated_state = value;
                 }
-            }).b(false).d(false).f(false).g(true).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
     /**
-     * Built like the other int attributes, but its chain ends with g(false), as do the other three
+     * Built like the other int attributes, but its chain ends with setNullable(false), as do the other three
      * parameter attributes.
      */
-    public static final d.a.e.p<DeviceEntity, Integer> PARAMETER_VERSION =
-            new d.a.e.b_2<DeviceEntity, Integer>("parameterVersion", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> PARAMETER_VERSION =
+            new AttributeBuilder<DeviceEntity, Integer>("parameterVersion", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.parameterVersion;
@@ -2109,21 +2115,21 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.parameterVersion = value;
                         }
-                    }).d("getParameterVersion").c(new y<DeviceEntity, aa>() {
+                    }).setPropertyName("getParameterVersion").setPropertyState(new Property<DeviceEntity, PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$parameterVersion_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$parameterVersion_state = value;
                 }
-            }).b(false).d(false).f(false).g(false).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> PARAMETER_MIN_LOCATE_PERIOD =
-            new d.a.e.b_2<DeviceEntity, Integer>("parameterMinLocatePeriod", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> PARAMETER_MIN_LOCATE_PERIOD =
+            new AttributeBuilder<DeviceEntity, Integer>("parameterMinLocatePeriod", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.parameterMinLocatePeriod;
@@ -2143,22 +2149,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.parameterMinLocatePeriod = value;
                         }
-                    }).d("getParameterMinLocatePeriod").c(new y<DeviceEntity,
-                    aa>() {
+                    }).setPropertyName("getParameterMinLocatePeriod").setPropertyState(new Property<DeviceEntity,
+                    PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$parameterMinLocatePeriod_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$parameterMinLocatePeriod_state = value;
                 }
-            }).b(false).d(false).f(false).g(false).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> PARAMETER_MAX_LOCATE_PERIOD =
-            new d.a.e.b_2<DeviceEntity, Integer>("parameterMaxLocatePeriod", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> PARAMETER_MAX_LOCATE_PERIOD =
+            new AttributeBuilder<DeviceEntity, Integer>("parameterMaxLocatePeriod", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.parameterMaxLocatePeriod;
@@ -2178,22 +2184,22 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.parameterMaxLocatePeriod = value;
                         }
-                    }).d("getParameterMaxLocatePeriod").c(new y<DeviceEntity,
-                    aa>() {
+                    }).setPropertyName("getParameterMaxLocatePeriod").setPropertyState(new Property<DeviceEntity,
+                    PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$parameterMaxLocatePeriod_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$parameterMaxLocatePeriod_state = value;
                 }
-            }).b(false).d(false).f(false).g(false).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
-    public static final d.a.e.p<DeviceEntity, Integer> PARAMETER_FAULTY_LOCATE_PERIOD =
-            new d.a.e.b_2<DeviceEntity, Integer>("parameterFaultyLocatePeriod", int.class)
-                    .b(new p<DeviceEntity>() {
+    public static final QueryAttribute<DeviceEntity, Integer> PARAMETER_FAULTY_LOCATE_PERIOD =
+            new AttributeBuilder<DeviceEntity, Integer>("parameterFaultyLocatePeriod", int.class)
+                    .setProperty(new IntProperty<DeviceEntity>() {
                         @Override
                         public Integer get(DeviceEntity entity) {
                             return entity.parameterFaultyLocatePeriod;
@@ -2213,55 +2219,55 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
                         public void setInt(DeviceEntity entity, int value) {
                             entity.parameterFaultyLocatePeriod = value;
                         }
-                    }).d("getParameterFaultyLocatePeriod").c(new y<DeviceEntity,
-                    aa>() {
+                    }).setPropertyName("getParameterFaultyLocatePeriod").setPropertyState(new Property<DeviceEntity,
+                    PropertyState>() {
                 @Override
-                public aa get(DeviceEntity entity) {
+                public PropertyState get(DeviceEntity entity) {
                     return entity.$parameterFaultyLocatePeriod_state;
                 }
 
                 @Override
-                public void set(DeviceEntity entity, aa value) {
+                public void set(DeviceEntity entity, PropertyState value) {
                     entity.$parameterFaultyLocatePeriod_state = value;
                 }
-            }).b(false).d(false).f(false).g(false).h(false).K();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
     // entity type descriptor registering every attribute above
-    public static final t<DeviceEntity> $TYPE = new u<DeviceEntity>(DeviceEntity.class, "Device")
-            .a(Device.class).a(true).b(false).c(false).d(false).e(false)
-            .a(new d_2<DeviceEntity>() {
+    public static final Type<DeviceEntity> $TYPE = new TypeBuilder<DeviceEntity>(DeviceEntity.class, "Device")
+            .setBaseType(Device.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)
+            .setFactory(new Supplier<DeviceEntity>() {
                 // Called to create a fresh, empty DeviceEntity. It runs only when invoked, so it
                 // does not see a half-built $TYPE.
                 @Override
                 public DeviceEntity get() {
                     return new DeviceEntity();
                 }
-            }).a(new d.a.l.a.b_2<DeviceEntity, i_2<DeviceEntity>>() {
+            }).setProxyProvider(new io.requery.util.function.Function<DeviceEntity, EntityProxy<DeviceEntity>>() {
                 // Must return this entity's own $proxy. Handing back any other proxy would make
                 // reads and writes target the wrong object.
                 @Override
-                public i_2<DeviceEntity> apply(DeviceEntity entity) {
+                public EntityProxy<DeviceEntity> apply(DeviceEntity entity) {
                     return entity.$proxy;
                 }
-            }).a((d.a.e.a_2) SERIES_STRING).a((d.a.e.a_2) BLE5).a((d.a.e.a_2) ALARM)
-            .a((d.a.e.a_2) SIM_CARD_EXPIRY_DATE).a((d.a.e.a_2) OUT_OF_RANGE)
-            .a((d.a.e.a_2) BRAND_URL).a(GATT_CHARACTERISTIC).a((d.a.e.a_2) PARAMETER_VERSION)
-            .a((d.a.e.a_2) RECONNECTING).a((d.a.e.a_2) IMSI_ACTIVATED).a((d.a.e.a_2) RESOURCE_URL)
-            .a((d.a.e.a_2) IMSI).a((d.a.e.a_2) ALERT_MODE).a((d.a.e.a_2) BATCH)
-            .a((d.a.e.a_2) CREATE_TIME).a((d.a.e.a_2) ICON).a((d.a.e.a_2) WEIGHT)
-            .a((d.a.e.a_2) BATTERY_LEVEL).a((d.a.e.a_2) ANTILOSS_SENSITIVITY)
-            .a(FUNTIONS).a((d.a.e.a_2) UI_TYPE).a((d.a.e.a_2) PARAMETER_MAX_LOCATE_PERIOD)
-            .a((d.a.e.a_2) PARAMETER_FAULTY_LOCATE_PERIOD).a((d.a.e.a_2) DISTANCE)
-            .a((d.a.e.a_2) CONNECTION_STATE).a((d.a.e.a_2) MODEL_NAME)
-            .a((d.a.e.a_2) SERIES)
-            .a((d.a.e.a_2) CONNECTION_INTERVAL).a((d.a.e.a_2) STEP).a((d.a.e.a_2) IMEI)
-            .a((d.a.e.a_2) MODEL).a((d.a.e.a_2) ITEM_INFO)
-            .a((d.a.e.a_2) ANTILOST_ENABLED).a((d.a.e.a_2) ARRIVAL_ENABLED).a((d.a.e.a_2) LIST_NAME)
-            .a((d.a.e.a_2) LED_ON).a((d.a.e.a_2) NAME).a((d.a.e.a_2) BRAND)
-            .a((d.a.e.a_2) RSSI)
-            .a(GATT_SERVICE).a((d.a.e.a_2) PARAMETER_MIN_LOCATE_PERIOD).a((d.a.e.a_2) SOS_ENABLED)
-            .a((d.a.e.a_2) THEME_COLOR).a((d.a.e.a_2) HARDWARE).a((d.a.e.a_2) ADDRESS)
-            .a((d.a.e.a_2) REGISTERED).a((d.a.e.a_2) FIRMWARE).a((d.a.e.a_2) LOCATE_MODE).t();
+            }).addAttribute((Attribute) SERIES_STRING).addAttribute((Attribute) BLE5).addAttribute((Attribute) ALARM)
+            .addAttribute((Attribute) SIM_CARD_EXPIRY_DATE).addAttribute((Attribute) OUT_OF_RANGE)
+            .addAttribute((Attribute) BRAND_URL).addAttribute(GATT_CHARACTERISTIC).addAttribute((Attribute) PARAMETER_VERSION)
+            .addAttribute((Attribute) RECONNECTING).addAttribute((Attribute) IMSI_ACTIVATED).addAttribute((Attribute) RESOURCE_URL)
+            .addAttribute((Attribute) IMSI).addAttribute((Attribute) ALERT_MODE).addAttribute((Attribute) BATCH)
+            .addAttribute((Attribute) CREATE_TIME).addAttribute((Attribute) ICON).addAttribute((Attribute) WEIGHT)
+            .addAttribute((Attribute) BATTERY_LEVEL).addAttribute((Attribute) ANTILOSS_SENSITIVITY)
+            .addAttribute(FUNTIONS).addAttribute((Attribute) UI_TYPE).addAttribute((Attribute) PARAMETER_MAX_LOCATE_PERIOD)
+            .addAttribute((Attribute) PARAMETER_FAULTY_LOCATE_PERIOD).addAttribute((Attribute) DISTANCE)
+            .addAttribute((Attribute) CONNECTION_STATE).addAttribute((Attribute) MODEL_NAME)
+            .addAttribute((Attribute) SERIES)
+            .addAttribute((Attribute) CONNECTION_INTERVAL).addAttribute((Attribute) STEP).addAttribute((Attribute) IMEI)
+            .addAttribute((Attribute) MODEL).addAttribute((Attribute) ITEM_INFO)
+            .addAttribute((Attribute) ANTILOST_ENABLED).addAttribute((Attribute) ARRIVAL_ENABLED).addAttribute((Attribute) LIST_NAME)
+            .addAttribute((Attribute) LED_ON).addAttribute((Attribute) NAME).addAttribute((Attribute) BRAND)
+            .addAttribute((Attribute) RSSI)
+            .addAttribute(GATT_SERVICE).addAttribute((Attribute) PARAMETER_MIN_LOCATE_PERIOD).addAttribute((Attribute) SOS_ENABLED)
+            .addAttribute((Attribute) THEME_COLOR).addAttribute((Attribute) HARDWARE).addAttribute((Attribute) ADDRESS)
+            .addAttribute((Attribute) REGISTERED).addAttribute((Attribute) FIRMWARE).addAttribute((Attribute) LOCATE_MODE).build();
 
     /**
      * Returns 0 because the parcel written below carries no file descriptors.
@@ -2275,7 +2281,7 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      * Declared after $TYPE because static fields initialise in textual order. Placed earlier, it
      * would be built while $TYPE was still null.
      */
-    private static final c_2<DeviceEntity> PARCELER = new c_2<DeviceEntity>($TYPE);
+    private static final EntityParceler<DeviceEntity> PARCELER = new EntityParceler<DeviceEntity>($TYPE);
     /**
      * Parcelable requires a public static field named exactly CREATOR. Reading goes through the
      * same PARCELER as writeToParcel, so both sides use the $TYPE attribute list.
@@ -2283,7 +2289,7 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
     public static final Parcelable.Creator<DeviceEntity> CREATOR = new Creator<DeviceEntity>() {
         @Override
         public DeviceEntity createFromParcel(Parcel source) {
-            return PARCELER.a(source);
+            return PARCELER.readFromParcel(source);
         }
 
         @Override
@@ -2299,60 +2305,60 @@ public class DeviceEntity extends android.databinding.a_2 implements Parcelable,
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        PARCELER.a(this, dest);
+        PARCELER.writeToParcel(this, dest);
     }
 
     /**
      * One state field per attribute, each read and written only by that attribute's state accessor
      * above. A new attribute needs its own field here.
      */
-    private aa $gattCharacteristic_state;
-    private aa $gattService_state;
-    private aa $funtions_state;
-    private aa $address_state;
+    private PropertyState $gattCharacteristic_state;
+    private PropertyState $gattService_state;
+    private PropertyState $funtions_state;
+    private PropertyState $address_state;
 
-    private aa $distance_state;
-    private aa $connectionState_state;
-    private aa $alarm_state;
-    private aa $alertMode_state;
-    private aa $uiType_state;
-    private aa $locateMode_state;
-    private aa $rssi_state;
-    private aa $registered_state;
-    private aa $reconnecting_state;
-    private aa $outOfRange_state;
-    private aa $batteryLevel_state;
-    private aa $antilostEnabled_state;
-    private aa $antilossSensitivity_state;
-    private aa $connectionInterval_state;
-    private aa $weight_state;
-    private aa $step_state;
-    private aa $sosEnabled_state;
-    private aa $arrivalEnabled_state;
-    private aa $createTime_state;
-    private aa $simCardExpiryDate_state;
-    private aa $ble5_state;
-    private aa $ledOn_state;
-    private aa $modelName_state;
-    private aa $name_state;
-    private aa $brand_state;
-    private aa $listName_state;
-    private aa $itemInfo_state;
-    private aa $series_state;
-    private aa $model_state;
-    private aa $batch_state;
-    private aa $hardware_state;
-    private aa $firmware_state;
-    private aa $icon_state;
-    private aa $seriesString_state;
-    private aa $brandUrl_state;
-    private aa $themeColor_state;
-    private aa $resourceUrl_state;
-    private aa $imsi_state;
-    private aa $imei_state;
-    private aa $imsiActivated_state;
-    private aa $parameterVersion_state;
-    private aa $parameterMinLocatePeriod_state;
-    private aa $parameterMaxLocatePeriod_state;
-    private aa $parameterFaultyLocatePeriod_state;
+    private PropertyState $distance_state;
+    private PropertyState $connectionState_state;
+    private PropertyState $alarm_state;
+    private PropertyState $alertMode_state;
+    private PropertyState $uiType_state;
+    private PropertyState $locateMode_state;
+    private PropertyState $rssi_state;
+    private PropertyState $registered_state;
+    private PropertyState $reconnecting_state;
+    private PropertyState $outOfRange_state;
+    private PropertyState $batteryLevel_state;
+    private PropertyState $antilostEnabled_state;
+    private PropertyState $antilossSensitivity_state;
+    private PropertyState $connectionInterval_state;
+    private PropertyState $weight_state;
+    private PropertyState $step_state;
+    private PropertyState $sosEnabled_state;
+    private PropertyState $arrivalEnabled_state;
+    private PropertyState $createTime_state;
+    private PropertyState $simCardExpiryDate_state;
+    private PropertyState $ble5_state;
+    private PropertyState $ledOn_state;
+    private PropertyState $modelName_state;
+    private PropertyState $name_state;
+    private PropertyState $brand_state;
+    private PropertyState $listName_state;
+    private PropertyState $itemInfo_state;
+    private PropertyState $series_state;
+    private PropertyState $model_state;
+    private PropertyState $batch_state;
+    private PropertyState $hardware_state;
+    private PropertyState $firmware_state;
+    private PropertyState $icon_state;
+    private PropertyState $seriesString_state;
+    private PropertyState $brandUrl_state;
+    private PropertyState $themeColor_state;
+    private PropertyState $resourceUrl_state;
+    private PropertyState $imsi_state;
+    private PropertyState $imei_state;
+    private PropertyState $imsiActivated_state;
+    private PropertyState $parameterVersion_state;
+    private PropertyState $parameterMinLocatePeriod_state;
+    private PropertyState $parameterMaxLocatePeriod_state;
+    private PropertyState $parameterFaultyLocatePeriod_state;
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.location.Location;
 import android.support.v4.util.Pair;
 
-import com.polidea.rxandroidble.ak;
+import com.polidea.rxandroidble.RxBleDevice;
 import com.ixrelio.di.qualifier.ForApplication;
 import com.ixrelio.model.AdvertisementEntity;
 import com.ixrelio.model.AirportEntity;
@@ -27,17 +27,17 @@ import com.ixrelio.model.WifiConnectCountEntity;
 import com.ixrelio.util.BleDeviceUtils;
 import com.ixrelio.util.ByteUtils;
 
-import d.a.k.bm;
-import d.a.k.l;
-import d.a.k.s;
-import d.a.x;
+import io.requery.sql.TableCreationMode;
+import io.requery.sql.Configuration;
+import io.requery.sql.EntityDataStore;
+import io.requery.Persistable;
 
 import java.util.List;
 
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
-import rx.k_2;
+import rx.Single;
 
 /** 
  * save/delete/query devices from app sqlite database 
@@ -45,28 +45,28 @@ import rx.k_2;
 @Singleton
 public class DeviceRepository {
 
-    private d.a.j.f_2<x> store;
+    private io.requery.rx.SingleEntityStore<Persistable> store;
 
     @Inject
     public DeviceRepository(@ForApplication Context context) {
         // The @Singleton scope lets the injector hand out one shared instance, so this store is
         // built once per scope and not once per use.
         AppDatabaseSource source = new AppDatabaseSource(context, Models.DEFAULT, 42);
-        source.a(bm.CREATE_NOT_EXISTS);
-        source.a(true);
-        l config = source.a();
-        store = d.a.j.e_2.a(new s<>(config));
+        source.setTableCreationMode(TableCreationMode.CREATE_NOT_EXISTS);
+        source.setLoggingEnabled(true);
+        Configuration config = source.getConfiguration();
+        store = io.requery.rx.RxSupport.toReactiveStore(new EntityDataStore<>(config));
     }
 
-    public d.a.j.f_2<x> getStore() {
+    public io.requery.rx.SingleEntityStore<Persistable> getStore() {
         return store;
     }
 
-    public rx.g_2<DeviceEntity> findDeviceById(int id) {
-        return store.b(DeviceEntity.class, id).c();
+    public rx.Observable<DeviceEntity> findDeviceById(int id) {
+        return store.findByKey(DeviceEntity.class, id).toObservable();
     }
 
-    public rx.g_2<DeviceEntity> saveScannedDevice(DeviceScanResult scanResult) {
+    public rx.Observable<DeviceEntity> saveScannedDevice(DeviceScanResult scanResult) {
         boolean isBle5 = false;
         Integer firmwareVersion = null;
         try {
@@ -92,27 +92,27 @@ public class DeviceRepository {
                 } else {
                     // Index 10 is read below, so at least 11 bytes are needed.
                     if (manufacturerData.length >= 11) {
-                        i.a.c_2.b("Need to read firmwareVersion from scanRecord");
+                        timber.log.Timber.d("Need to read firmwareVersion from scanRecord");
                         // This is a big-endian 16-bit value from bytes 9 and 10, each masked to
                         // unsigned. Bytes 0x01 and 0x2C give 0x012C = 300.
                         firmwareVersion = manufacturerData[10] & 0xFF | (manufacturerData[9] & 0xFF) << 8;
                     } else {
-                        i.a.c_2.b("Do not need to read firmwareVersion from scanRecord");
+                        timber.log.Timber.d("Do not need to read firmwareVersion from scanRecord");
                     }
                 }
             }
         } catch (Exception e) {
-            i.a.c_2.e("Failed to read firmwareVersion from scanRecord");
+            timber.log.Timber.e("Failed to read firmwareVersion from scanRecord");
             e.printStackTrace();
         }
         // This runs even after a parse failure. The scan record only affects isBle5 and the
         // firmware.
-        ak bleDevice = scanResult.getBleDevice();
+        RxBleDevice bleDevice = scanResult.getBleDevice();
         String deviceLabel = BleDeviceUtils.getBleDeviceLabel(bleDevice);
         DeviceEntity deviceEntity = new DeviceEntity()
                 .setCreateTime(System.currentTimeMillis())
                 .setRssi(scanResult.getRssi())
-                .setAddress(bleDevice.d())
+                .setAddress(bleDevice.getMacAddress())
                 .setName(deviceLabel)
                 .setBrand(deviceLabel)
                 .setAntilostEnabled(true)
@@ -129,10 +129,10 @@ public class DeviceRepository {
         // Firmware stays unset when the scan record gave none.
         if (firmwareVersion != null)
             deviceEntity.setFirmware(firmwareVersion);
-        return store.f(deviceEntity).c();
+        return store.insert(deviceEntity).toObservable();
     }
 
-    public rx.g_2<DeviceEntity> saveConnectedDevice(String deviceMacAddress) {
+    public rx.Observable<DeviceEntity> saveConnectedDevice(String deviceMacAddress) {
         // Unlike a scanned device, this sets no RSSI, battery level, BLE 5 flag or alert mode. The
         // state starts as CONNECTED, and the name is always the RGTrace brand string, whatever the
         // device is.
@@ -144,106 +144,106 @@ public class DeviceRepository {
             .setConnectionState(Device.ConnectionState.CONNECTED)
             .setAddress(deviceMacAddress)
             .setName(Device.Brand.RGTrace.toString());
-        return store.f(deviceEntity).c();
+        return store.insert(deviceEntity).toObservable();
     }
 
-    private rx.g_2<DeviceGattServiceEntity> saveGattService(BluetoothGattService gattService) {
+    private rx.Observable<DeviceGattServiceEntity> saveGattService(BluetoothGattService gattService) {
         DeviceGattServiceEntity gattServiceEntity = new DeviceGattServiceEntity();
         gattServiceEntity.setUuid(gattService.getUuid());
-        return store.i(gattServiceEntity).c();
+        return store.upsert(gattServiceEntity).toObservable();
     }
 
-    private rx.g_2<DeviceGattServiceEntity> linkServiceToDevice(DeviceGattServiceEntity gattServiceEntity, DeviceEntity deviceEntity) {
+    private rx.Observable<DeviceGattServiceEntity> linkServiceToDevice(DeviceGattServiceEntity gattServiceEntity, DeviceEntity deviceEntity) {
         // The device is added to the collection before the store call, so that call sees the new
         // link.
         gattServiceEntity.getDevice().add(deviceEntity);
-        return store.h(gattServiceEntity)
-                .c();
+        return store.update(gattServiceEntity)
+                .toObservable();
     }
 
-    private rx.g_2<DeviceGattCharacteristicEntity> saveGattCharacteristic(BluetoothGattCharacteristic gattCharacteristic) {
+    private rx.Observable<DeviceGattCharacteristicEntity> saveGattCharacteristic(BluetoothGattCharacteristic gattCharacteristic) {
         DeviceGattCharacteristicEntity gattCharacteristicEntity = new DeviceGattCharacteristicEntity();
         gattCharacteristicEntity.setUuid(gattCharacteristic.getUuid());
         gattCharacteristicEntity.setProperties(gattCharacteristic.getProperties());
         gattCharacteristicEntity.setPermissions(gattCharacteristic.getPermissions());
-        return store.i(gattCharacteristicEntity).c();
+        return store.upsert(gattCharacteristicEntity).toObservable();
     }
 
-    private rx.g_2<DeviceGattCharacteristicEntity> saveCharacteristicInService(Pair<DeviceGattServiceEntity, DeviceGattCharacteristicEntity> charactiristicInService) {
-        i.a.c_2.b("Saving bluetooth gatt characteristic %s in service %s", charactiristicInService.second.getUuid(), charactiristicInService.first.getUuid());
+    private rx.Observable<DeviceGattCharacteristicEntity> saveCharacteristicInService(Pair<DeviceGattServiceEntity, DeviceGattCharacteristicEntity> charactiristicInService) {
+        timber.log.Timber.d("Saving bluetooth gatt characteristic %s in service %s", charactiristicInService.second.getUuid(), charactiristicInService.first.getUuid());
         // Pair order matters: first is the service, and second is the characteristic that takes it
         // as its service.
         charactiristicInService.second.setGattService(charactiristicInService.first);
-        return store.h(charactiristicInService.second).c();
+        return store.update(charactiristicInService.second).toObservable();
     }
 
-    private rx.g_2<DeviceGattCharacteristicEntity> linkCharacteristicToDevice(DeviceGattCharacteristicEntity gattCharacteristicEntity, DeviceEntity deviceEntity) {
+    private rx.Observable<DeviceGattCharacteristicEntity> linkCharacteristicToDevice(DeviceGattCharacteristicEntity gattCharacteristicEntity, DeviceEntity deviceEntity) {
         // The device is added to the collection before the store call, so that call sees the new
         // link.
         gattCharacteristicEntity.getDevice().add(deviceEntity);
-        return store.h(gattCharacteristicEntity).c();
+        return store.update(gattCharacteristicEntity).toObservable();
     }
 
-    public rx.g_2<Void> deleteDevice(DeviceEntity device) {
-        return store.l(device).c();
+    public rx.Observable<Void> deleteDevice(DeviceEntity device) {
+        return store.delete(device).toObservable();
     }
 
-    public k_2<Integer> countDevicesByAddress(String address) {
-        return store.c(DeviceEntity.class)
-                .a_(DeviceEntity.ADDRESS.g(address))
+    public Single<Integer> countDevicesByAddress(String address) {
+        return store.count(DeviceEntity.class)
+                .where(DeviceEntity.ADDRESS.eq(address))
                 .get()
-                .a();
+                .toSingle();
     }
 
-    public rx.g_2<DeviceEntity> reloadDevice(DeviceEntity deviceEntity) {
+    public rx.Observable<DeviceEntity> reloadDevice(DeviceEntity deviceEntity) {
         // The lookup key is the device's address, not its numeric id.
-        return store.b(DeviceEntity.class, deviceEntity.getAddress()).c();
+        return store.findByKey(DeviceEntity.class, deviceEntity.getAddress()).toObservable();
     }
 
-    public rx.g_2<DeviceEntity> findDeviceByAddress(String address) {
-        return store.a(DeviceEntity.class)
-                .a_(DeviceEntity.ADDRESS.g(address))
+    public rx.Observable<DeviceEntity> findDeviceByAddress(String address) {
+        return store.select(DeviceEntity.class)
+                .where(DeviceEntity.ADDRESS.eq(address))
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceEntity> updateDevice(DeviceEntity deviceEntity) {
-        return store.h(deviceEntity).c();
+    public rx.Observable<DeviceEntity> updateDevice(DeviceEntity deviceEntity) {
+        return store.update(deviceEntity).toObservable();
     }
 
-    public rx.g_2<DeviceEntity> findDevicesWhere(DeviceEntity deviceEntity, d.a.e.a_2<?, ?>... conditions) {
-        return store.c(deviceEntity, conditions).c();
+    public rx.Observable<DeviceEntity> findDevicesWhere(DeviceEntity deviceEntity, io.requery.meta.Attribute<?, ?>... conditions) {
+        return store.update(deviceEntity, conditions).toObservable();
     }
 
-    public rx.g_2<DeviceEntity> getAllDevices() {
-        return store.a(DeviceEntity.class)
+    public rx.Observable<DeviceEntity> getAllDevices() {
+        return store.select(DeviceEntity.class)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceEntity> getDevicesByCreateTime() {
-        return store.a(DeviceEntity.class)
-                .b(DeviceEntity.CREATE_TIME.Q())
+    public rx.Observable<DeviceEntity> getDevicesByCreateTime() {
+        return store.select(DeviceEntity.class)
+                .orderBy(DeviceEntity.CREATE_TIME.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> reportDeviceLost(DeviceEntity deviceEntity, Location location) {
+    public rx.Observable<DeviceLostRecordEntity> reportDeviceLost(DeviceEntity deviceEntity, Location location) {
         // Without a location nothing is stored, and the caller gets an error.
         if (location != null) {
             // Recorded as ReportType.ble.
             return reportDeviceLostAt(deviceEntity, location.getLatitude(), location.getLongitude(), location.getAccuracy(), ReportType.ble);
         } else {
-            return rx.g_2.a(new Throwable("location is null!"));
+            return rx.Observable.error(new Throwable("location is null!"));
         }
     }
 
-    public rx.g_2<DeviceLostRecordEntity> reportDeviceLostAt(DeviceEntity deviceEntity, Double latitude, Double longitude, Float accuracy, ReportType reportType) {
+    public rx.Observable<DeviceLostRecordEntity> reportDeviceLostAt(DeviceEntity deviceEntity, Double latitude, Double longitude, Float accuracy, ReportType reportType) {
         // The current time becomes the lost time, and lostTimeStart is 0.
         return insertLostRecord(deviceEntity, latitude, longitude, accuracy, reportType, System.currentTimeMillis(), 0L);
     }
 
-    public rx.g_2<DeviceLostRecordEntity> insertLostRecord(DeviceEntity deviceEntity, Double latitude, Double longitude, Float accuracy, ReportType reportType, long lostTime, long lostTimeStart) {
+    public rx.Observable<DeviceLostRecordEntity> insertLostRecord(DeviceEntity deviceEntity, Double latitude, Double longitude, Float accuracy, ReportType reportType, long lostTime, long lostTimeStart) {
         DeviceLostRecordEntity deviceLostRecordEntity = new DeviceLostRecordEntity();
         deviceLostRecordEntity.setLostTime(lostTime);
         deviceLostRecordEntity.setLostTimeStart(lostTimeStart);
@@ -261,205 +261,205 @@ public class DeviceRepository {
         // records as they were.
         deviceLostRecordEntity.setDeviceName(deviceEntity.getName());
         deviceLostRecordEntity.setMacAddress(deviceEntity.getAddress());
-        return store.i(deviceLostRecordEntity).c();
+        return store.upsert(deviceLostRecordEntity).toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getLatestLostRecord(String deviceMacAddress) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress))
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
-                .a(1)
+    public rx.Observable<DeviceLostRecordEntity> getLatestLostRecord(String deviceMacAddress) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress))
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getLatestBleLostRecord(String deviceMacAddress) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress)
-                        .a(DeviceLostRecordEntity.REPORT_TYPE.g(ReportType.ble)))
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
-                .a(1)
+    public rx.Observable<DeviceLostRecordEntity> getLatestBleLostRecord(String deviceMacAddress) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
+                        .and(DeviceLostRecordEntity.REPORT_TYPE.eq(ReportType.ble)))
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getLostRecordsByMac(String deviceMacAddress) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress))
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
+    public rx.Observable<DeviceLostRecordEntity> getLostRecordsByMac(String deviceMacAddress) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress))
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getLostRecordsInRange(String deviceMacAddress, long lostTime, long lostTimeStart) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress)
-                        .a(DeviceLostRecordEntity.LOST_TIME.j(lostTime))
-                        .a(DeviceLostRecordEntity.LOST_TIME.i(lostTimeStart))
+    public rx.Observable<DeviceLostRecordEntity> getLostRecordsInRange(String deviceMacAddress, long lostTime, long lostTimeStart) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
+                        .and(DeviceLostRecordEntity.LOST_TIME.gt(lostTime))
+                        .and(DeviceLostRecordEntity.LOST_TIME.lt(lostTimeStart))
                 )
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
-                .a(1)
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getLostRecordsSince(String deviceMacAddress, long lostTimeStart) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress)
-                        .a(DeviceLostRecordEntity.LOST_TIME.i(lostTimeStart))
+    public rx.Observable<DeviceLostRecordEntity> getLostRecordsSince(String deviceMacAddress, long lostTimeStart) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
+                        .and(DeviceLostRecordEntity.LOST_TIME.lt(lostTimeStart))
                 )
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
-                .a(1)
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> getAllLostRecords() {
-        return store.a(DeviceLostRecordEntity.class)
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
+    public rx.Observable<DeviceLostRecordEntity> getAllLostRecords() {
+        return store.select(DeviceLostRecordEntity.class)
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<DeviceLostRecordEntity> saveLostRecord(DeviceLostRecordEntity deviceLostRecordEntity) {
-        return store.h(deviceLostRecordEntity).c();
+    public rx.Observable<DeviceLostRecordEntity> saveLostRecord(DeviceLostRecordEntity deviceLostRecordEntity) {
+        return store.update(deviceLostRecordEntity).toObservable();
     }
 
-    public rx.g_2<d.a.j.c_2<DeviceLostRecordEntity>> observeLostRecordsByMac(String deviceMacAddress) {
-        return store.a(DeviceLostRecordEntity.class)
-                .a_(DeviceLostRecordEntity.MAC_ADDRESS.g(deviceMacAddress)
-                        .a(DeviceLostRecordEntity.REPORT_TYPE.g(ReportType.ble))
+    public rx.Observable<io.requery.rx.RxResult<DeviceLostRecordEntity>> observeLostRecordsByMac(String deviceMacAddress) {
+        return store.select(DeviceLostRecordEntity.class)
+                .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
+                        .and(DeviceLostRecordEntity.REPORT_TYPE.eq(ReportType.ble))
                 )
-                .b(DeviceLostRecordEntity.LOST_TIME.Q())
+                .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
                 .get()
-                .g();
+                .toSelfObservable();
     }
 
-    public rx.g_2<SafetyZoneEntity> saveSafetyZone(SafetyZoneEntity safetyZone) {
-        return store.i(safetyZone).c();
+    public rx.Observable<SafetyZoneEntity> saveSafetyZone(SafetyZoneEntity safetyZone) {
+        return store.upsert(safetyZone).toObservable();
     }
 
-    public k_2<Void> deleteSafetyZone(SafetyZone zone) {
-        return store.l(zone);
+    public Single<Void> deleteSafetyZone(SafetyZone zone) {
+        return store.delete(zone);
     }
 
-    public rx.g_2<SafetyZoneEntity> getAllSafetyZones() {
-        return store.a(SafetyZoneEntity.class)
+    public rx.Observable<SafetyZoneEntity> getAllSafetyZones() {
+        return store.select(SafetyZoneEntity.class)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<SafetyZoneEntity> getSafetyZonesByCount() {
-        return store.a(SafetyZoneEntity.class)
-                .b(SafetyZoneEntity.COUNT.Q())
-                .a(2)
+    public rx.Observable<SafetyZoneEntity> getSafetyZonesByCount() {
+        return store.select(SafetyZoneEntity.class)
+                .orderBy(SafetyZoneEntity.COUNT.desc())
+                .limit(2)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<SafetyZoneEntity> getSafetyZonesByMac(String deviceMacAddress) {
-        return store.a(SafetyZoneEntity.class)
-                .a_(SafetyZoneEntity.MAC_ADDRESS.g(deviceMacAddress))
+    public rx.Observable<SafetyZoneEntity> getSafetyZonesByMac(String deviceMacAddress) {
+        return store.select(SafetyZoneEntity.class)
+                .where(SafetyZoneEntity.MAC_ADDRESS.eq(deviceMacAddress))
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<AdvertisementEntity> saveAdvertisement(String brand, String url) {
+    public rx.Observable<AdvertisementEntity> saveAdvertisement(String brand, String url) {
         AdvertisementEntity advertisementEntity = new AdvertisementEntity()
                 .setBrand(brand)
                 .setUrl(url);
-        return store.f(advertisementEntity).c();
+        return store.insert(advertisementEntity).toObservable();
     }
 
-    public k_2<Integer> countAdvertisementsByBrand(String brand) {
-        return store.c(AdvertisementEntity.class)
-                .a_(AdvertisementEntity.BRAND.g(brand))
+    public Single<Integer> countAdvertisementsByBrand(String brand) {
+        return store.count(AdvertisementEntity.class)
+                .where(AdvertisementEntity.BRAND.eq(brand))
                 .get()
-                .a();
+                .toSingle();
     }
 
-    public rx.g_2<WifiConnectCountEntity> getWifiConnectCount(WifiConnectCountEntity wifiConnectCount) {
+    public rx.Observable<WifiConnectCountEntity> getWifiConnectCount(WifiConnectCountEntity wifiConnectCount) {
         // Only the MAC address of the argument is used. Its other fields are ignored.
-        return store.a(WifiConnectCountEntity.class)
-                .a_(WifiConnectCountEntity.MAC_ADDRESS.g(wifiConnectCount.getMacAddress()))
+        return store.select(WifiConnectCountEntity.class)
+                .where(WifiConnectCountEntity.MAC_ADDRESS.eq(wifiConnectCount.getMacAddress()))
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<WifiConnectCountEntity> saveWifiConnectCount(WifiConnectCountEntity wifiConnectCount) {
-        return store.i(wifiConnectCount).c();
+    public rx.Observable<WifiConnectCountEntity> saveWifiConnectCount(WifiConnectCountEntity wifiConnectCount) {
+        return store.upsert(wifiConnectCount).toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> getFirstUnfinishedTravelGoods() {
-        return store.a(TravelGoodsHistoryEntity.class)
-                .a_(TravelGoodsHistoryEntity.FINISHED.g(false))
-                .b(TravelGoodsHistoryEntity.ID.Q())
-                .a(1)
+    public rx.Observable<TravelGoodsHistoryEntity> getFirstUnfinishedTravelGoods() {
+        return store.select(TravelGoodsHistoryEntity.class)
+                .where(TravelGoodsHistoryEntity.FINISHED.eq(false))
+                .orderBy(TravelGoodsHistoryEntity.ID.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> getFinishedTravelGoods() {
-        return store.a(TravelGoodsHistoryEntity.class)
-                .a_(TravelGoodsHistoryEntity.FINISHED.g(true))
-                .b(TravelGoodsHistoryEntity.ID.Q())
+    public rx.Observable<TravelGoodsHistoryEntity> getFinishedTravelGoods() {
+        return store.select(TravelGoodsHistoryEntity.class)
+                .where(TravelGoodsHistoryEntity.FINISHED.eq(true))
+                .orderBy(TravelGoodsHistoryEntity.ID.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> getFirstTravelGoods() {
-        return store.a(TravelGoodsHistoryEntity.class)
-                .b(TravelGoodsHistoryEntity.ID.Q())
-                .a(1)
+    public rx.Observable<TravelGoodsHistoryEntity> getFirstTravelGoods() {
+        return store.select(TravelGoodsHistoryEntity.class)
+                .orderBy(TravelGoodsHistoryEntity.ID.desc())
+                .limit(1)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> getAllTravelGoods() {
-        return store.a(TravelGoodsHistoryEntity.class)
-                .b(TravelGoodsHistoryEntity.ID.Q())
+    public rx.Observable<TravelGoodsHistoryEntity> getAllTravelGoods() {
+        return store.select(TravelGoodsHistoryEntity.class)
+                .orderBy(TravelGoodsHistoryEntity.ID.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> getTravelGoodsById(int id) {
-        return store.a(TravelGoodsHistoryEntity.class)
-                .a_(TravelGoodsHistoryEntity.ID.g(id))
+    public rx.Observable<TravelGoodsHistoryEntity> getTravelGoodsById(int id) {
+        return store.select(TravelGoodsHistoryEntity.class)
+                .where(TravelGoodsHistoryEntity.ID.eq(id))
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<TravelGoodsHistoryEntity> saveTravelGoods(TravelGoodsHistoryEntity travelGoodsHistory) {
-        return store.i(travelGoodsHistory).c();
+    public rx.Observable<TravelGoodsHistoryEntity> saveTravelGoods(TravelGoodsHistoryEntity travelGoodsHistory) {
+        return store.upsert(travelGoodsHistory).toObservable();
     }
 
-    public rx.g_2<List<Integer>> getUnfinishedTravelGoodsIds() {
-        return store.c(TravelGoodsHistoryEntity.class)
-                .a_(TravelGoodsHistoryEntity.FINISHED.g(false))
+    public rx.Observable<List<Integer>> getUnfinishedTravelGoodsIds() {
+        return store.count(TravelGoodsHistoryEntity.class)
+                .where(TravelGoodsHistoryEntity.FINISHED.eq(false))
                 .get()
-                .a()
-                .c()
-                .R();
+                .toSingle()
+                .toObservable()
+                .toList();
     }
 
-    public rx.g_2<DataUsageEntity> saveDataUsage(DataUsageEntity dataUsage) {
-        return store.i(dataUsage).c();
+    public rx.Observable<DataUsageEntity> saveDataUsage(DataUsageEntity dataUsage) {
+        return store.upsert(dataUsage).toObservable();
     }
 
-    public k_2<Integer> countDataUsageById(int id) {
-        return store.c(DataUsageEntity.class)
-                .a_(DataUsageEntity.ID.g(id))
+    public Single<Integer> countDataUsageById(int id) {
+        return store.count(DataUsageEntity.class)
+                .where(DataUsageEntity.ID.eq(id))
                 .get()
-                .a();
+                .toSingle();
     }
 
-    public rx.g_2<DataUsageEntity> getAllDataUsage() {
-        return store.a(DataUsageEntity.class)
+    public rx.Observable<DataUsageEntity> getAllDataUsage() {
+        return store.select(DataUsageEntity.class)
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<AirportEntity> findNearbyAirports(double latitude, double longitude) {
+    public rx.Observable<AirportEntity> findNearbyAirports(double latitude, double longitude) {
         // The sign is flipped into the SQL text, so the row value minus the given point appears.
         // Latitude 22.3 gives "abs(latitude-22.3)", and -33.9 gives "abs(latitude+33.9)". Both the
         // latitude and the scaled longitude distance must be below the row's size, so the match
@@ -472,11 +472,11 @@ public class DeviceRepository {
                 latitude >= 0d ? "-" + String.valueOf(Math.abs(latitude)) : "+" + String.valueOf(Math.abs(latitude)),
                 longitude >= 0d ? "-" + String.valueOf(Math.abs(longitude)) : "+" + String.valueOf(Math.abs(longitude))
         );
-        return store.b(AirportEntity.class, query)
-                .f();
+        return store.raw(AirportEntity.class, query)
+                .toObservable();
     }
 
-    public rx.g_2<Boolean> hasNearbyAirport(double latitude, double longitude) {
+    public rx.Observable<Boolean> hasNearbyAirport(double latitude, double longitude) {
         // This is the same box test as findNearbyAirports, with a fixed 5000 in place of size.
         // 5000 / 111190 is about 0.045 degrees of latitude.
         String query = String.format("SELECT * FROM Airport WHERE \n" +
@@ -487,28 +487,28 @@ public class DeviceRepository {
                 latitude >= 0d ? "-" + String.valueOf(Math.abs(latitude)) : "+" + String.valueOf(Math.abs(latitude)),
                 longitude >= 0d ? "-" + String.valueOf(Math.abs(longitude)) : "+" + String.valueOf(Math.abs(longitude))
         );
-        return store.b(AirportEntity.class, query)
-                .f().R()
-                .t(airportEntitys -> airportEntitys.size() > 0);
+        return store.raw(AirportEntity.class, query)
+                .toObservable().toList()
+                .map(airportEntitys -> airportEntitys.size() > 0);
     }
 
-    public rx.g_2<AirportRecordEntity> saveAirportRecord(AirportRecordEntity airportRecordEntity) {
-        return store.i(airportRecordEntity).c();
+    public rx.Observable<AirportRecordEntity> saveAirportRecord(AirportRecordEntity airportRecordEntity) {
+        return store.upsert(airportRecordEntity).toObservable();
     }
 
-    public rx.g_2<AirportRecordEntity> getAirportRecordsOfLastDay() {
-        return store.a(AirportRecordEntity.class)
-                .a_(AirportRecordEntity.ENTER_TIME.j(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))
-                .b(AirportRecordEntity.ID.Q())
+    public rx.Observable<AirportRecordEntity> getAirportRecordsOfLastDay() {
+        return store.select(AirportRecordEntity.class)
+                .where(AirportRecordEntity.ENTER_TIME.gt(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))
+                .orderBy(AirportRecordEntity.ID.desc())
                 .get()
-                .f();
+                .toObservable();
     }
 
-    public rx.g_2<AirportEntity> getAirportById(int id) {
-        return store.a(AirportEntity.class)
-                .a_(AirportEntity.ID.g(id))
+    public rx.Observable<AirportEntity> getAirportById(int id) {
+        return store.select(AirportEntity.class)
+                .where(AirportEntity.ID.eq(id))
                 .get()
-                .f();
+                .toObservable();
     }
 
 }

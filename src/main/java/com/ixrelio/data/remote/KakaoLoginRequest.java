@@ -3,7 +3,7 @@ package com.ixrelio.data.remote;
 import android.content.Context;
 import android.os.Build;
 
-import com.ixrelio.account.login.LoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * Request for server login.

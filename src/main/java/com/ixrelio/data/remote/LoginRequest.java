@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.common.base.Charsets;
 import com.google.common.hash.Hashing;
-import com.ixrelio.account.login.LoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * Request for server login.

@@ -2,7 +2,7 @@ package com.ixrelio.data.remote;
 
 import android.os.Build;
 
-import com.ixrelio.auth.model.LoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * phoneModel is taken from the device model when the request is built.

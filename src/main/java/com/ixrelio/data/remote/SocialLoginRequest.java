@@ -3,8 +3,8 @@ package com.ixrelio.data.remote;
 import android.content.Context;
 import android.os.Build;
 
-import com.ixrelio.auth.model.FacebookLoginResult;
-import com.ixrelio.auth.model.LoginResult;
+import com.ixrelio.login.model.FacebookLoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * Facebook login body. Every field, password included, goes into the payload.

@@ -3,8 +3,8 @@ package com.ixrelio.data.remote;
 import android.content.Context;
 import android.os.Build;
 
-import com.ixrelio.auth.model.LoginResult;
-import com.ixrelio.auth.model.WechatLoginResult;
+import com.ixrelio.login.model.LoginResult;
+import com.ixrelio.login.model.WechatLoginResult;
 
 /**
  * WeChat login body. Every field goes into the payload.

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Matisse's GlideEngine (com.zhihu.matisse.engine.impl), which no registry here
+ * serves. Loads picker thumbnails with Glide 3, square and centre-cropped.
+ */
+package com.zhihu.matisse.engine.impl;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.zhihu.matisse.engine.ImageEngine;
+
+public class GlideEngine implements ImageEngine {
+
+    @Override
+    public void loadThumbnail(Context context, int resize, Drawable placeholder, ImageView imageView, Uri uri) {
+        Glide.with(context)
+                .load(uri)
+                .asBitmap()
+                .placeholder(placeholder)
+                .override(resize, resize)
+                .centerCrop()
+                .into(imageView);
+    }
+}
