@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixrelio.login.LoginOptions;
-import com.ixrelio.login.data.LoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * Binding for fragment_login. It exposes fifteen views and two variables: loginState decides which

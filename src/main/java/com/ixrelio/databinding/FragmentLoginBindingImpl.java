@@ -3,7 +3,7 @@ package com.ixrelio.databinding;
 import android.view.View;
 
 import com.ixrelio.login.LoginOptions;
-import com.ixrelio.login.data.LoginResult;
+import com.ixrelio.login.model.LoginResult;
 
 /**
  * Shows or hides three sections from the LoginOptions flags and keeps the email field and

@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.schedulers.Schedulers;
 
 /**
- * Provides the remote services. They use fixed hosts, the changeable base url is not applied to them.
+ * Provides the remote services. They use fixed hosts; their client applies the changeable base url.
  */
 @Module
 public class ApiModule {

@@ -25,7 +25,7 @@ import com.amap.api.maps.model.MyLocationStyle;
 import com.baidu.location.BDLocation;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
-import com.ixrelio.data.DeviceRepository;
+import com.ixrelio.data.DataManager;
 import com.ixrelio.data.remote.LocateResponse;
 import com.ixrelio.data.remote.RemoteResponse;
 import com.ixrelio.model.Device;
@@ -77,7 +77,7 @@ public class AMapActivity extends BaseActivity {
     WheelPicker wheelPickerDay;
     WheelPicker wheelPickerHour;
 
-    private DeviceRepository deviceRepository;
+    private DataManager deviceRepository;
 
     private AMap aMap;//地图控制器对象
     private DeviceLostRecord lostRecord;
@@ -125,7 +125,7 @@ public class AMapActivity extends BaseActivity {
         setContentView(R.layout.activity_amap);
         ButterKnife.bind(this);
         mMapView.onCreate(savedInstanceState);// 此方法必须重写
-        deviceRepository = AntilossApplication.get(this).getComponent().deviceRepository();
+        deviceRepository = AntilossApplication.get(this).getComponent().dataManager();
         init();
     }
 
@@ -461,7 +461,7 @@ public class AMapActivity extends BaseActivity {
         final LoadingDialog loadingDialog = new LoadingDialog(this);
         loadingDialog.show(getResources().getString(R.string.map_getting_gprs));
 
-        lostRecordSubscription = deviceRepository.locate(deviceRepository.getToken(), lostTime, device.getAddress(), device.getImsi())
+        lostRecordSubscription = deviceRepository.requestLocate(deviceRepository.getToken(), lostTime, device.getAddress(), device.getImsi())
                 .flatMap(AMapActivity::extractLocateRecords)//提取返回的结果中的 lostRecords
                 .filter(AMapActivity::isNotBleReport)//所有 不是蓝牙上报的记录
                 .flatMap(this::convertLostLocation)//将 WGS84 类型的遗失地点经纬度纠偏
@@ -496,7 +496,7 @@ public class AMapActivity extends BaseActivity {
             item.lostLocation.longitude = correct.longitude;
         }
         //按定位点与定位时间筛选遗失记录，再合并定位结果
-        return deviceRepository.getLostRecordsByMac(lostRecord.getMacAddress())
+        return deviceRepository.getLostRecords(lostRecord.getMacAddress())
                 .filter(entity -> isRecordNearby(item, entity))
                 .flatMap(entity -> mergeLostRecord(item, entity));
     }
@@ -506,7 +506,7 @@ public class AMapActivity extends BaseActivity {
      */
     private static Boolean isRecordNearby(LocateResponse.Item item, DeviceLostRecordEntity entity) {
         LatLng tempLatLng = new LatLng(item.lostLocation.latitude, item.lostLocation.longitude);
-        return CoordinateUtil.matchesLostRecord(entity, tempLatLng, item.lostTime);
+        return CoordinateUtil.matchesRecord(entity, tempLatLng, item.lostTime);
     }
 
     @SuppressWarnings("unchecked")
@@ -528,7 +528,7 @@ public class AMapActivity extends BaseActivity {
     }
 
     private Observable saveLocateResult(LocateResponse.Item item, DeviceEntity entity) {
-        return deviceRepository.saveLocateResult(entity, item);
+        return deviceRepository.updateDeviceLocation(entity, item);
     }
 
     private void removeLostMarker(List<DeviceLostRecord> ignored) {

@@ -34,7 +34,7 @@ import com.amap.api.maps.model.PolylineOptions;
 import com.baidu.location.BDLocation;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
-import com.ixrelio.data.DeviceRepository;
+import com.ixrelio.data.DataManager;
 import com.ixrelio.data.ThemeColors;
 import com.ixrelio.data.cache.LostRecordCache;
 import com.ixrelio.data.remote.LocateResponse;
@@ -47,6 +47,7 @@ import com.ixrelio.model.LocationType;
 import com.ixrelio.model.LostRecordFiltered;
 import com.ixrelio.model.ReportType;
 import com.ixrelio.util.CoordinateUtil;
+import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.util.DialogHelper;
 import com.ixrelio.util.LoadingDialog;
 import com.ixrelio.util.LocaleUtil;
@@ -92,7 +93,7 @@ public class AMapLineActivity extends BaseActivity {
     @BindView(R.id.hour)
     WheelPicker wheelPickerHour;
 
-    private DeviceRepository repository;
+    private DataManager repository;
     private Device device;
 
     private Subscription timerSubscription;
@@ -132,7 +133,7 @@ public class AMapLineActivity extends BaseActivity {
         // matching callbacks below.
         mMapView.onCreate(savedInstanceState);
 
-        repository = AntilossApplication.get(this).getComponent().deviceRepository();
+        repository = AntilossApplication.get(this).getComponent().dataManager();
         lostRecordCache = AntilossApplication.get(this).getComponent().lostRecordCache();
         // The date format follows the locale's month/day order: 10 March 14:05 shows as "03-10
         // 14:05" or "10-03 14:05".
@@ -259,7 +260,7 @@ public class AMapLineActivity extends BaseActivity {
         loadingDialog.show(getResources().getString(R.string.map_getting_gprs), true);
         if (Device.Brand.isBrand(device.getName(), Device.Brand.SwissDigital) || isTimeSelectMode) {
             gprsSubscription = repository
-                    .requestLocateRecords(repository.getUserId(), lostTime, device.getAddress(), device.getImsi(), this::onLocateError)
+                    .requestLocateRecords(repository.getToken(), lostTime, device.getAddress(), device.getImsi(), this::onLocateError)
                     .flatMap(AMapLineActivity::extractLocateRecords)
                     .filter(AMapLineActivity::isNotBleItem)
                     .flatMap(item -> locateWithMacAddress(entity, item))
@@ -270,7 +271,7 @@ public class AMapLineActivity extends BaseActivity {
                             onGprsLoadDone(loadingDialog));
         } else {
             gprsSubscription = repository
-                    .requestGprsLostRecords(repository.getUserId(), lostTime, device.getAddress(), device.getImsi(), this::onGprsLocateError)
+                    .requestLostRecords(repository.getToken(), lostTime, device.getAddress(), device.getImsi(), this::onGprsLocateError)
                     .flatMap(AMapLineActivity::extractGprsRecords)
                     .filter(AMapLineActivity::isNotBleItemForGprs)
                     .map(this::convertWgs84Item)
@@ -481,11 +482,11 @@ public class AMapLineActivity extends BaseActivity {
     }
 
     private void cancelRequests(DialogInterface dialogInterface) {
-        LocaleUtil.unsubscribe(gprsSubscription);
+        AndroidUtils.unsubscribeQuietly(gprsSubscription);
     }
 
     private void loadLostHistory() {
-        repository.getLostHistory(device.getAddress())
+        repository.getLostRecords(device.getAddress())
                 .toList()
                 .map(AMapLineActivity::filterList)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -747,7 +748,7 @@ public class AMapLineActivity extends BaseActivity {
         int errorId;
         if (device.getConnectionState() == Device.ConnectionState.CONNECTED) {
             errorId = R.string.dialog_no_location_reason_content_1;
-        } else if (LocaleUtil.getBatteryLevel(device) < 15) {
+        } else if (AndroidUtils.getBatteryPercent(device) < 15) {
             errorId = R.string.dialog_no_location_reason_content_3;
         } else if (!LocaleUtil.isLocationEnabled(this)) {
             errorId = R.string.dialog_no_location_reason_content_4;
@@ -823,8 +824,8 @@ public class AMapLineActivity extends BaseActivity {
         // Recycled only at destroy, because every marker drawn here shares this icon.
         locationIcon.recycle();
         mMapView.onDestroy();
-        LocaleUtil.unsubscribe(gprsSubscription);
-        LocaleUtil.unsubscribe(timerSubscription);
+        AndroidUtils.unsubscribeQuietly(gprsSubscription);
+        AndroidUtils.unsubscribeQuietly(timerSubscription);
     }
 
     @Override

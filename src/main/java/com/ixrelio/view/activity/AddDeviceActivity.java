@@ -32,8 +32,8 @@ import com.ixrelio.data.device.DevicePreferences;
 import com.ixrelio.data.remote.ProductRegisterResponseData;
 import com.ixrelio.data.remote.ProductVerifyRequest;
 import com.ixrelio.data.remote.RemoteResponse;
-import com.ixrelio.manager.user.DeviceManager;
-import com.ixrelio.error.ApiException;
+import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.exception.ApiException;
 import com.ixrelio.model.Device;
 import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.DeviceScanResult;
@@ -313,7 +313,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         if (!repository.isAddingDevice()) {
             if (scanResult.getRssi() > RSSI_THRESHOLD) {
                 if (BleDeviceUtils.isRGuardianDevice(scanResult)) {
-                    repository.getDeviceCount(scanResult.getBleDevice().getMacAddress())
+                    repository.getDevice(scanResult.getBleDevice().getMacAddress())
                             .count()
                             .filter(k -> k == 0)
                             .subscribeOn(Schedulers.io())
@@ -876,7 +876,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     }
 
     private Observable<RemoteResponse> unbindDevice(String address, Void v) {
-        return repository.deleteDevice(repository.getToken(), address);
+        return repository.deregisterProduct(repository.getToken(), address);
     }
     private  static void logDeleteFailure(String address, Throwable it){
         Timber.e("Failed to delete %s !", address);

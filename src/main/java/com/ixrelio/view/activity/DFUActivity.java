@@ -239,7 +239,7 @@ public class DFUActivity extends ConfigPersistentActivity {
             // After completion the stored device is marked unregistered and saved.
             // resetDeviceState then removes it from the beacon manager, and scanForDevice waits
             // for it to advertise again.
-            deviceRepository.getDeviceByMac(macAddress)
+            deviceRepository.getDevice(macAddress)
                     .flatMap(this::unregisterDevice)
                     .delay(5L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -276,7 +276,7 @@ public class DFUActivity extends ConfigPersistentActivity {
         }
 
         private Observable saveScanResult(RxBleScanResult scanResult) {
-            return beaconManager.addScanResult(new DeviceScanResult(scanResult, false));
+            return beaconManager.addDevice(new DeviceScanResult(scanResult, false));
         }
 
         private void markScanStopped(DeviceEntity v) {

@@ -544,7 +544,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             // The device is deregistered on the server first. reconnectDevice is chained after it,
             // so local removal happens only once deregistration succeeds.
             dataManager
-                 .deregisterProduct(dataManager.getUserId(), device.getAddress())
+                 .deregisterProduct(dataManager.getToken(), device.getAddress())
                  .flatMap(this::reconnectDevice)
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(r-> onUnbindSuccess(loadingDialog, r), t-> onUnbindError(loadingDialog, t));

@@ -211,9 +211,9 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
 
         // The account's device address list is cached in the DataManager and fetched only while it
         // is still null.
-        if (dataRepository.getDeviceAddresses() == null) {
+        if (dataRepository.getRegisteredDevices() == null) {
             loadingDialog.show(getResources().getString(R.string.get_device_info), false);
-            dataRepository.fetchDeviceAddresses().map(DeviceFunctionSkytrekActivity::extractDeviceList)
+            dataRepository.fetchRegisteredDevices().map(DeviceFunctionSkytrekActivity::extractDeviceList)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -227,7 +227,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
     }
 
     private void onDevicesLoaded(List devices) {
-        dataRepository.setDeviceAddresses(devices);
+        dataRepository.setRegisteredDevices(devices);
         loadingDialog.dismiss();
         // If the address is no longer on the account, the user is told, and then the device is
         // removed and the screen closes.
@@ -246,7 +246,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      * Results and errors are swallowed, and finishActivity closes the screen.
      */
     private void fetchDeviceInfo(boolean willPerform) {
-        beaconManager.removeDeviceFully(device.getAddress(), false, false)
+        beaconManager.removeDevice(device.getAddress(), false, false)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -302,7 +302,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      * connection change.
      */
     private void checkNetwork(){
-        dataRepository.loadDevice(device)
+        dataRepository.getDevice(device)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateDevice, Timber::e);
     }
@@ -477,7 +477,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             // Registered before the status read is requested, so a fast reply is not missed.
             context.registerReceiver(unlockReceiver, new IntentFilter("com.ixrelio.antiloss.BroadcastReceiver.unlock"));
             lockDialog.setOnDismissListener(this::onLockDismissed);
-            beaconManager.readLockStatus(device.getAddress());
+            beaconManager.requestLockStatus(device.getAddress());
             // Gives up waiting for the lock status after 8 seconds.
             lockSubscription = Observable
                 .just(Boolean.TRUE)

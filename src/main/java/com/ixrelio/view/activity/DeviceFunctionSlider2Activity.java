@@ -322,9 +322,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
         // Bound addresses are fetched only while the cache is empty. After the first successful
         // load, later screens use the stored list.
-        if (dataRepository.getBoundDeviceAddresses() == null) {
+        if (dataRepository.getRegisteredDevices() == null) {
             progressDialog.show(getResources().getString(R.string.get_device_info), false);
-            dataRepository.fetchBoundDeviceAddresses()
+            dataRepository.fetchRegisteredDevices()
                     .map(DeviceFunctionSlider2Activity::getResponseList)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -344,7 +344,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private void checkDeviceInList(List<String> devices) {
-        dataRepository.setBoundDeviceAddresses(devices);
+        dataRepository.setRegisteredDevices(devices);
         progressDialog.dismiss();
         // If this device is no longer bound on the server, the user is told, the device is removed
         // locally, and the screen closes once the removal completes.
@@ -410,7 +410,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     }
 
     private void refreshDeviceEntity() {
-        dataRepository.reloadDevice(device)
+        dataRepository.getDevice(device)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onDeviceRefreshed, Timber::e);
     }
@@ -581,7 +581,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         if (!ClickUtils.isValidClick()) {
             return;
         }
-        dataRepository.hasLuggageLock(device.getAddress())
+        dataRepository.isLuggageLock(device.getAddress())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDeleteConfirm, Timber::e);
     }
@@ -602,7 +602,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             LoadingDialog dialog = new LoadingDialog(this);
             dialog.showMessage(getResources().getString(R.string.unbinding_device));
             dataRepository
-                        .deregisterProduct(dataRepository.getUserToken(), device.getAddress())
+                        .deregisterProduct(dataRepository.getToken(), device.getAddress())
                         .flatMap(this::buildUnbindRequest)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
@@ -623,7 +623,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         Timber.d("Deregister product success");
         onBackClick();
         dialog.dismiss();
-        dataRepository.trackDeviceEvent(UsageEvent.deviceRemoved, device);
+        dataRepository.logUsageEvent(UsageEvent.deviceRemoved, device);
 
     }
 
@@ -1299,9 +1299,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
             case findIt:
                 if (isDeviceConnected(device)) {
 
-                    dataRepository.trackEvent(UsageEvent.findIt, device.getAddress());
+                    dataRepository.logUsageEvent(UsageEvent.findIt, device.getAddress());
                     beaconService
-                            .setAlarm(device, Device.Alarm.WARNING)
+                            .triggerAlarm(device, Device.Alarm.WARNING)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(this::onFindItDeviceUpdated, DeviceFunctionSlider2Activity::onFindItError);
                 }
@@ -1664,7 +1664,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void cancelFindIt() {
         beaconService
-                .setAlarm(device, Device.Alarm.SILENCE)
+                .triggerAlarm(device, Device.Alarm.SILENCE)
                 .subscribe(DeviceFunctionSlider2Activity::onFindItCancelSuccess, DeviceFunctionSlider2Activity::onFindItCancelError);
 
     }
@@ -1718,7 +1718,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
         // The usage event is tracked before the beacon command. It is recorded even if the mode
         // change then fails.
-        dataRepository.trackEvent(alertEvent, device.getAddress());
+        dataRepository.logUsageEvent(alertEvent, device.getAddress());
         beaconService
                 .setAlertMode(device, alertMode)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1791,13 +1791,13 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                         break;
                 }
             }
-            dataRepository.trackEvent(event, device.getAddress());
+            dataRepository.logUsageEvent(event, device.getAddress());
 
-            // This brand sets its distance through setSensitivityDistance. Both paths switch
+            // This brand sets its distance through setDistanceWithSensitivity. Both paths switch
             // anti-loss on only after the distance has been saved.
             if (Device.Brand.isBrand(device.getName(), Device.Brand.SwissDigital)) {
                 beaconService
-                        .setSensitivityDistance(device, distance)
+                        .setDistanceWithSensitivity(device, distance)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
                                 d -> {
@@ -1819,12 +1819,12 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                         );
             }
         } else {
-            dataRepository.trackEvent(UsageEvent.antilossOff, device.getAddress());
+            dataRepository.logUsageEvent(UsageEvent.antilossOff, device.getAddress());
 
             // Disabling sends only the enabled flag. The distance stored above is not sent to the
             // beacon.
             beaconService
-                    .setAntilossEnabled(device, false)
+                    .setAntilostEnabled(device, false)
                     .subscribe(DeviceFunctionSlider2Activity::onAlarmOffSaved, DeviceFunctionSlider2Activity::onAlarmOffError);
         }
     }
@@ -1832,7 +1832,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     private void onSwissDistanceSaved(Device.Distance distance, DeviceEntity d) {
         Timber.e("Change distance success: %s", distance.name());
         // Anti-loss is enabled only on the device returned by the saved distance call.
-        beaconService.setAntilossEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceUpdate, Timber::e);
+        beaconService.setAntilostEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceUpdate, Timber::e);
     }
 
     private void onSwissDistanceError(Throwable e) {
@@ -1842,7 +1842,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void onDistanceSaved(Device.Distance distance, DeviceEntity d) {
         Timber.e("Change distance success: %s", distance.name());
-        beaconService.setAntilossEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceSaved, Timber::e);
+        beaconService.setAntilostEnabled(d, true).subscribe(DeviceFunctionSlider2Activity::ignoreDeviceSaved, Timber::e);
     }
 
     private void onDistanceError(Throwable e) {

@@ -25,11 +25,11 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
-import com.ixrelio.account.manager.DeviceManager;
+import com.ixrelio.core.manager.DeviceManager;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.beacon.firmware.FirmwareManager;
-import com.ixrelio.controller.AlarmController;
-import com.ixrelio.controller.DeviceBindingStore;
+import com.ixrelio.alarm.AlarmController;
+import com.ixrelio.binding.DeviceBindingStore;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.RemoteIntentService;
 import com.ixrelio.data.device.AppPreferences;
@@ -219,9 +219,9 @@ public class DeviceListActivity extends ConfigPersistentActivity {
      * from an earlier call do not carry over.
      */
     public void checkNetwork() {
-        dataManager.setRemoteDevices((List) null);
+        dataManager.setRegisteredDevices((List) null);
         newDeviceAddresses = new ArrayList<>();
-        dataManager.getRemoteDevices()
+        dataManager.fetchRegisteredDevices()
                 .map(DeviceListActivity::getResponseData)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -233,7 +233,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     }
 
     private void onRemoteDevicesLoaded(List remoteDevices) {
-        dataManager.setRemoteDevices(remoteDevices);
+        dataManager.setRegisteredDevices(remoteDevices);
         dataManager.getDevices()
                 .map(DeviceListActivity::getDeviceAddress)
                 .toList()
@@ -273,7 +273,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     private void queryNewDevices() {
         if (newDeviceAddresses != null) {
             for (String address : newDeviceAddresses) {
-                beaconManager.removeDeviceFully(address, false, false)
+                beaconManager.removeDevice(address, false, false)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(DeviceListActivity::onVoidResult, this::onDeviceQueryError, this::refreshFragment);

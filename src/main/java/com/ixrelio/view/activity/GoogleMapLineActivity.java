@@ -51,7 +51,7 @@ import com.ixrelio.model.LocationType;
 import com.ixrelio.model.LostRecordFiltered;
 import com.ixrelio.model.ReportType;
 import com.ixrelio.util.AndroidUtils;
-import com.ixrelio.util.CoordinateUtils;
+import com.ixrelio.util.CoordinateUtil;
 import com.ixrelio.util.DialogUtils;
 import com.ixrelio.util.LoadingDialog;
 import com.ixrelio.util.LocationUtil;
@@ -281,7 +281,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
         // map is redrawn from local records.
         if (!Device.Brand.isBrand(device.getName(), Device.Brand.SwissDigital) && !timeSelectMode) {
             gprsSubscription = deviceRepository.requestLostRecords(
-                    deviceRepository.getUserToken(),
+                    deviceRepository.getToken(),
                     lostTime,
                     device.getAddress(),
                     device.getImsi(),
@@ -297,7 +297,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                             () -> dismissProgress(loadingDialog));
         } else {
             gprsSubscription = deviceRepository.requestLocateRecords(
-                    deviceRepository.getUserToken(),
+                    deviceRepository.getToken(),
                     lostTime,
                     device.getAddress(),
                     device.getImsi(),
@@ -347,7 +347,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
     private LocateResponse.Item convertWgs84Item(LocateResponse.Item item) {
         // Coordinates are replaced in place, so every later step sees the converted values.
         if (item.lostLocation.locationType == LocationType.WGS84) {
-            LatLng res = CoordinateUtils.convertWgs84(GoogleMapLineActivity.this,
+            LatLng res = CoordinateUtil.fromWgs84(GoogleMapLineActivity.this,
                     item.lostLocation.latitude, item.lostLocation.longitude);
             item.lostLocation.latitude = res.latitude;
             item.lostLocation.longitude = res.longitude;
@@ -474,7 +474,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
     private Observable locateWithMacRecord(DeviceLostRecordEntity deviceLostRecordEntity, LocateResponse.Item response) {
 
         if (response.lostLocation.locationType == LocationType.WGS84) {
-            LatLng res = CoordinateUtils.convertWgs84(GoogleMapLineActivity.this,
+            LatLng res = CoordinateUtil.fromWgs84(GoogleMapLineActivity.this,
                     response.lostLocation.latitude, response.lostLocation.longitude);
             response.lostLocation.latitude = res.latitude;
             response.lostLocation.longitude = res.longitude;
@@ -485,7 +485,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
     }
 
     private static Boolean matchesLostRecord(LocateResponse.Item response, DeviceLostRecordEntity dlrEntity) {
-        return CoordinateUtils.isSameLostRecord(dlrEntity, new LatLng(response.lostLocation.latitude,
+        return CoordinateUtil.matchesRecord(dlrEntity, new LatLng(response.lostLocation.latitude,
                         response.lostLocation.longitude),
                 response.lostTime);
     }
@@ -543,7 +543,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
     }
 
     private static List<LostRecordFiltered> filterLostRecords(List<DeviceLostRecord> deviceLostRecords) {
-        return CoordinateUtils.filterLostRecords(deviceLostRecords);
+        return CoordinateUtil.filterRecords(deviceLostRecords);
     }
 
     private void onLostRecordsLoaded(List<LostRecordFiltered> lostRecordFiltered) {
@@ -851,7 +851,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
     }
 
     private void moveToCurrentLocation() {
-        LocationUtil.getLocation(this)
+        LocationUtil.requestLocation(this)
                 .filter(GoogleMapLineActivity::isLocationPresent)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::moveCameraTo, Timber::e);

@@ -53,7 +53,7 @@ public class OadPrepareActivity extends ConfigPersistentActivity {
         // The MacAddress, FilePath and IsOadAgain extras are read from this screen's intent and
         // passed on. IsOadAgain defaults to false.
         String macAddress = getIntent().getStringExtra("MacAddress");
-        deviceRepository.getDeviceByMac(macAddress)
+        deviceRepository.getDevice(macAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(deviceEntity -> navigateToUpgrade(macAddress, deviceEntity),

@@ -18,7 +18,7 @@ import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.databinding.SettingBinding;
-import com.ixrelio.service.device.DeviceManager;
+import com.ixrelio.core.manager.DeviceManager;
 import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.viewModel.SettingViewModel;
 

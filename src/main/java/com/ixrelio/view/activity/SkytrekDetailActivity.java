@@ -183,7 +183,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             loadingDialog.showLoading(getResources().getString(R.string.unbinding_device));
             // The product is deregistered with the server before the local beacon entry is
             // removed. The loading dialog is dismissed on both success and failure.
-            mDataManager.deregisterProduct(mDataManager.getUserToken(), mDevice.getAddress())
+            mDataManager.deregisterProduct(mDataManager.getToken(), mDevice.getAddress())
                 .flatMap(r -> unregisterBeacon((RemoteResponse) r))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> onUnbindSuccess(loadingDialog, s), r -> onUnbindFailure(loadingDialog, r));
@@ -218,7 +218,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         if (!isDeviceConnected(mDevice)) return;
         final LoadingDialog dialog = new LoadingDialog(this);
         dialog.showLoading(getResources().getString(R.string.oad_checking_update), true);
-        final Subscription subscription = mFirmwareManager.checkUpdate(mDevice)
+        final Subscription subscription = mFirmwareManager.checkForUpdate(mDevice)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -252,7 +252,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         if (confirmed) {
             // The device is refreshed before downloading, so the connection and OAD-mode checks
             // below use current state.
-            mDataManager.refreshDevice(mDevice)
+            mDataManager.getDevice(mDevice)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> downloadFirmware(dialog, firmwares, entity),
@@ -362,7 +362,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
 
         // The plan's expiry date is copied onto the device and handed to updateDevice before the
         // UI is drawn.
-        mDataManager.updateDevice(mDevice.setSimCardExpiryDate(dataPlan.expiryDate))
+        mDataManager.saveDevice(mDevice.setSimCardExpiryDate(dataPlan.expiryDate))
             .subscribe(SkytrekDetailActivity::onDeviceEntityUpdated,
                 (Action1<Throwable>) Timber::e);
 

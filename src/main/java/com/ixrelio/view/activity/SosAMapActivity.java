@@ -21,7 +21,7 @@ import com.baidu.location.BDLocation;
 import com.ixrelio.R;
 import com.ixrelio.data.ThemeColors;
 import com.ixrelio.push.PushMessage;
-import com.ixrelio.util.LocaleUtil;
+import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.util.LocationHelper;
 
 import java.text.SimpleDateFormat;
@@ -59,7 +59,7 @@ public class SosAMapActivity extends BaseActivity {
         mMapView.onCreate(savedInstanceState);
 
         // Chinese locales get year-first dates and all others day-first, both with 24-hour time.
-        dateFormat = new SimpleDateFormat(LocaleUtil.isChineseLocale(this) ? "yyyy-MM-dd HH:mm" : "dd-MM-yyyy HH:mm");
+        dateFormat = new SimpleDateFormat(AndroidUtils.isChineseLocale(this) ? "yyyy-MM-dd HH:mm" : "dd-MM-yyyy HH:mm");
 
         // This static flag stays true until onDestroy and is shared by every instance.
         active = true;
@@ -113,7 +113,7 @@ public class SosAMapActivity extends BaseActivity {
 
     // Centers the map on the device's current location
     public void onLocationClick() {
-        LocationHelper.getLocation(this)
+        LocationHelper.requestLocation(this)
                 .map(SosAMapActivity::toLatLng)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::moveCameraTo, Timber::e);
@@ -163,18 +163,18 @@ public class SosAMapActivity extends BaseActivity {
         com.amap.api.maps.model.LatLng center = new com.amap.api.maps.model.LatLng(msg.getLatitude(), msg.getLongitude());
         MarkerOptions options = new MarkerOptions().position(center).icon(locationIcon);
         marker = aMap.addMarker(options);
-        marker.setTitle(getResources().getString(msg.getType() == PushMessage.MessageType.sos ? R.string.device_function_sos : R.string.lost_time_text));
+        marker.setTitle(getResources().getString(msg.getType() == PushMessage.Type.sos ? R.string.device_function_sos : R.string.lost_time_text));
         // A time of 0 falls back to the message content; any other value is formatted as epoch
         // milliseconds.
-        marker.setSnippet(msg.getTime() != 0 ? dateFormat.format((msg.getTime())) : msg.getContent());
+        marker.setSnippet(msg.getTime() != 0 ? dateFormat.format((msg.getTime())) : msg.getDescription());
         marker.showInfoWindow();
 
         CircleOptions circleOptions = new CircleOptions()
                 .radius(msg.getRadius() * 0.65)
                 .center(center)
                 .strokeWidth(1)
-                .strokeColor(ThemeColors.STROKE_COLOR)
-                .fillColor(ThemeColors.FILL_COLOR);
+                .strokeColor(ThemeColors.CIRCLE_STROKE_COLOR)
+                .fillColor(ThemeColors.CIRCLE_FILL_COLOR);
         aMap.addCircle(circleOptions);
 
         // Zoom 18 lies within the 4–20 limits set in onCreate.

@@ -48,7 +48,7 @@ public class TravelGoodsHistoryActivity extends ConfigPersistentActivity {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setAdapter(adapter);
-        dataMgr.getDatabase().getFinishedTravelGoodsHistory()
+        dataMgr.getDatabase().getFinishedTravelGoods().toList()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::showTravelGoods, TravelGoodsHistoryActivity::logLoadError);
     }

@@ -51,7 +51,7 @@ public class WebMapActivity extends ConfigPersistentActivity {
     WebView mWebView;
 
     public void onLostRecordClick() {
-        dataManager.getDeviceLostRecords(device.getAddress())
+        dataManager.getLostRecords(device.getAddress())
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::handleLostRecords, AppLogger::error);
@@ -139,7 +139,7 @@ public class WebMapActivity extends ConfigPersistentActivity {
     }
 
     private void subscribeDeviceLocation() {
-        dataManager.getLastDeviceLostRecord(device.getAddress())
+        dataManager.getLastLostRecord(device.getAddress())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::setLostRecord, WebMapActivity::ignoreError, this::onLocationLoaded);
     }

@@ -70,9 +70,9 @@ public class WebViewActivity extends ConfigPersistentActivity {
         mWebView.setWebViewClient(client);
         String finalUrl;
         if (url.contains("?") && url.contains("=")) {
-            finalUrl = url + "&session=" + dataManager.getSession();
+            finalUrl = url + "&session=" + dataManager.getToken();
         } else {
-            finalUrl = url + "?session=" + dataManager.getSession();
+            finalUrl = url + "?session=" + dataManager.getToken();
         }
         // the session token is kept out of the log
         AppLogger.error("Final url is :" + url);

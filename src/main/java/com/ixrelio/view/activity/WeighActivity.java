@@ -132,7 +132,7 @@ public class WeighActivity extends ConfigPersistentActivity {
         }
 
         AntilossApplication.getInstance(this).getComponent()
-                .dataManager().logUsage(UsageEvent.weighScale, device.getAddress());
+                .dataManager().logUsageEvent(UsageEvent.weighScale, device.getAddress());
     }
 
     private void onProgressCancelled(DialogInterface dialog) {

@@ -110,7 +110,7 @@ public class AlertViewModel extends FunctionViewModel {
                 break;
         }
         // The event is recorded before the write, so it is logged even when the write fails.
-        dataRepository.recordUsageEvent(usageEvent, device.getAddress());
+        dataRepository.logUsageEvent(usageEvent, device.getAddress());
 
         beaconService.setAlertMode(device, alertMode)
                 .observeOn(AndroidSchedulers.mainThread())

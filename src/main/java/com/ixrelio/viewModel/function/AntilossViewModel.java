@@ -73,7 +73,7 @@ public class AntilossViewModel extends FunctionViewModel {
         if (onOffAlarm) {
             UsageEvent usageEvent = null;
             // usageEvent stays null for any Distance not listed here, and that null is passed on
-            // to recordUsageEvent.
+            // to logUsageEvent.
             switch (distance) {
                 case PASSIVE:
                     usageEvent = UsageEvent.antilossPassive;
@@ -88,7 +88,7 @@ public class AntilossViewModel extends FunctionViewModel {
                     usageEvent = UsageEvent.antilossLong;
                     break;
             }
-            dataRepository.recordUsageEvent(usageEvent, device.getAddress());
+            dataRepository.logUsageEvent(usageEvent, device.getAddress());
 
             // Enabling takes two steps. The distance is sent first, and onDistanceSaved then
             // switches the alarm on using the entity handed back.
@@ -97,7 +97,7 @@ public class AntilossViewModel extends FunctionViewModel {
                     .subscribe(deviceEntity -> onDistanceSaved(distance, deviceEntity),
                             e -> showDistanceError(view, e));
         } else {
-            dataRepository.recordUsageEvent(UsageEvent.antilossOff, device.getAddress());
+            dataRepository.logUsageEvent(UsageEvent.antilossOff, device.getAddress());
             // Turning off only sends the disabled flag. The stored distance is kept.
             beaconService.setAntilostEnabled(device, false)
                     .subscribe(AntilossViewModel::onAlarmToggled, AntilossViewModel::showAlarmToggleError);

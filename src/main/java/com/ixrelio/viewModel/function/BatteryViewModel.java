@@ -16,7 +16,7 @@ import com.ixrelio.model.DeviceLostRecordEntity;
 import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.util.AndroidUtils;
-import com.ixrelio.util.CoordinateUtils;
+import com.ixrelio.util.CoordinateUtil;
 import timber.log.Timber;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public class BatteryViewModel extends FunctionViewModel {
     }
 
     private Observable updateBatteryLevel(Integer i, DeviceEntity deviceEntity) {
-        return dataRepository.updateDevice(deviceEntity.setBatteryLevel(i));
+        return dataRepository.saveDevice(deviceEntity.setBatteryLevel(i));
     }
 
     private static void onItagBatterySaved(DeviceEntity deviceEntity) {
@@ -110,7 +110,7 @@ public class BatteryViewModel extends FunctionViewModel {
     }
 
     private Observable addGprsLostRecord(Long aLong) {
-        return dataRepository.requestLocate(dataRepository.getUserToken(), aLong, device.getAddress(), device.getImsi());
+        return dataRepository.requestLocate(dataRepository.getToken(), aLong, device.getAddress(), device.getImsi());
     }
 
     private void handleLocateResponse(RemoteResponse remoteResponse) {
@@ -129,14 +129,14 @@ public class BatteryViewModel extends FunctionViewModel {
         }
 
         for (LocateResponse.Item item : lostRecords) {
-            // Coordinates are converted through toMapLatLng and written back into the item before
+            // Coordinates are converted through fromWgs84 and written back into the item before
             // it is stored, so stored records hold the converted values.
-            LatLng cnLatLng = CoordinateUtils.toMapLatLng(context, item.lostLocation.latitude.doubleValue(), item.lostLocation.longitude.doubleValue());
+            LatLng cnLatLng = CoordinateUtil.fromWgs84(context, item.lostLocation.latitude.doubleValue(), item.lostLocation.longitude.doubleValue());
             item.lostLocation.latitude = cnLatLng.latitude;
             item.lostLocation.longitude = cnLatLng.longitude;
 
             // Each item is inserted separately, after looking the entity up by address.
-            dataRepository.getDeviceByAddress(device.getAddress())
+            dataRepository.getDevice(device.getAddress())
                     .flatMap(deviceEntity -> addLostRecord(item, deviceEntity))
                     .toList()
                     .subscribe(BatteryViewModel::onGprsRecordAdded, BatteryViewModel::onGprsRecordError);
@@ -144,7 +144,7 @@ public class BatteryViewModel extends FunctionViewModel {
     }
 
     private Observable updateRgBattery(int battery, DeviceEntity deviceEntity) {
-        return dataRepository.updateDevice(deviceEntity.setBatteryLevel(battery));
+        return dataRepository.saveDevice(deviceEntity.setBatteryLevel(battery));
     }
 
     private static void logRgBattery(int battery, DeviceEntity deviceEntity) {
@@ -152,7 +152,7 @@ public class BatteryViewModel extends FunctionViewModel {
     }
 
     private Observable addLostRecord(LocateResponse.Item item, DeviceEntity deviceEntity) {
-        return dataRepository.insertLostRecord(deviceEntity, item).onErrorResumeNext(Observable.just((Object) null));
+        return dataRepository.updateDeviceLocation(deviceEntity, item).onErrorResumeNext(Observable.just((Object) null));
     }
 
     private static void onGprsRecordAdded(List list) {

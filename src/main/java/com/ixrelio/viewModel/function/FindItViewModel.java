@@ -50,7 +50,7 @@ public class FindItViewModel extends FunctionViewModel {
         if (device.getConnectionState() == Device.ConnectionState.CONNECTED) {
             // The event is recorded before the alarm request, so it is logged even if ringing
             // fails.
-            dataRepository.recordUsageEvent(UsageEvent.findIt, device.getAddress());
+            dataRepository.logUsageEvent(UsageEvent.findIt, device.getAddress());
             // The dialog opens only after the WARNING request returns an entity. On error no
             // dialog is shown.
             beaconService.triggerAlarm(device, Device.Alarm.WARNING).observeOn(AndroidSchedulers.mainThread())

@@ -1,0 +1,42 @@
+package com.ixrelio.core.manager;
+
+import com.ixrelio.data.device.AppPreferences;
+import com.ixrelio.login.service.LoginSession;
+
+import javax.inject.Inject;
+import javax.inject.Singleton;
+
+/**
+ * The signed-in user as the screens see it: whether a server session is stored, the user's id
+ * and the account the phone is bound to.
+ */
+@Singleton
+public class DeviceManager {
+
+    private final AppPreferences appPreferences;
+    private final LoginSession loginSession;
+
+    @Inject
+    public DeviceManager(AppPreferences appPreferences, LoginSession loginSession) {
+        this.appPreferences = appPreferences;
+        this.loginSession = loginSession;
+    }
+
+    public boolean isLoggedIn() {
+        return loginSession.isLoggedIn();
+    }
+
+    /**
+     * The id the server knows the signed-in user by in its calls: the session, as DataManager's
+     * getToken (null when signed out).
+     */
+    public String getUserId() {
+        return appPreferences.getAccessToken();
+    }
+
+    /** The bound account, "" when none. */
+    public String getAccount() {
+        String account = loginSession.getBoundAccount();
+        return account != null ? account : "";
+    }
+}

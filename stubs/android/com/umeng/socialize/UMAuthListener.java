@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Umeng share's sign-in listener (com.umeng.socialize, which no registry here serves):
+ * the four calls UMShareAPI.doOauthVerify makes.
+ */
+package com.umeng.socialize;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import java.util.Map;
+
+public interface UMAuthListener {
+
+    void onStart(SHARE_MEDIA platform);
+
+    /** data holds the platform app's answer, e.g. "accessToken". */
+    void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
+
+    void onError(SHARE_MEDIA platform, int action, Throwable t);
+
+    void onCancel(SHARE_MEDIA platform, int action);
+}
