@@ -13,6 +13,7 @@ public class BR {
     public static final int antilossSensitivity = 21;
     public static final int antilostEnabled = 43;
     public static final int arrivalEnabled = 42;
+    public static final int backgroundRes = 65;
     public static final int batch = 22;
     public static final int batteryLevel = 48;
     public static final int ble5 = 10;
@@ -38,6 +39,7 @@ public class BR {
     public static final int modelName = 55;
     public static final int name = 29;
     public static final int outOfRange = 4;
+    public static final int primaryFunction = 63;
     public static final int parameterFaultyLocatePeriod = 54;
     public static final int parameterMaxLocatePeriod = 39;
     public static final int parameterMinLocatePeriod = 51;
@@ -46,6 +48,7 @@ public class BR {
     public static final int registered = 2;
     public static final int resourceUrl = 9;
     public static final int rssi = 49;
+    public static final int secondaryFunction = 64;
     public static final int series = 56;
     public static final int seriesString = 19;
     public static final int simCardExpiryDate = 32;

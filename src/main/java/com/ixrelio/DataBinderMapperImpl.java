@@ -27,6 +27,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static SparseArray<String> brNames;
 
     static {
+        register(R.layout.activity_dfu, "layout/activity_dfu_0", com.ixrelio.databinding.ActivityDfuBindingImpl::new);
+        register(R.layout.activity_download, "layout/activity_download_0", com.ixrelio.databinding.DownloadBindingImpl::new);
+        register(R.layout.activity_my_qrcode, "layout/activity_my_qrcode_0", com.ixrelio.databinding.ActivityMyQrcodeBindingImpl::new);
+        register(R.layout.activity_check_goods, "layout/activity_check_goods_0", com.ixrelio.databinding.ActivityCheckGoodsBindingImpl::new);
+        register(R.layout.activity_match_password, "layout/activity_match_password_0", com.ixrelio.databinding.ActivityMatchPasswordBindingImpl::new);
+        register(R.layout.activity_set_password, "layout/activity_set_password_0", com.ixrelio.databinding.SetPasswordBindingImpl::new);
+        register(R.layout.activity_setting, "layout/activity_setting_0", com.ixrelio.databinding.SettingBindingImpl::new);
+        register(R.layout.activity_device_function_slider2, "layout/activity_device_function_slider2_0", com.ixrelio.databinding.ActivityDeviceFunctionSlider2BindingImpl::new);
+        register(R.layout.activity_travel_goods_history, "layout/activity_travel_goods_history_0", com.ixrelio.databinding.TravelGoodsHistoryBindingImpl::new);
+        register(R.layout.activity_travel_goods_history_detail, "layout/activity_travel_goods_history_detail_0", com.ixrelio.databinding.TravelGoodsHistoryDetailBindingImpl::new);
+        register(R.layout.activity_device_function, "layout/activity_device_function_0", com.ixrelio.databinding.DeviceFunctionBindingImpl::new);
         register(R.layout.custom_dialog, "layout/custom_dialog_0", com.ixrelio.databinding.CustomDialogBindingImpl::new);
         register(R.layout.dialog_yes, "layout/dialog_yes_0", com.ixrelio.databinding.DialogYesBindingImpl::new);
         register(R.layout.dialog_yes_or_no, "layout/dialog_yes_or_no_0", com.ixrelio.databinding.DialogYesOrNoBindingImpl::new);
@@ -36,6 +47,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         register(R.layout.item_device, "layout/item_device_0", com.ixrelio.databinding.ItemDeviceBindingImpl::new);
         register(R.layout.item_device_footer, "layout/item_device_footer_0", com.ixrelio.databinding.ItemDeviceFooterBindingImpl::new);
         register(R.layout.item_function_grid1, "layout/item_function_grid1_0", com.ixrelio.databinding.ItemFunctionGrid1BindingImpl::new);
+        register(R.layout.activity_device_function_skytrek, "layout/activity_device_function_skytrek_0", com.ixrelio.databinding.ActivityDeviceFunctionSkytrekBindingImpl::new);
+        register(R.layout.activity_skytrek_detail, "layout/activity_skytrek_detail_0", com.ixrelio.databinding.SkytrekDetailBindingImpl::new);
     }
 
     private static void register(int layoutId, String tag, BindingFactory factory) {

@@ -27,6 +27,7 @@ import com.polidea.rxandroidble.exceptions.BleCharacteristicNotFoundException;
 import com.polidea.rxandroidble.exceptions.BleDisconnectedException;
 
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -73,6 +74,17 @@ import timber.log.Timber;
  * (1 done, 0 failed); 0x83 weight in grams, big-endian 32-bit.</li>
  * <li>0xFF04 ADC (read): three big-endian 16-bit readings, uploaded to product/dev.</li>
  * </ul>
+ * The OAD service 0xFFC0 updates the firmware of a legacy (not BLE 5) tag; its application and its
+ * boot loader (advertising as "ARC BOOT", where a tag stays when an update did not finish) both
+ * serve it:
+ * <ul>
+ * <li>0xFFC1 image identify (write): bytes 4-15 of the image's 16-byte header, the part after
+ * its 4-byte magic (batch, version, slot, body length), which the tag checks before taking
+ * blocks.</li>
+ * <li>0xFFC2 image block (write): the block's index as little-endian 16 bits, then 16 bytes of the
+ * image file from offset index * 16 (the last block padded with 0xFF). The blocks are written in
+ * order; after the last one the tag checks the image (the CRC32 that ends it) and restarts.</li>
+ * </ul>
  */
 @Singleton
 public class BeaconDeviceManager {
@@ -109,6 +121,11 @@ public class BeaconDeviceManager {
     private static final UUID CHARACTERISTIC_COMMAND = uuid16(0xFF02);
     private static final UUID CHARACTERISTIC_EVENT = uuid16(0xFF03);
     private static final UUID CHARACTERISTIC_ADC = uuid16(0xFF04);
+    private static final UUID SERVICE_OAD = uuid16(0xFFC0);
+    private static final UUID CHARACTERISTIC_OAD_IDENTIFY = uuid16(0xFFC1);
+    private static final UUID CHARACTERISTIC_OAD_BLOCK = uuid16(0xFFC2);
+    private static final int OAD_HEADER_SIZE = 16;
+    private static final int OAD_BLOCK_SIZE = 16;
 
     private static final byte COMMAND_ALERT_MODE = 0x01;
     private static final byte COMMAND_DISTANCE = 0x02;
@@ -372,6 +389,42 @@ public class BeaconDeviceManager {
     public void stopWeigh(String address) {
         restartTime = 0;
         send(address, COMMAND_WEIGH_STOP);
+    }
+
+    /**
+     * Writes a firmware image to a legacy tag over the OAD service, block by block; emits the
+     * percentage written after each block and completes after the last one. It uses the tag's open
+     * link, or connects for the transfer alone (a tag in its boot loader is no stored device).
+     */
+    public Observable<Integer> writeOadImage(String address, byte[] image) {
+        return Observable.defer(() -> {
+            if (image.length < OAD_HEADER_SIZE) {
+                return Observable.error(new IllegalArgumentException("Not an OAD image: " + image.length + " bytes"));
+            }
+            Session session = sessions.get(address);
+            Link open = session == null ? null : session.link;
+            Observable<Link> link = open != null ? Observable.just(open)
+                    : rxBleClient.getBleDevice(address).establishConnection(false)
+                    .flatMap(connection -> connection.discoverServices()
+                            .map(services -> new Link(connection, services)));
+            int blocks = (image.length + OAD_BLOCK_SIZE - 1) / OAD_BLOCK_SIZE;
+            return link.flatMap(oad -> write(oad, SERVICE_OAD, CHARACTERISTIC_OAD_IDENTIFY, Arrays.copyOfRange(image, 4, OAD_HEADER_SIZE))
+                    .flatMap(identified -> Observable.range(0, blocks)
+                            .concatMap(block -> write(oad, SERVICE_OAD, CHARACTERISTIC_OAD_BLOCK, oadBlock(image, block))
+                                    .map(written -> (block + 1) * 100 / blocks))))
+                    .takeUntil(percent -> percent == 100);
+        });
+    }
+
+    private static byte[] oadBlock(byte[] image, int block) {
+        byte[] value = new byte[2 + OAD_BLOCK_SIZE];
+        value[0] = (byte) block;
+        value[1] = (byte) (block >> 8);
+        int offset = block * OAD_BLOCK_SIZE;
+        for (int i = 0; i < OAD_BLOCK_SIZE; i++) {
+            value[2 + i] = offset + i < image.length ? image[offset + i] : (byte) 0xFF;
+        }
+        return value;
     }
 
     /**

@@ -40,4 +40,9 @@ public class DeviceBindingStore {
     public void setSelectedAddress(String address) {
         preferences.edit().putString(KEY_SELECTED_ADDRESS, address).apply();
     }
+
+    /** The address last set with setSelectedAddress, null when none. */
+    public String getSelectedAddress() {
+        return preferences.getString(KEY_SELECTED_ADDRESS, null);
+    }
 }

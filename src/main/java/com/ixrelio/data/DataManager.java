@@ -13,6 +13,8 @@ import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.data.device.DeviceRepository;
 import com.ixrelio.data.remote.AdvertisementData;
 import com.ixrelio.data.remote.AdvertisementResponseData;
+import com.ixrelio.data.remote.AlipayRequest;
+import com.ixrelio.data.remote.AlipayResponse;
 import com.ixrelio.data.remote.ApiModule;
 import com.ixrelio.data.remote.DataInfoRequest;
 import com.ixrelio.data.remote.DataInfoResponseData;
@@ -415,6 +417,24 @@ public class DataManager {
     public Observable<DataInfoResponseData> getDataInfo(String imsi, String macAddress) {
         DataInfoRequest request = new DataInfoRequest(imsi, macAddress);
         return checked(inChina() ? serviceInChina.dataInfo(getToken(), request) : service.dataInfo(getToken(), request))
+                .map(response -> response.data);
+    }
+
+    /**
+     * Creates an Alipay payment for a data plan of the SIM card. The reply carries the order for
+     * Alipay and its trade number; the payment is unpaid until Alipay tells the server otherwise.
+     */
+    public Observable<AlipayResponse> createAlipayPayment(String imsi, String macAddress, String dataPlanToken) {
+        AlipayRequest request = new AlipayRequest(imsi, macAddress, dataPlanToken);
+        return checked(inChina() ? serviceInChina.creatPaymentAlipay(getToken(), request) : service.creatPaymentAlipay(getToken(), request))
+                .map(response -> response.data);
+    }
+
+    /**
+     * The state of an Alipay payment as the server has it: TRADE_SUCCESS once paid.
+     */
+    public Observable<String> queryAlipayPayment(String outTradeNo) {
+        return checked(inChina() ? serviceInChina.checkAlipay(getToken(), outTradeNo) : service.checkAlipay(getToken(), outTradeNo))
                 .map(response -> response.data);
     }
 

@@ -51,6 +51,18 @@ public class LoginOptions {
         this.mode = mode;
     }
 
+    public boolean isFacebookEnabled() {
+        return facebookEnabled;
+    }
+
+    public boolean isKakaoEnabled() {
+        return kakaoEnabled;
+    }
+
+    public boolean isWechatEnabled() {
+        return wechatEnabled;
+    }
+
     public boolean isEmailEnabled() {
         return customEnabled;
     }

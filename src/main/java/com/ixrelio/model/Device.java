@@ -1,6 +1,8 @@
 package com.ixrelio.model;
 
 import android.content.Context;
+import android.databinding.Observable;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -13,8 +15,10 @@ import java.util.Set;
 
 /**
  * The device model. DeviceEntity is its generated requery entity (table Device, key address).
+ * Screens hand a device to the next one as a Parcelable extra; the device list card observes it
+ * (data binding), as DeviceEntity is observable.
  */
-public interface Device {
+public interface Device extends Parcelable, Observable {
 
     String getAddress();
     Set<DeviceGattCharacteristicEntity> getGattCharacteristic();

@@ -1,10 +1,12 @@
 package com.ixrelio.model;
 
+import android.os.Parcelable;
+
 /**
  * A position where a device was reported lost. DeviceLostRecordEntity is its generated requery
- * entity (table DeviceLostRecord).
+ * entity (table DeviceLostRecord). Screens hand a record to one another as a Parcelable extra.
  */
-public interface DeviceLostRecord {
+public interface DeviceLostRecord extends Parcelable {
 
     int getId();
 

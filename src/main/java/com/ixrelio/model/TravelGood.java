@@ -23,12 +23,28 @@ public class TravelGood {
         this.type = id < 2000 ? Type.primary : Type.secondary;
     }
 
+    /**
+     * A custom good, known by the name the user gave it.
+     */
+    public TravelGood(String name) {
+        this.name = name;
+        this.type = Type.custom;
+    }
+
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }
 
     public Type getType() {
         return type;
+    }
+
+    public boolean isChecked() {
+        return checked;
     }
 
     public void setChecked(boolean checked) {

@@ -6,4 +6,5 @@ public class AlipayResponse extends AuthRequest {
     public String appId;
     public String orderString;
     public String expiryDate;
+    public String outTradeNo;
 }

@@ -1,7 +1,13 @@
 package com.ixrelio.injection.component;
 
 import android.content.Context;
+import android.net.wifi.WifiManager;
 
+import com.ixrelio.alarm.AlarmController;
+import com.ixrelio.beacon.BeaconDeviceManager;
+import com.ixrelio.beacon.firmware.FirmwareManager;
+import com.ixrelio.binding.DeviceBindingStore;
+import com.ixrelio.core.manager.DeviceManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.cache.LostRecordCache;
 import com.ixrelio.data.device.AppPreferences;
@@ -20,7 +26,28 @@ import com.ixrelio.data.remote.RGuardianService;
 import com.ixrelio.data.remote.RGuardianServiceInChina;
 import com.ixrelio.data.remote.RGuardianThirdService;
 import com.ixrelio.injection.module.ApplicationModule;
+import com.ixrelio.login.service.CustomLoginService;
+import com.ixrelio.login.service.FacebookLoginService;
+import com.ixrelio.login.service.LoginSession;
+import com.ixrelio.login.service.WechatLoginService;
 import com.ixrelio.network.NetworkMonitor;
+import com.ixrelio.view.activity.SettingActivity;
+import com.ixrelio.view.activity.SettingActivity_MembersInjector;
+import com.ixrelio.view.activity.SosActivity;
+import com.ixrelio.view.activity.SosActivity_MembersInjector;
+import com.ixrelio.view.activity.DeviceListActivity;
+import com.ixrelio.view.activity.DeviceFunctionActivity;
+import com.ixrelio.view.activity.DeviceFunctionSlider2Activity;
+import com.ixrelio.view.activity.DeviceFunctionSlider2Activity_MembersInjector;
+import com.ixrelio.view.activity.DeviceFunctionSkytrekActivity;
+import com.ixrelio.view.activity.DeviceFunctionSkytrekActivity_MembersInjector;
+import com.ixrelio.view.activity.DeviceListActivity_MembersInjector;
+import com.ixrelio.view.activity.LoginActivity;
+import com.ixrelio.view.activity.LoginActivity_MembersInjector;
+import com.ixrelio.view.activity.WebViewActivity;
+import com.ixrelio.view.activity.WebViewActivity_MembersInjector;
+import com.ixrelio.wxapi.WechatApiHelper;
+import com.polidea.rxandroidble.RxBleClient;
 
 import java.util.List;
 
@@ -51,6 +78,18 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<DataManager> dataManagerProvider;
   private Provider<LostRecordCache> lostRecordCacheProvider;
   private Provider<NetworkMonitor> networkMonitorProvider;
+  private Provider<LoginSession> loginSessionProvider;
+  private Provider<DeviceManager> deviceManagerProvider;
+  private Provider<FacebookLoginService> facebookLoginServiceProvider;
+  private Provider<CustomLoginService> customLoginServiceProvider;
+  private Provider<WechatLoginService> wechatLoginServiceProvider;
+  private Provider<WechatApiHelper> wechatApiHelperProvider;
+  private Provider<RxBleClient> provideRxBleClientProvider;
+  private Provider<BeaconDeviceManager> beaconDeviceManagerProvider;
+  private Provider<FirmwareManager> firmwareManagerProvider;
+  private Provider<DeviceBindingStore> deviceBindingStoreProvider;
+  private Provider<WifiManager> wifiManagerProvider;
+  private Provider<AlarmController> alarmControllerProvider;
 
   private DaggerApplicationComponent(Builder builder) {
     initialize(builder);
@@ -84,6 +123,27 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
         deviceRepositoryProvider.get(), appPreferencesProvider.get()));
     this.lostRecordCacheProvider = singleton(() -> new LostRecordCache(devicePreferencesProvider.get()));
     this.networkMonitorProvider = singleton(() -> new NetworkMonitor(provideContextProvider.get()));
+    this.loginSessionProvider = singleton(() -> new LoginSession(provideContextProvider.get(),
+        appPreferencesProvider.get()));
+    this.deviceManagerProvider = singleton(() -> new DeviceManager(appPreferencesProvider.get(),
+        loginSessionProvider.get()));
+    this.facebookLoginServiceProvider = singleton(() -> new FacebookLoginService(provideContextProvider.get()));
+    this.customLoginServiceProvider = singleton(() -> new CustomLoginService(provideContextProvider.get(),
+        provideRemoteServiceProvider.get(), provideRemoteServiceInChinaProvider.get(), appPreferencesProvider.get()));
+    this.wechatLoginServiceProvider = singleton(() -> new WechatLoginService(provideContextProvider.get(),
+        provideThirdRemoteServiceProvider.get()));
+    this.wechatApiHelperProvider = singleton(() -> new WechatApiHelper(provideContextProvider.get()));
+    this.provideRxBleClientProvider = singleton(applicationModule::provideRxBleClient);
+    this.beaconDeviceManagerProvider = singleton(() -> new BeaconDeviceManager(provideContextProvider.get(),
+        provideRxBleClientProvider.get(), deviceRepositoryProvider.get(), devicePreferencesProvider.get(),
+        appPreferencesProvider.get(), provideRemoteServiceProvider.get(), provideRemoteServiceInChinaProvider.get()));
+    this.firmwareManagerProvider = singleton(() -> new FirmwareManager(provideContextProvider.get(),
+        provideRemoteServiceProvider.get(), provideRemoteServiceInChinaProvider.get(),
+        provideThirdRemoteServiceProvider.get(), appPreferencesProvider.get()));
+    this.deviceBindingStoreProvider = singleton(() -> new DeviceBindingStore(provideContextProvider.get()));
+    this.wifiManagerProvider = () -> (WifiManager) provideContextProvider.get().getSystemService(Context.WIFI_SERVICE);
+    this.alarmControllerProvider = singleton(() -> new AlarmController(provideContextProvider.get(),
+        deviceRepositoryProvider.get(), appPreferencesProvider.get()));
   }
 
   private static <T> Provider<T> singleton(Provider<T> provider) {
@@ -123,6 +183,84 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public NetworkMonitor networkMonitor() {
     return networkMonitorProvider.get();
+  }
+
+  @Override
+  public DeviceManager deviceManager() {
+    return deviceManagerProvider.get();
+  }
+
+  @Override
+  public FacebookLoginService facebookLoginService() {
+    return facebookLoginServiceProvider.get();
+  }
+
+  @Override
+  public BeaconDeviceManager beaconDeviceManager() {
+    return beaconDeviceManagerProvider.get();
+  }
+
+  @Override
+  public FirmwareManager firmwareManager() {
+    return firmwareManagerProvider.get();
+  }
+
+  @Override
+  public DeviceBindingStore deviceBindingStore() {
+    return deviceBindingStoreProvider.get();
+  }
+
+  @Override
+  public void inject(WebViewActivity activity) {
+    WebViewActivity_MembersInjector.injectDataManager(activity, dataManagerProvider.get());
+  }
+
+  @Override
+  public void inject(DeviceListActivity activity) {
+    DeviceListActivity_MembersInjector.injectMembers(activity, dataManagerProvider.get(),
+        beaconDeviceManagerProvider.get(), firmwareManagerProvider.get(), deviceManagerProvider.get(),
+        appPreferencesProvider.get(), deviceBindingStoreProvider.get(), alarmControllerProvider.get());
+  }
+
+  @Override
+  public void inject(LoginActivity activity) {
+    LoginActivity_MembersInjector.injectMembers(activity, facebookLoginServiceProvider.get(),
+        customLoginServiceProvider.get(), wechatLoginServiceProvider.get(), loginSessionProvider.get(),
+        dataManagerProvider.get(), wechatApiHelperProvider.get(), appPreferencesProvider.get());
+  }
+
+  @Override
+  public void inject(DeviceFunctionSlider2Activity activity) {
+    DeviceFunctionSlider2Activity_MembersInjector.injectMembers(activity, dataManagerProvider.get(),
+        beaconDeviceManagerProvider.get(), appPreferencesProvider.get(), devicePreferencesProvider.get(),
+        firmwareManagerProvider.get(), alarmControllerProvider.get());
+  }
+
+  @Override
+  public void inject(DeviceFunctionSkytrekActivity activity) {
+    DeviceFunctionSkytrekActivity_MembersInjector.injectMembers(activity, dataManagerProvider.get(),
+        beaconDeviceManagerProvider.get(), appPreferencesProvider.get(), devicePreferencesProvider.get(),
+        firmwareManagerProvider.get(), alarmControllerProvider.get());
+  }
+
+  @Override
+  public void inject(DeviceFunctionActivity activity) {
+    activity.expiryReminder = devicePreferencesProvider.get();
+    activity.firmwareManager = firmwareManagerProvider.get();
+    activity.dataManager = dataManagerProvider.get();
+    activity.beaconManager = beaconDeviceManagerProvider.get();
+  }
+
+  @Override
+  public void inject(SettingActivity activity) {
+    SettingActivity_MembersInjector.injectMembers(activity, appPreferencesProvider.get(),
+        beaconDeviceManagerProvider.get(), dataManagerProvider.get(), deviceManagerProvider.get());
+  }
+
+  @Override
+  public void inject(SosActivity activity) {
+    SosActivity_MembersInjector.injectMembers(activity, dataManagerProvider.get(), wifiManagerProvider.get(),
+        beaconDeviceManagerProvider.get(), appPreferencesProvider.get());
   }
 
   public static final class Builder {

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.ixrelio.di.qualifier.ForApplication;
 import com.ixrelio.inject.ClientQualifier;
 import com.ixrelio.inject.InterceptorQualifier;
+import com.polidea.rxandroidble.RxBleClient;
 
 import java.util.List;
 
@@ -54,6 +55,15 @@ public class ApplicationModule {
     @Provides @Singleton
     public OkHttpClient provideOkHttpClient(HttpUrl changeableBaseUrl) {
         return new OkHttpClient.Builder().addInterceptor(serverInterceptor(changeableBaseUrl)).build();
+    }
+
+    /**
+     * The phone's Bluetooth LE client. A run that plays the tags hands in a module whose
+     * provideRxBleClient() returns its stand-in.
+     */
+    @Provides @Singleton
+    public RxBleClient provideRxBleClient() {
+        return RxBleClient.create(application);
     }
 
     /**

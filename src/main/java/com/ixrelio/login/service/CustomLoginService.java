@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
-import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.data.remote.ErrorMsg;
 import com.ixrelio.data.remote.LoginRequest;
@@ -30,6 +29,9 @@ import rx.Observable;
 @Singleton
 public class CustomLoginService {
 
+    /** customStatusCode of a successful reply. */
+    private static final int SUCCESS = 20000;
+
     private final Context context;
     private final RGuardianService service;
     private final RGuardianServiceInChina serviceInChina;
@@ -53,7 +55,7 @@ public class CustomLoginService {
     }
 
     private Observable<LoginResult> signedIn(RemoteResponse<LoginResponseData> response, String email) {
-        if (response.customStatusCode != DataManager.SUCCESS) {
+        if (response.customStatusCode != SUCCESS) {
             String message = ErrorMsg.getMsg(context, response.customStatusCode);
             mainHandler.post(() -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show());
             return Observable.error(new ApiException(response.customStatusCode, message));

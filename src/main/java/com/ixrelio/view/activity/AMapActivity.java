@@ -345,7 +345,7 @@ public class AMapActivity extends BaseActivity {
      * 打开遗失记录列表
      */
     public void onLostRecordClick() {
-        Intent intent = LostRecordActivity.createIntent(this);
+        Intent intent = LostRecordActivity.newIntent(this, device.getAddress());
         // The GPRS load is stopped before leaving. finishOnPause is cleared so this page survives
         // the trip to the lost-record screen.
         if (lostRecord != null) {// 仅当有遗失记录时，才显示页面内容
@@ -474,7 +474,7 @@ public class AMapActivity extends BaseActivity {
     /**
      * Expands one server response into its individual lost records.
      */
-    private static Observable extractLocateRecords(RemoteResponse<LocateResponse> resp) {
+    private static Observable<LocateResponse.Item> extractLocateRecords(RemoteResponse<LocateResponse> resp) {
         return Observable.from(resp.data.lostRecords);
     }
 
@@ -486,7 +486,7 @@ public class AMapActivity extends BaseActivity {
     }
 
     @SuppressWarnings("unchecked")
-    private Observable convertLostLocation(LocateResponse.Item item) {
+    private Observable<DeviceLostRecord> convertLostLocation(LocateResponse.Item item) {
         //如果经纬度类型是 WGS84，则将经纬度纠偏
         if (item.lostLocation.locationType == LocationType.WGS84) {
             // The item's coordinates are corrected in place before isRecordNearby runs, so
@@ -517,7 +517,7 @@ public class AMapActivity extends BaseActivity {
                 .onErrorResumeNext(Observable.just((DeviceEntity) null));
     }
 
-    private Observable updateDeviceBattery(LocateResponse.Item item, DeviceEntity entity) {
+    private Observable<DeviceEntity> updateDeviceBattery(LocateResponse.Item item, DeviceEntity entity) {
         // A connected device keeps its current battery level. Only a disconnected one takes the
         // level reported by the server.
         if (entity.getConnectionState() != Device.ConnectionState.CONNECTED) {
@@ -556,7 +556,7 @@ public class AMapActivity extends BaseActivity {
      * screen stays open.
      */
     public void onGoogleMapClick() {
-        startActivity(GoogleMapLineActivity.createIntent(this, device, isLocateFunction));
+        startActivity(GoogleMapLineActivity.newIntent(this, device, isLocateFunction));
         finish();
     }
 }

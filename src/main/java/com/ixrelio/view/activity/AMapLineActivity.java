@@ -48,7 +48,7 @@ import com.ixrelio.model.LostRecordFiltered;
 import com.ixrelio.model.ReportType;
 import com.ixrelio.util.CoordinateUtil;
 import com.ixrelio.util.AndroidUtils;
-import com.ixrelio.util.DialogHelper;
+import com.ixrelio.util.DialogUtils;
 import com.ixrelio.util.LoadingDialog;
 import com.ixrelio.util.LocaleUtil;
 import com.ixrelio.util.LocationHelper;
@@ -284,7 +284,7 @@ public class AMapLineActivity extends BaseActivity {
         loadingDialog.setOnCancelListener(this::cancelRequests);
     }
 
-    private static Observable extractGprsRecords(RemoteResponse response) {
+    private static Observable<LocateResponse.Item> extractGprsRecords(RemoteResponse response) {
         return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
@@ -303,7 +303,7 @@ public class AMapLineActivity extends BaseActivity {
     }
 
     private void showGprsErrorDialog() {
-        DialogHelper.showMessageDialog(this, getResources().getString(R.string.error_40013), getResources().getString(R.string.normal_ok),
+        DialogUtils.showMessageDialog(this, getResources().getString(R.string.error_40013), getResources().getString(R.string.normal_ok),
                 true, AMapLineActivity::onErrorDialogDismiss);
     }
 
@@ -405,7 +405,7 @@ public class AMapLineActivity extends BaseActivity {
     }
 
     private void showLocateErrorDialog() {
-        DialogHelper.showMessageDialog(this, getResources().getString(R.string.error_40013), getResources().getString(R.string.normal_ok),
+        DialogUtils.showMessageDialog(this, getResources().getString(R.string.error_40013), getResources().getString(R.string.normal_ok),
                 true, AMapLineActivity::onLocateDialogDismiss);
     }
 
@@ -413,7 +413,7 @@ public class AMapLineActivity extends BaseActivity {
 
     }
 
-    private static Observable extractLocateRecords(RemoteResponse response) {
+    private static Observable<LocateResponse.Item> extractLocateRecords(RemoteResponse response) {
         return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
@@ -425,7 +425,7 @@ public class AMapLineActivity extends BaseActivity {
      * Converts the item in place as convertWgs84Item does. Each stored lost record near the item's
      * place and time then leads to a battery and location update of the device.
      */
-    private Observable locateWithMacAddress(DeviceLostRecordEntity entity, LocateResponse.Item item) {
+    private Observable<Object> locateWithMacAddress(DeviceLostRecordEntity entity, LocateResponse.Item item) {
         if (item.lostLocation.locationType == LocationType.WGS84) {
             LatLng latLng = CoordinateUtil.fromWgs84(this, item.lostLocation.latitude, item.lostLocation.longitude);
 
@@ -449,7 +449,7 @@ public class AMapLineActivity extends BaseActivity {
                 .onErrorResumeNext(Observable.just((Object) null));
     }
 
-    private Observable updateBattery(LocateResponse.Item item, DeviceEntity entity) {
+    private Observable<DeviceEntity> updateBattery(LocateResponse.Item item, DeviceEntity entity) {
         // Only an offline device takes the battery level sent with the record
         if (entity.getConnectionState() != Device.ConnectionState.CONNECTED) {
             return repository.saveDevice(entity.setBatteryLevel(item.battery));
@@ -733,7 +733,7 @@ public class AMapLineActivity extends BaseActivity {
         if (list.size() > 0) {
             // Cleared before the launch so the pause it causes does not finish this activity.
             isResumed = false;
-            startActivityForResult(LostRecordActivity.createIntent(this, device.getAddress()), REQUEST_CODE_LOST_RECORD);
+            startActivityForResult(LostRecordActivity.newIntent(this, device.getAddress()), REQUEST_CODE_LOST_RECORD);
         } else {
             Snackbar.make((AMapLineActivity.this).findViewById(android.R.id.content),
                     getResources().getString(R.string.error_no_lost_history), Snackbar.LENGTH_LONG).show();
@@ -759,7 +759,7 @@ public class AMapLineActivity extends BaseActivity {
         // is never reset.
         if (isLocateFunction && !isDialogShown) {
             isDialogShown = true;
-            DialogHelper.showDialog(this,
+            DialogUtils.showTitledDialog(this,
                     getResources().getString(R.string.dialog_no_location_reason_title),
                     getResources().getString(errorId),
                     getResources().getString(R.string.dialog_no_location_reason_close),
@@ -790,7 +790,7 @@ public class AMapLineActivity extends BaseActivity {
 
     @OnClick(R.id.tvGoogle)
     public void onGoogleMapClick() {
-        startActivity(GoogleMapLineActivity.createIntent(this, device, isLocateFunction));
+        startActivity(GoogleMapLineActivity.newIntent(this, device, isLocateFunction));
         finish();
     }
 

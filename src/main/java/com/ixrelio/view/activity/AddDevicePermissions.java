@@ -32,7 +32,7 @@ final class AddDevicePermissions {
     if (PermissionUtils.hasSelfPermissions((Context) target, permissions)) {
       target.checkNetwork();
     } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, permissions)) {
-      target.showLocationRationale(new PermissionCallback(target));
+      target.releaseSubscription(new PermissionCallback(target));
     } else {
       ActivityCompat.requestPermissions(target, permissions, REQUEST_CODE);
     }
@@ -42,7 +42,7 @@ final class AddDevicePermissions {
     switch (requestCode) {
       case REQUEST_CODE:
         if (PermissionUtils.getTargetSdkVersion(target) < 23 && !PermissionUtils.hasSelfPermissions((Context) target, LOCATION_PERMISSIONS)) {
-          target.showNoNetworkDialog();
+          target.onPermissionDenied();
           return;
         }
         if (PermissionUtils.verifyPermissions(grantResults)) {
@@ -50,7 +50,7 @@ final class AddDevicePermissions {
         } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, LOCATION_PERMISSIONS)) {
           target.finishWithLocationResult();
         } else {
-          target.showNoNetworkDialog();
+          target.onPermissionDenied();
         }
         break;
       default:
@@ -80,7 +80,7 @@ final class AddDevicePermissions {
     public void cancel() {
       AddDeviceActivity target = activityRef.get();
       if (target == null) return;
-      target.showNoNetworkDialog();
+      target.onPermissionDenied();
     }
   }
 }

@@ -247,7 +247,7 @@ public class DFUActivity extends ConfigPersistentActivity {
                     .subscribe(this::resetDeviceState, Timber::e);
         }
 
-        private Observable unregisterDevice(DeviceEntity device) {
+        private Observable<DeviceEntity> unregisterDevice(DeviceEntity device) {
             return deviceRepository.saveDevice(device.setRegistered(false));
         }
 
@@ -275,7 +275,7 @@ public class DFUActivity extends ConfigPersistentActivity {
             return !scanStopped && scanResult.getBleDevice().getMacAddress().equals(macAddress);
         }
 
-        private Observable saveScanResult(RxBleScanResult scanResult) {
+        private Observable<DeviceEntity> saveScanResult(RxBleScanResult scanResult) {
             return beaconManager.addDevice(new DeviceScanResult(scanResult, false));
         }
 

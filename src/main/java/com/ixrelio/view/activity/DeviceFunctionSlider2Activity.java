@@ -253,7 +253,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
 
         loadingDialog = new LoadingDialog(this);
-        if (dataRepository.getPreferences().isDebugMode()) {
+        if (dataRepository.getPreferences().isBetaUser()) {
             functionTypes.add(FunctionType.debug);
         }
 
@@ -317,7 +317,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         startArrowAnimation();
         loadDeviceRemind();
 
-        if (settingsStore.isDebugMode()) {
+        if (settingsStore.isBetaUser()) {
             SliderPermissionsDispatcher.requestWithCheck(this);
         }
         // Bound addresses are fetched only while the cache is empty. After the first successful
@@ -455,7 +455,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     // The id is stored as an SOS target.
                     if (contentJson.has("type") && contentJson.getInt("type") == 0 && contentJson.has("id")) {
                         String key = contentJson.getString("id");
-                        settingsStore.addSosTargetId(key);
+                        settingsStore.setSosUserId(key);
                         textToShow = true;
                     }
                 } catch (JSONException e) {
@@ -615,7 +615,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
     }
 
-    private Observable buildUnbindRequest(RemoteResponse response) {
+    private Observable<Void> buildUnbindRequest(RemoteResponse response) {
         return beaconService.removeDevice(device.getAddress(), false, true);
     }
 
@@ -725,7 +725,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 if (!isDeviceConnected(device)) {
                     return;
                 }
-                if (settingsStore != null && (settingsStore.isAirportMode() || settingsStore.isFlightMode())) {
+                if (settingsStore != null && (settingsStore.isInAirport() || settingsStore.isAirplaneMode())) {
                     DialogUtils.showMessageDialog(context, context.getResources().getString(R.string.anti_theft_disabled_in_airport),
                             context.getResources().getString(R.string.anti_theft_disabled_in_airport_ok),
                             true,
@@ -777,7 +777,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     integrator.setBeepEnabled(false);
                     integrator.setCaptureActivity(ScanQRCodeActivity.class);
                     integrator.setBarcodeImageEnabled(true);
-                    integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+                    integrator.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE);
                     integrator.initiateScan();
                 }
                 break;
@@ -2102,8 +2102,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
     private void showGuide(View target) {
         // The guide is marked as shown before it is displayed, so it appears at most once for this
         // showcase id.
-        if (!settingsStore.isShowcaseShown(100008)) {
-            settingsStore.setShowcaseShown(100008);
+        if (!settingsStore.isCaseViewShown(100008)) {
+            settingsStore.setCaseViewShown(100008);
 
             new ShowcaseView.Builder(this)
                     .setTarget(new ViewTarget(target))
@@ -2303,7 +2303,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 long reminderDays = (expiryDate - currentDate) / 86400000L;
                 // The last reminder day shown is stored per device address, so each threshold
                 // dialog appears only once. It is stored even when the user declines to pay.
-                if (reminderDays != reminderStore.getReminderDays(device.getAddress())) {
+                if (reminderDays != reminderStore.getRemindPayDay(device.getAddress())) {
                     switch (Long.valueOf(reminderDays).intValue()) {
                         case 1:
                         case 3:
@@ -2318,19 +2318,19 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                                         }
                                         switch (Long.valueOf(reminderDays).intValue()) {
                                             case 1:
-                                                reminderStore.setReminderDays(device.getAddress(), 1);
+                                                reminderStore.setRemindPayDay(device.getAddress(), 1);
                                                 break;
                                             case 3:
-                                                reminderStore.setReminderDays(device.getAddress(), 3);
+                                                reminderStore.setRemindPayDay(device.getAddress(), 3);
                                                 break;
                                             case 7:
-                                                reminderStore.setReminderDays(device.getAddress(), 7);
+                                                reminderStore.setRemindPayDay(device.getAddress(), 7);
                                                 break;
                                             case 15:
-                                                reminderStore.setReminderDays(device.getAddress(), 15);
+                                                reminderStore.setRemindPayDay(device.getAddress(), 15);
                                                 break;
                                             case 30:
-                                                reminderStore.setReminderDays(device.getAddress(), 30);
+                                                reminderStore.setRemindPayDay(device.getAddress(), 30);
                                                 break;
                                         }
                                     }
@@ -2351,6 +2351,6 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
         // The request code 10001 must match the one checked in onActivityResult, or the returned
         // data plan is ignored.
-        startActivityForResult(PaymentActivity.newIntent(DeviceFunctionSlider2Activity.this, device, dataInfo), 10001);
+        startActivityForResult(PaymentActivity.createIntent(DeviceFunctionSlider2Activity.this, device, dataInfo), 10001);
     }
 }

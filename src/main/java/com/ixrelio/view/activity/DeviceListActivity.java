@@ -477,8 +477,8 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && !dataManager.isIncompleteFunctionShown()) {
 
             IncompleteFunctionDialogBinding binding = IncompleteFunctionDialogBinding.inflate(LayoutInflater.from(this), null, false);
-            binding.setTitleRes(R.string.incomplete_function_title);
-            binding.setBodyRes(R.string.incomplete_function_body);
+            binding.setTitle(R.string.incomplete_function_title);
+            binding.setContent(R.string.incomplete_function_body);
             binding.titleBackground.setBackgroundColor(ContextCompat.getColor(this, R.color.theme_primary_accent));
 
             AlertDialog dialog = new AlertDialog.Builder(this)
@@ -595,7 +595,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 .subscribe(this::performLaunchCheck, (Action1<Throwable>) Timber::e);
     }
 
-    private Observable fetchDeviceEntities(Long delay) {
+    private Observable<DeviceEntity> fetchDeviceEntities(Long delay) {
         return dataManager.getDevices();
     }
 

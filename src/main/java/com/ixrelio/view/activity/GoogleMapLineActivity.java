@@ -333,7 +333,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                 GoogleMapLineActivity::onLocateDialogCancelled);
     }
 
-    private static Observable toLostRecords(RemoteResponse response) {
+    private static Observable<LocateResponse.Item> toLostRecords(RemoteResponse response) {
         return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
@@ -459,7 +459,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                 GoogleMapLineActivity::onLocateDialogClosed);
     }
 
-    private static Observable toLostRecordsObservable(RemoteResponse response) {
+    private static Observable<LocateResponse.Item> toLostRecordsObservable(RemoteResponse response) {
         return Observable.from(((LocateResponse) response.data).lostRecords);
     }
 
@@ -471,7 +471,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
      * Converts WGS84 coordinates in place, then for each stored record that matches this item,
      * writes the item into the stored device.
      */
-    private Observable locateWithMacRecord(DeviceLostRecordEntity deviceLostRecordEntity, LocateResponse.Item response) {
+    private Observable<Object> locateWithMacRecord(DeviceLostRecordEntity deviceLostRecordEntity, LocateResponse.Item response) {
 
         if (response.lostLocation.locationType == LocationType.WGS84) {
             LatLng res = CoordinateUtil.fromWgs84(GoogleMapLineActivity.this,
@@ -501,7 +501,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
      * A connected device keeps its own battery level. Only a disconnected one takes the battery
      * value from the server item.
      */
-    private Observable updateBattery(LocateResponse.Item response, DeviceEntity deviceEntity) {
+    private Observable<DeviceEntity> updateBattery(LocateResponse.Item response, DeviceEntity deviceEntity) {
         return deviceEntity.getConnectionState() != Device.ConnectionState.CONNECTED
                 ? deviceRepository.saveDevice(deviceEntity.setBatteryLevel(response.battery))
                 : Observable.just(deviceEntity);
@@ -1058,7 +1058,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
         //nothing to do;
     }
 
-    private static void onGprsRecordsEmpty(List<LocateResponse.Item> items) {
+    private static void onGprsRecordsEmpty(List<Object> items) {
         //nothing to do;
     }
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Asks for a four-digit password on four wheel pickers, each offering 1 to 5, and compares it with
+ * Asks for a four-digit password on four wheel pickers, each offering 0 to 9, and compares it with
  * the stored app password.
  */
 public class MatchPasswordActivity extends ConfigPersistentActivity {
@@ -73,9 +73,9 @@ public class MatchPasswordActivity extends ConfigPersistentActivity {
         AndroidUtils.setSoftwareLayer(mWheelPicker2);
         AndroidUtils.setSoftwareLayer(mWheelPicker3);
         AndroidUtils.setSoftwareLayer(mWheelPicker4);
-        // The items are 1..5, so an accepted password can only use those digits. 0 and 6 to 9 can
-        // never be picked.
-        for (int i = 1; i < 6; i++) {
+        // The items are 0..9, the digits SetPasswordActivity offers, so any password it saves can
+        // be picked.
+        for (int i = 0; i < 10; i++) {
             pickerItems.add(i);
         }
         mWheelPicker1.setData(pickerItems);

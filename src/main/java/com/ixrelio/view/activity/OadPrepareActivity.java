@@ -65,7 +65,7 @@ public class OadPrepareActivity extends ConfigPersistentActivity {
         if (deviceEntity.isBle5()) {
             DFUActivity.startDfu(this, macAddress, getIntent().getStringExtra("FilePath"));
         } else {
-            OADActivity.startOad(this, macAddress, getIntent().getStringExtra("FilePath"), getIntent().getBooleanExtra("IsOadAgain", false));
+            OADActivity.start(this, macAddress, getIntent().getStringExtra("FilePath"), getIntent().getBooleanExtra("IsOadAgain", false));
         }
 
         // Finishing removes these instructions from the back stack, so backing out of the upgrade

@@ -190,7 +190,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         }
     }
 
-    private Observable unregisterBeacon(RemoteResponse r) {
+    private Observable<Void> unregisterBeacon(RemoteResponse r) {
         // The server response is not used. Removal is keyed only by the device address.
         return mBeaconManager.removeDevice(mDevice.getAddress(), false, true);
     }

@@ -114,7 +114,7 @@ public class WeighActivity extends ConfigPersistentActivity {
 
         // For this batch and firmware pair, a cancellable wait dialog is shown. The first reading
         // dismisses it in showWeightValue, and cancelling it finishes the activity.
-        if (device.getBatch() == 1054 && device.getFirmware() == 28) {
+        if (Integer.valueOf(1054).equals(device.getBatch()) && Integer.valueOf(28).equals(device.getFirmware())) {
             loadingDialog.show(getResources().getString(R.string.dialog_weigh_wait), true);
             loadingDialog.setOnCancelListener(di -> onProgressCancelled(di));
         }

@@ -71,7 +71,7 @@ public class BatteryViewModel extends FunctionViewModel {
      * The entity is reloaded through the data manager instead of using the field, and the battery
      * level is set on the reloaded entity.
      */
-    private Observable saveItagBattery(Integer i) {
+    private Observable<DeviceEntity> saveItagBattery(Integer i) {
         return dataRepository.getDevice(device)
                 .flatMap(deviceEntity -> updateBatteryLevel(i, deviceEntity));
     }
@@ -105,11 +105,11 @@ public class BatteryViewModel extends FunctionViewModel {
      * Uses the lost time of the first record, or 0 when there are none; an empty list sends 0L to
      * requestLocate.
      */
-    private static Observable createLostTimeObservable(List list) {
+    private static Observable<Long> createLostTimeObservable(List list) {
         return Observable.just(list.size() > 0 ? ((DeviceLostRecordEntity) list.get(0)).getLostTime() : 0L);
     }
 
-    private Observable addGprsLostRecord(Long aLong) {
+    private Observable<RemoteResponse<LocateResponse>> addGprsLostRecord(Long aLong) {
         return dataRepository.requestLocate(dataRepository.getToken(), aLong, device.getAddress(), device.getImsi());
     }
 
@@ -143,7 +143,7 @@ public class BatteryViewModel extends FunctionViewModel {
         }
     }
 
-    private Observable updateRgBattery(int battery, DeviceEntity deviceEntity) {
+    private Observable<DeviceEntity> updateRgBattery(int battery, DeviceEntity deviceEntity) {
         return dataRepository.saveDevice(deviceEntity.setBatteryLevel(battery));
     }
 
@@ -151,7 +151,7 @@ public class BatteryViewModel extends FunctionViewModel {
         Timber.d("Update R-G Trace battery : " + battery);
     }
 
-    private Observable addLostRecord(LocateResponse.Item item, DeviceEntity deviceEntity) {
+    private Observable<Object> addLostRecord(LocateResponse.Item item, DeviceEntity deviceEntity) {
         return dataRepository.updateDeviceLocation(deviceEntity, item).onErrorResumeNext(Observable.just((Object) null));
     }
 
