@@ -1,0 +1,107 @@
+package com.ixrelio;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.facebook.FacebookSdk;
+import com.ixrelio.data.DataManager;
+import com.ixrelio.data.remote.ApiModule;
+import com.ixrelio.data.remote.ProductRegisterResponseData;
+import com.ixrelio.injection.component.ApplicationComponent;
+import com.ixrelio.injection.component.DaggerApplicationComponent;
+import com.ixrelio.injection.module.ApplicationModule;
+import com.ixrelio.login.model.LoginResult;
+import com.ixrelio.login.service.CustomLoginService;
+import com.ixrelio.model.DeviceEntity;
+import com.ixrelio.model.DeviceScanResult;
+import com.ixrelio.model.deviceFunction.FunctionType;
+import com.ixrelio.peers.tag.StandInBleClient;
+import com.ixrelio.peers.tag.StandInTag;
+import com.ixrelio.server.StandInServer;
+import com.polidea.rxandroidble.RxBleClient;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.UUID;
+
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+
+/**
+ * The app as a run sees it, for tests and the start command: the server stand-in in-process on a
+ * free port with antiloss.server pointing at it, and the application component built with a BLE
+ * client that plays the given tags, location allowed. Call close() when done.
+ */
+public class AppHarness {
+
+    public final StandInServer server = new StandInServer();
+    public final AntilossApplication app = (AntilossApplication) RuntimeEnvironment.getApplication();
+    public final String address;
+    public final ApplicationComponent component;
+    private final ApiModule api;
+    private final ApplicationModule appModule;
+
+    public AppHarness(StandInTag... tags) throws IOException {
+        address = "http://localhost:" + server.start(0);
+        System.setProperty("antiloss.server", address);
+        // The Facebook SDK's own Graph calls go to https://graph.localhost (they fail before connecting).
+        FacebookSdk.setFacebookDomain(HttpUrl.parse(address).host());
+        StandInBleClient client = new StandInBleClient(tags);
+        api = new ApiModule(address);
+        appModule = new ApplicationModule(app) {
+            @Override
+            public RxBleClient provideRxBleClient() {
+                return client;
+            }
+        };
+        component = DaggerApplicationComponent.builder().applicationModule(appModule).apiModule(api).build();
+        app.setComponent(component);
+        // The user allowed location when the launcher asked.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Signs in with the code the server mails to this address, as LoginActivity does. */
+    public LoginResult signIn(String email) {
+        DataManager dataManager = component.dataManager();
+        dataManager.sendAuthCode(email, null, null).toBlocking().single();
+        HttpUrl base = api.provideChangeableBaseUrl();
+        OkHttpClient client = appModule.provideRGuardianClient(api.provideRGuardianHeaderInterceptors(), base);
+        LoginResult form = new LoginResult();
+        form.email = email;
+        return new CustomLoginService(app, api.provideRemoteService(client, base), api.provideRemoteServiceInChina(client, base),
+                component.appPreferences()).login(form, server.lastSignInCode(email)).toBlocking().single();
+    }
+
+    /**
+     * Stores the tag as the add flow does: scanned and added by the engine, registered at the
+     * server, the reply's fields kept. Batch and model are what the add flow reads from the tag.
+     */
+    public DeviceEntity addDevice(StandInTag tag, int batch, int model) {
+        DataManager dataManager = component.dataManager();
+        DeviceEntity device = component.beaconDeviceManager().discoverServices(new UUID[0])
+                .filter(scanned -> scanned.getBleDevice().getMacAddress().equals(tag.getMacAddress())).first()
+                .flatMap(scanned -> component.beaconDeviceManager().addDevice(new DeviceScanResult(scanned, false)))
+                .toBlocking().single();
+        device.setBatch(batch);
+        device.setModel(model);
+        ProductRegisterResponseData data = dataManager.registerProduct(dataManager.getToken(), device).toBlocking().single().data;
+        device.setSeriesString(data.series);
+        device.setRegistered(true);
+        device.setModelName(data.modelName);
+        device.setName(data.modelName);
+        device.setListName(data.listName);
+        device.setBrand(data.brand);
+        device.setThemeColor(String.format("#%06X", (0xFFFFFF & data.themeColor)));
+        device.setResourceUrl(data.resourceUrl);
+        device.setUiType(data.ui);
+        device.getFuntions().addAll(FunctionType.convertRemoteFunction(data.ui, data.function));
+        return dataManager.saveDevice(device).toBlocking().single();
+    }
+
+    public void close() {
+        server.stop();
+        System.clearProperty("antiloss.server");
+    }
+}
