@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.facebook.FacebookSdk;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.remote.ApiModule;
@@ -19,11 +21,13 @@ import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.peers.tag.StandInBleClient;
 import com.ixrelio.peers.tag.StandInTag;
 import com.ixrelio.server.StandInServer;
+import com.ixrelio.view.utils.ClickUtils;
 import com.polidea.rxandroidble.RxBleClient;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
@@ -60,6 +64,22 @@ public class AppHarness {
         app.setComponent(component);
         // The user allowed location when the launcher asked.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // A run takes taps as a new process does, whatever an earlier test in this JVM left: ButterKnife
+        // turns its static debouncing back on through a runnable posted to the main looper (which
+        // that test's looper reset may have dropped), and ClickUtils' last tap is on a clock each
+        // test restarts.
+        setStatic(DebouncingOnClickListener.class, "enabled", true);
+        setStatic(ClickUtils.class, "lastClickTime", -500L);
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Signs in with the code the server mails to this address, as LoginActivity does. */

@@ -1,17 +1,19 @@
 /*
  * Stand-in for the app's own REST server (test class path only). The real server can't be had
  * here, so StandInServer answers the app's Retrofit interfaces; this class makes the files that
- * server hands out itself: solid-colour PNG advertisement images (javax.imageio), SVG function
- * icons under a product's resourceUrl, and firmware images for download.
+ * server hands out itself: solid-colour PNG advertisement images (javax.imageio), PNG function
+ * icons under a product's resourceUrl, and firmware images and DFU packages for download.
  */
 package com.ixrelio.server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.nio.charset.StandardCharsets;
 import java.util.zip.CRC32;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -33,14 +35,22 @@ final class StandInMedia {
         return out.toByteArray();
     }
 
-    /** An icon for one function name: a coloured circle with the name's first letter. */
-    static byte[] svg(String name, int rgb) {
-        String letter = name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase();
-        String svg = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"48\" height=\"48\" viewBox=\"0 0 48 48\">"
-                + "<circle cx=\"24\" cy=\"24\" r=\"22\" fill=\"" + String.format("#%06X", rgb & 0xFFFFFF) + "\"/>"
-                + "<text x=\"24\" y=\"31\" font-size=\"20\" text-anchor=\"middle\" fill=\"#FFFFFF\">" + letter + "</text>"
-                + "</svg>";
-        return svg.getBytes(StandardCharsets.UTF_8);
+    /**
+     * A function icon: a 48 x 48 PNG with a circle in one colour (0xRRGGBB) on a clear ground. The
+     * app asks for its icons as resourceUrl/NAME.svg and hands them to Glide, which decodes
+     * bitmaps only, so the icons are served as PNG.
+     */
+    static byte[] icon(int rgb) throws IOException {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 48; x++) {
+                boolean inside = (x - 23.5) * (x - 23.5) + (y - 23.5) * (y - 23.5) <= 22 * 22;
+                image.setRGB(x, y, inside ? 0xFF000000 | rgb : 0);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     /**
@@ -66,6 +76,32 @@ final class StandInMedia {
         crc.update(bytes, 0, 16 + bodyLength);
         putInt(bytes, 16 + bodyLength, (int) crc.getValue());
         return bytes;
+    }
+
+    /**
+     * A DFU package for Nordic's DFU library: a zip of manifest.json, the firmware image and its
+     * init packet (batch, version, image length and the image's CRC32, big-endian 32-bit each).
+     */
+    static byte[] dfuPackage(int batch, int version, int bodyLength) throws IOException {
+        byte[] image = firmware(batch, version, 'a', bodyLength);
+        CRC32 crc = new CRC32();
+        crc.update(image, 0, image.length);
+        byte[] init = new byte[16];
+        putInt(init, 0, batch);
+        putInt(init, 4, version);
+        putInt(init, 8, image.length);
+        putInt(init, 12, (int) crc.getValue());
+        String manifest = "{\"manifest\":{\"application\":{\"bin_file\":\"application.bin\",\"dat_file\":\"application.dat\"}}}";
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("manifest.json"));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("application.bin"));
+            zip.write(image);
+            zip.putNextEntry(new ZipEntry("application.dat"));
+            zip.write(init);
+        }
+        return out.toByteArray();
     }
 
     private static void putInt(byte[] bytes, int at, int value) {

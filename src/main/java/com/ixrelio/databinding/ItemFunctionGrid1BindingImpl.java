@@ -25,7 +25,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		sIncludes = null;
 		sViewsWithIds = new SparseIntArray();
 		// iv_circle has an id but no expression, so it is slot 4 and exposed as ivCircle.
-		// ivCircle2 in slot 3 is a separate view bound to title.
+		// ivCircle2 in slot 3 is a separate view bound to iconUrl.
 		sViewsWithIds.put(R.id.iv_circle, 4);
 	}
 	// views
@@ -159,14 +159,14 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 
 			if ((dirtyFlags & 0x19L) != 0) {
 				if (viewModel != null) {
-					// read viewModel.title
-					viewModelTitle = viewModel.title;
+					// read viewModel.iconUrl
+					viewModelTitle = viewModel.iconUrl;
 				}
 				// Registering the current field, or null, moves observation off the previous view
 				// model's field.
 				updateRegistration(0, viewModelTitle);
 				if (viewModelTitle != null) {
-					// read viewModel.title.get()
+					// read viewModel.iconUrl.get()
 					viewModelTitleGet = viewModelTitle.get();
 				}
 			}
@@ -208,7 +208,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		if ((dirtyFlags & 0x1aL) != 0) {
 			TextViewBindingAdapter.setText(this.tvLabel, viewModelSubtitleGet);
 		}
-		// title feeds loadIcon on ivCircle2, not a text view. Example: dirty = 0x1 reloads only
+		// iconUrl feeds loadIcon on ivCircle2, not a text view. Example: dirty = 0x1 reloads only
 		// that icon, and both texts stay as they were.
 		if ((dirtyFlags & 0x19L) != 0) {
 			ImageUtils.loadIcon(this.ivCircle2, viewModelTitleGet);

@@ -83,8 +83,8 @@ public class BeaconDeviceManagerTest {
         assertEquals(Device.ConnectionState.CONNECTED, stored.getConnectionState());
         assertEquals(Integer.valueOf(28), stored.getFirmware());
         assertEquals(77, stored.getBatteryLevel());
-        assertEquals(5, stored.getGattService().size());
-        assertEquals(8, stored.getGattCharacteristic().size());
+        assertEquals(6, stored.getGattService().size());
+        assertEquals(10, stored.getGattCharacteristic().size());
         assertTrue(devicePreferences.isHasFe29(MAC));
 
         byte[] info = manager.readDeviceInfo(MAC).toBlocking().single();

@@ -5,7 +5,9 @@
  * Loss, Battery and Device Information services and the FE29 service (device info with a
  * batch/model or a certificate, commands, events, ADC), applies the app's writes to state a test
  * can read (ringing, alert mode, distance, LED, locate mode, weighing...), answers lock-status and
- * weigh requests, and can drop the connection or go out of range.
+ * weigh requests, and can drop the connection or go out of range. A tag that is not BLE 5 also
+ * serves the OAD service: it takes a firmware image block by block and, when its CRC32 holds,
+ * restarts on it; from the first block until then it is in its boot loader ("ARC BOOT").
  *
  * It is also the RxBleDevice that StandInBleClient hands out, and its Connection is the
  * RxBleConnection the app talks through. Members the app doesn't call throw
@@ -14,6 +16,7 @@
 package com.ixrelio.peers.tag;
 
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
@@ -28,14 +31,18 @@ import com.polidea.rxandroidble.Timeout;
 import com.polidea.rxandroidble.exceptions.BleAlreadyConnectedException;
 import com.polidea.rxandroidble.exceptions.BleCharacteristicNotFoundException;
 import com.polidea.rxandroidble.exceptions.BleDisconnectedException;
+import com.polidea.rxandroidble.exceptions.BleGattException;
+import com.polidea.rxandroidble.exceptions.BleGattOperationType;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.zip.CRC32;
 
 import rx.Completable;
 import rx.Observable;
@@ -59,6 +66,9 @@ public class StandInTag implements RxBleDevice {
     private static final UUID COMMAND = uuid16(0xFF02);
     private static final UUID EVENT = uuid16(0xFF03);
     private static final UUID ADC = uuid16(0xFF04);
+    static final UUID OAD = uuid16(0xFFC0);
+    private static final UUID OAD_IDENTIFY = uuid16(0xFFC1);
+    private static final UUID OAD_BLOCK = uuid16(0xFFC2);
 
     private final String name;
     private final String macAddress;
@@ -93,6 +103,9 @@ public class StandInTag implements RxBleDevice {
     private boolean weighing;
     private int weight;
     private boolean adjustSucceeds = true;
+    private byte[] oadImage;
+    private int oadBlock;
+    private boolean bootLoader;
 
     // The radio link.
     private boolean inRange = true;
@@ -145,6 +158,11 @@ public class StandInTag implements RxBleDevice {
     public synchronized StandInTag certificate(byte[] certificate) {
         this.certificate = Arrays.copyOf(certificate, 16);
         return this;
+    }
+
+    /** The batch in its FE29 info, which its firmware images are made for. */
+    synchronized int batch() {
+        return batch;
     }
 
     public synchronized StandInTag battery(int percent) {
@@ -351,7 +369,7 @@ public class StandInTag implements RxBleDevice {
         manufacturer[0] = (byte) 0xFF;
         record.write(manufacturer.length);
         record.write(manufacturer, 0, manufacturer.length);
-        byte[] nameBytes = name == null ? new byte[0] : name.getBytes(Charset.forName("UTF-8"));
+        byte[] nameBytes = getName() == null ? new byte[0] : getName().getBytes(Charset.forName("UTF-8"));
         if (nameBytes.length > 0 && record.size() + 2 + nameBytes.length <= 31) {
             record.write(nameBytes.length + 1);
             record.write(0x09);
@@ -369,8 +387,8 @@ public class StandInTag implements RxBleDevice {
     // ------------------------------------------------------------------ RxBleDevice
 
     @Override
-    public String getName() {
-        return name;
+    public synchronized String getName() {
+        return bootLoader ? "ARC BOOT" : name;
     }
 
     @Override
@@ -458,6 +476,12 @@ public class StandInTag implements RxBleDevice {
 
     private synchronized List<BluetoothGattService> gattServices() {
         List<BluetoothGattService> services = new ArrayList<>();
+        BluetoothGattService oad = service(OAD, characteristic(OAD_IDENTIFY, BluetoothGattCharacteristic.PROPERTY_WRITE),
+                characteristic(OAD_BLOCK, BluetoothGattCharacteristic.PROPERTY_WRITE));
+        if (bootLoader) {
+            services.add(oad);
+            return services;
+        }
         services.add(service(IMMEDIATE_ALERT, characteristic(ALERT_LEVEL, BluetoothGattCharacteristic.PROPERTY_WRITE_NO_RESPONSE)));
         services.add(service(LINK_LOSS, characteristic(ALERT_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE)));
         services.add(service(BATTERY, characteristic(BATTERY_LEVEL, BluetoothGattCharacteristic.PROPERTY_READ)));
@@ -468,6 +492,9 @@ public class StandInTag implements RxBleDevice {
                     characteristic(COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE),
                     characteristic(EVENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY),
                     characteristic(ADC, BluetoothGattCharacteristic.PROPERTY_READ)));
+        }
+        if (!ble5) {
+            services.add(oad);
         }
         return services;
     }
@@ -531,8 +558,58 @@ public class StandInTag implements RxBleDevice {
             return null;
         } else if (hasFe29 && FE29.equals(service) && COMMAND.equals(characteristic)) {
             return command(value);
+        } else if (!ble5 && OAD.equals(service) && OAD_IDENTIFY.equals(characteristic)) {
+            // Bytes 4-15 of the header: batch, version, slot and body length; images of another
+            // batch are refused.
+            if (ByteBuffer.wrap(value).getInt(0) != batch) {
+                throw new BleGattException(BluetoothGatt.GATT_FAILURE, BleGattOperationType.CHARACTERISTIC_WRITE);
+            }
+            oadImage = new byte[16 + (ByteBuffer.wrap(value).getInt(8) & 0xFFFFFF) + 4];
+            System.arraycopy("RGFW".getBytes(Charset.forName("US-ASCII")), 0, oadImage, 0, 4);
+            System.arraycopy(value, 0, oadImage, 4, 12);
+            oadBlock = 0;
+            return null;
+        } else if (!ble5 && OAD.equals(service) && OAD_BLOCK.equals(characteristic)) {
+            return oadBlock(value);
         }
         throw new BleCharacteristicNotFoundException(characteristic);
+    }
+
+    /**
+     * Takes the next block; after the last one checks the image's CRC32 and restarts on it, or
+     * refuses it and stays in its boot loader.
+     */
+    private byte[] oadBlock(byte[] value) {
+        int index = (value[0] & 0xFF) | (value[1] & 0xFF) << 8;
+        if (oadImage == null || index != oadBlock) {
+            throw new BleGattException(BluetoothGatt.GATT_FAILURE, BleGattOperationType.CHARACTERISTIC_WRITE);
+        }
+        bootLoader = true;
+        System.arraycopy(value, 2, oadImage, index * 16, Math.min(16, oadImage.length - index * 16));
+        if (++oadBlock * 16 < oadImage.length) {
+            return null;
+        }
+        CRC32 crc = new CRC32();
+        crc.update(oadImage, 0, oadImage.length - 4);
+        ByteBuffer image = ByteBuffer.wrap(oadImage);
+        boolean valid = image.getInt(oadImage.length - 4) == (int) crc.getValue();
+        oadImage = null;
+        if (!valid) {
+            throw new BleGattException(BluetoothGatt.GATT_FAILURE, BleGattOperationType.CHARACTERISTIC_WRITE);
+        }
+        firmware = image.getInt(8);
+        bootLoader = false;
+        Thread restart = new Thread(() -> {
+            try {
+                Thread.sleep(200);
+            } catch (InterruptedException e) {
+                return;
+            }
+            dropConnection();
+        });
+        restart.setDaemon(true);
+        restart.start();
+        return null;
     }
 
     private byte[] command(byte[] value) {

@@ -316,6 +316,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         isDestroyed = false;
         startArrowAnimation();
         loadDeviceRemind();
+        checkOtaAvailable();
 
         if (settingsStore.isBetaUser()) {
             SliderPermissionsDispatcher.requestWithCheck(this);

@@ -595,7 +595,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
 
         private void onTokenLoginSucceeded(LoginResult result) {
             loadingDialog.dismiss();
-            loginSession.saveLogin(loginId, LoginResult.LoginType.kakao, result.extra);
+            loginSession.saveLogin(accessToken, LoginResult.LoginType.kakao, result.extra);
             onLoginResult(result);
             Timber.d("Login Completed");
         }
