@@ -274,7 +274,9 @@ public class HomeAndPairingTest {
         for (int i = 0; i < 50 && !harness.component.devicePreferences().isFe29Read(MAC_1); i++) {
             idle(1);
         }
-        idle(3); // the request is on its way
+        for (int i = 0; i < 50 && harness.server.heldRequests() == 0; i++) {
+            idle(1); // the request is on its way
+        }
         clock.advanceTimeBy(29, TimeUnit.SECONDS);
         idle(1);
         assertEquals(screen.getString(R.string.error_time_out), screen.tvRegisterResult.getText().toString());
