@@ -1,45 +1,57 @@
 package com.ixrelio.firmware;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.ixrelio.AppHarness;
 import com.ixrelio.R;
+import com.ixrelio.beacon.dfu.DfuService;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.model.Device;
 import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.FunctionEntity;
 import com.ixrelio.model.deviceFunction.FunctionType;
+import com.ixrelio.peers.tag.StandInDfuTarget;
 import com.ixrelio.peers.tag.StandInTag;
+import com.ixrelio.view.activity.AddDeviceActivity;
+import com.ixrelio.view.activity.DFUActivity;
 import com.ixrelio.view.activity.DeviceFunctionActivity;
 import com.ixrelio.view.activity.DeviceFunctionSlider2Activity;
 import com.ixrelio.view.activity.DeviceListActivity;
 import com.ixrelio.view.activity.OADActivity;
-import com.ixrelio.view.activity.DFUActivity;
-import com.ixrelio.beacon.dfu.DfuService;
-import com.ixrelio.peers.tag.StandInDfuTarget;
+import com.ixrelio.view.activity.OadPrepareActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import rx.plugins.RxJavaHooks;
 
+/** U22 (check, download, OAD and DFU) and U10 (the "OAD again" recovery). */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneWorkingDirectory.class, instrumentedPackages = "no.nordicsemi.android.dfu.internal")
 public class FirmwareUpdateTest {
 
     private static final String MAC = "C0:FF:EE:00:00:12";
@@ -48,9 +60,7 @@ public class FirmwareUpdateTest {
     private AppHarness harness;
     private DataManager dataManager;
 
-    @Before
-    public void setUp() throws Exception {
-        ShadowLog.stream = System.out;
+    private void start(StandInTag tag) throws Exception {
         harness = new AppHarness(tag);
         harness.signIn("ada@example.org");
         dataManager = harness.component.dataManager();
@@ -64,10 +74,10 @@ public class FirmwareUpdateTest {
 
     @Test
     public void oadWritesTheNewFirmwareToALegacyTag() throws Exception {
+        start(tag);
         harness.server.seedFirmware(2001, 30, 1000);
-        DeviceFunctionSlider2Activity screen = open();
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        settle(20);
+        DeviceFunctionSlider2Activity screen = open(tag, 2001);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
         Intent oad = shadowOf(screen).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, oad).setup().get();
@@ -82,8 +92,129 @@ public class FirmwareUpdateTest {
         assertEquals(30, (int) dataManager.getDevice(MAC).toBlocking().first().getFirmware());
     }
 
-    private DeviceFunctionSlider2Activity open() throws Exception {
+    @Test
+    public void dfuUpdatesABle5TagAndSendsItToTheAddFlow() throws Exception {
+        StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
+        start(ble5);
+        harness.server.seedDfuFirmware(2002, 30, 1000);
+        StandInDfuTarget.serve(ble5);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceFunctionSlider2Activity screen = open(ble5, 2002);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel), 1);
+        click(screen.findViewById(R.id.btn_device_check_update_item_info), 10);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        OadPrepareActivity prepare = Robolectric.buildActivity(OadPrepareActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        click(prepare.findViewById(R.id.btn_start), 5);
+        ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, shadowOf(prepare).getNextStartedActivity()).setup();
+        Robolectric.buildService(DfuService.class, shadowOf(dfu.get()).getNextStartedService()).create().startCommand(0, 1);
+        Intent home = next(dfu.get(), DeviceListActivity.class, 200);
+        assertEquals(MAC, home.<DeviceEntity>getParcelableExtra(DeviceListActivity.EXTRA_DEVICE).getAddress());
+        assertFalse(dataManager.getDevice(MAC).toBlocking().first().isRegistered());
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
+        settle(10);
+        list.newIntent(home);
+        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, next(list.get(), AddDeviceActivity.class, 10)).setup().get();
+        for (int i = 0; i < 100 && !pairing.isFinishing(); i++) {
+            settle(1);
+        }
+        DeviceEntity registered = dataManager.getDevice(MAC).toBlocking().first();
+        assertTrue(registered.isRegistered());
+        assertEquals(30, (int) registered.getFirmware());
+    }
+
+    @Test
+    public void aFailedOadOffersOadAgainWhichRecoversTheTagThroughTheAddFlow() throws Exception {
+        start(tag);
+        harness.server.seedFirmware(2001, 30, 1000);
         DeviceEntity device = harness.addDevice(tag, 2001, 3);
+        byte[] image = download(harness.component.firmwareManager().checkForUpdate(device).toBlocking().single()[0]);
+        image[20] ^= 0x55; // the tag takes every block, then refuses the image
+        OADActivity update = oad(image);
+        assertEquals("ARC BOOT", tag.getName());
+        assertTrue(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
+        assertEquals(update.getString(R.string.oad_error), text(R.id.dialog_yes_or_no_content));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        Intent failed = shadowOf(update).getNextStartedActivity();
+
+        ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
+        settle(10);
+        home.newIntent(failed);
+        settle(10);
+        assertEquals(home.get().getString(R.string.oad_again), text(R.id.dialog_yes_or_no_content));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        Intent add = next(home.get(), AddDeviceActivity.class, 10);
+
+        tag.dropConnection(); // the boot loader restarts and waits for an image
+        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
+        click(pairing.findViewById(R.id.btn_luggage), 1);
+        click(pairing.findViewById(R.id.btn_next), 1);
+        Intent again = next(pairing, OADActivity.class, 50);
+        assertTrue(again.getBooleanExtra(OADActivity.IS_OAD_AGAIN, false));
+        OADActivity recovery = Robolectric.buildActivity(OADActivity.class, again).setup().get();
+        for (int i = 0; i < 100 && !recovery.isFinishing(); i++) {
+            settle(1);
+        }
+        assertEquals(recovery.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("iTAG 12", tag.getName());
+        assertFalse(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
+    }
+
+    @Test
+    public void anImageTheTagRefusesLeavesItAsItWas() throws Exception {
+        start(tag);
+        harness.server.seedFirmware(2009, 30, 1000);
+        DeviceEntity device = harness.addDevice(tag, 2001, 3);
+        device.setBatch(2009);
+        OADActivity update = oad(download(harness.component.firmwareManager().checkForUpdate(device).toBlocking().single()[0]));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        assertTrue(update.isFinishing());
+        assertNull(shadowOf(update).getNextStartedActivity()); // no "OAD again": the tag never left its firmware
+        assertEquals("iTAG 12", tag.getName());
+        assertEquals("", harness.component.appPreferences().getFailedArcbootAddresses());
+    }
+
+    @Test
+    public void aDfuPackageTheTagRefusesShowsTheErrorDialog() throws Exception {
+        StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
+        start(ble5);
+        harness.server.seedDfuFirmware(2009, 30, 1000);
+        StandInDfuTarget.serve(ble5);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        DeviceEntity device = harness.addDevice(ble5, 2002, 3);
+        File zip = new File(harness.app.getCacheDir(), "package.zip");
+        Files.write(zip.toPath(), download(harness.component.firmwareManager().checkForUpdate(device.setBatch(2009)).toBlocking().single()[0]));
+        Intent intent = new Intent(harness.app, DFUActivity.class).putExtra(DFUActivity.MAC_ADDRESS, MAC).putExtra(DFUActivity.FILE_PATH, zip.getPath());
+        DFUActivity dfu = Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
+        Robolectric.buildService(DfuService.class, shadowOf(dfu).getNextStartedService()).create().startCommand(0, 1);
+        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
+            settle(1);
+        }
+        assertEquals(dfu.getString(R.string.oad_error), text(R.id.dialog_yes_or_no_content));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        assertTrue(dfu.isFinishing());
+        assertTrue(dataManager.getDevice(MAC).toBlocking().first().isRegistered());
+    }
+
+    @Test
+    public void oadAgainStartsNoAddFlowWhileAFirmwareDownloadRuns() throws Exception {
+        start(tag);
+        harness.server.seedFirmware(2001, 30, 1000);
+        DeviceEntity device = harness.addDevice(tag, 2001, 3);
+        String[] urls = harness.component.firmwareManager().checkForUpdate(device).toBlocking().single();
+        harness.server.hold(true);
+        harness.component.firmwareManager().downloadFirmware(MAC, urls).subscribe(file -> { }, error -> { });
+        ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
+        settle(10);
+        home.newIntent(DeviceListActivity.createOadFailedIntent(harness.app, true));
+        settle(10);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        assertNull(next(home.get(), AddDeviceActivity.class, 5));
+        harness.server.hold(false);
+    }
+
+    /** The slider2 screen of the tag, stored with its info card and connected. */
+    private DeviceFunctionSlider2Activity open(StandInTag tag, int batch) throws Exception {
+        DeviceEntity device = harness.addDevice(tag, batch, 3);
         device.getFuntions().clear();
         device.getFuntions().add(new FunctionEntity().setFunctionType(FunctionType.itemInfo));
         device.getFuntions().add(new FunctionEntity().setFunctionType(FunctionType.led));
@@ -96,6 +227,51 @@ public class FirmwareUpdateTest {
         DeviceFunctionSlider2Activity screen = Robolectric.buildActivity(DeviceFunctionSlider2Activity.class, DeviceFunctionActivity.createIntent(harness.app, device)).setup().get();
         settle(10);
         return screen;
+    }
+
+    private static void click(android.view.View view, int rounds) throws InterruptedException {
+        view.performClick();
+        settle(rounds);
+    }
+
+    private static String text(int id) {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** The next screen of this type started, skipping others (the home list opens the one device's). */
+    private static Intent next(Activity activity, Class<?> type, int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            for (Intent intent = shadowOf(activity).getNextStartedActivity(); intent != null; intent = shadowOf(activity).getNextStartedActivity()) {
+                if (intent.getComponent().getClassName().equals(type.getName())) {
+                    return intent;
+                }
+            }
+            settle(1);
+        }
+        return null;
+    }
+
+    private byte[] download(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n = in.read(buffer); n >= 0; n = in.read(buffer)) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** Runs OAD with this image until it ends or its error dialog shows. */
+    private OADActivity oad(byte[] image) throws Exception {
+        File file = new File(harness.app.getCacheDir(), "image.bin");
+        Files.write(file.toPath(), image);
+        Intent intent = new Intent(harness.app, OADActivity.class).putExtra(OADActivity.MAC_ADDRESS, MAC).putExtra(OADActivity.FILE_PATH, file.getPath());
+        OADActivity update = Robolectric.buildActivity(OADActivity.class, intent).setup().get();
+        for (int i = 0; i < 100 && !update.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
+            settle(1);
+        }
+        return update;
     }
 
     private static void settle(int rounds) throws InterruptedException {

@@ -28,6 +28,8 @@ import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.UUID;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 
 public class StandInDfuTarget implements ShadowBluetoothDevice.BluetoothGattConnectionInterceptor {
@@ -50,6 +52,11 @@ public class StandInDfuTarget implements ShadowBluetoothDevice.BluetoothGattConn
     private int type;
     private int objectEnd;
     private ByteBuffer init;
+    private final ExecutorService callbacks = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "StandInDfuTarget");
+        thread.setDaemon(true);
+        return thread;
+    });
 
     private StandInDfuTarget(StandInTag tag) {
         this.tag = tag;
@@ -77,22 +84,22 @@ public class StandInDfuTarget implements ShadowBluetoothDevice.BluetoothGattConn
         shadow.setGattCallback(new BluetoothGattCallback() {
             @Override
             public void onConnectionStateChange(BluetoothGatt gatt, int status, int newState) {
-                library.onConnectionStateChange(gatt, status, newState);
+                later(() -> library.onConnectionStateChange(gatt, status, newState));
             }
 
             @Override
             public void onServicesDiscovered(BluetoothGatt gatt, int status) {
-                library.onServicesDiscovered(gatt, status);
+                later(() -> library.onServicesDiscovered(gatt, status));
             }
 
             @Override
             public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
-                library.onDescriptorWrite(gatt, descriptor, status);
+                later(() -> library.onDescriptorWrite(gatt, descriptor, status));
             }
 
             @Override
             public void onMtuChanged(BluetoothGatt gatt, int mtu, int status) {
-                library.onMtuChanged(gatt, mtu, status);
+                later(() -> library.onMtuChanged(gatt, mtu, status));
             }
 
             @Override
@@ -100,19 +107,36 @@ public class StandInDfuTarget implements ShadowBluetoothDevice.BluetoothGattConn
                 byte[] value = characteristic.getValue();
                 if (PACKET.equals(characteristic.getUuid())) {
                     received(value);
-                    library.onCharacteristicWrite(gatt, characteristic, status);
+                    later(() -> library.onCharacteristicWrite(gatt, characteristic, status));
                     return;
                 }
                 byte[] response = request(value);
-                library.onCharacteristicWrite(gatt, characteristic, status);
-                characteristic.setValue(response);
-                library.onCharacteristicChanged(gatt, characteristic);
+                later(() -> {
+                    library.onCharacteristicWrite(gatt, characteristic, status);
+                    characteristic.setValue(response);
+                    library.onCharacteristicChanged(gatt, characteristic);
+                });
                 if (response[1] == 0x04 && response[2] == SUCCESS && type == DATA && data.size() == init.getInt(8)) {
                     restart(gatt);
                 }
             }
         });
         shadow.notifyConnection(tag.getMacAddress());
+    }
+
+    /**
+     * Answers as the phone's Bluetooth stack does: on its own thread, a moment after the call,
+     * in the order of the calls.
+     */
+    private void later(Runnable callback) {
+        callbacks.execute(() -> {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+            callback.run();
+        });
     }
 
     private synchronized void received(byte[] value) {
