@@ -502,6 +502,7 @@ public class DataManager {
      */
     private LoginResult signedIn(LoginResponseData data, String email) {
         appPreferences.setAccessToken(data.session);
+        appPreferences.setUserId(data.id);
         appPreferences.setPushEnabled(data.enablePush);
         appPreferences.setBetaUser(data.betaUser);
         LoginResult result = new LoginResult();

@@ -50,7 +50,6 @@ public class LoginSessionTest {
         prefs.setAccessToken("s-1");
         assertTrue(session.isLoggedIn());
         assertTrue(user.isLoggedIn());
-        assertEquals("s-1", user.getUserId());
         assertTrue(session.shouldOpenDeviceList(new LoginResult()));
         assertFalse(session.shouldOpenDeviceList(null));
         prefs.clear2();

@@ -26,12 +26,9 @@ public class DeviceManager {
         return loginSession.isLoggedIn();
     }
 
-    /**
-     * The id the server knows the signed-in user by in its calls: the session, as DataManager's
-     * getToken (null when signed out).
-     */
+    /** The user's id in the server's sign-in reply (null when signed out). */
     public String getUserId() {
-        return appPreferences.getAccessToken();
+        return appPreferences.getUserId();
     }
 
     /** The bound account, "" when none. */

@@ -23,6 +23,7 @@ import javax.inject.Singleton;
 @Singleton
 public class AppPreferences {
     private final static String ACCESS_TOKEN_KEY = "PREF_KEY_ACCESS_TOKEN";
+    private final static String USER_ID_KEY = "PREF_KEY_USER_ID";
 
     private final Context context;
     private final Gson gson;
@@ -56,6 +57,14 @@ public class AppPreferences {
         // This returns null when no token has been stored, unlike most string getters here, which
         // return "".
         return prefs.getString(ACCESS_TOKEN_KEY, null);
+    }
+
+    public void setUserId(String userId) {
+        prefs.edit().putString(USER_ID_KEY, userId).apply();
+    }
+
+    public String getUserId() {
+        return prefs.getString(USER_ID_KEY, null);
     }
 
     public boolean isSafetyZoneEnabled() {

@@ -61,6 +61,7 @@ public class CustomLoginService {
             return Observable.error(new ApiException(response.customStatusCode, message));
         }
         appPreferences.setAccessToken(response.data.session);
+        appPreferences.setUserId(response.data.id);
         appPreferences.setPushEnabled(response.data.enablePush);
         appPreferences.setBetaUser(response.data.betaUser);
         LoginResult result = new LoginResult();

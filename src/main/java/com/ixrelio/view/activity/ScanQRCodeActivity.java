@@ -21,6 +21,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.Result;
 import com.google.zxing.ResultPoint;
+import com.google.zxing.client.android.Intents;
 import com.google.zxing.common.GlobalHistogramBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.bumptech.glide.Glide;
@@ -44,7 +45,7 @@ import java.util.Vector;
 
 /**
  * Scanner screen. Accepted results either open the web view for tag links or return the text to
- * the caller under RESULT_TEXT_KEY.
+ * the caller under RESULT_TEXT_KEY and zxing's result key, which IntentIntegrator reads.
  */
 public class ScanQRCodeActivity extends ConfigPersistentActivity implements DecoratedBarcodeView.TorchListener {
     public static final String RESULT_TEXT_KEY = "RESULT_TEXT";
@@ -145,7 +146,7 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
                 finish();
             } else if (result.startsWith("https://") && result.contains("tagwatch.example")) {
                 finished = true;
-                setResult(RESULT_OK, new Intent().putExtra(RESULT_TEXT_KEY, result));
+                setResult(RESULT_OK, new Intent().putExtra(RESULT_TEXT_KEY, result).putExtra(Intents.Scan.RESULT, result));
                 finish();
             } else {
                 ToastUtils.showMessage(ScanQRCodeActivity.this,
