@@ -81,15 +81,9 @@ public class FirmwareUpdateTest {
         Intent oad = shadowOf(screen).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, oad).setup().get();
-        for (int i = 0; i < 100 && !update.isFinishing(); i++) {
-            settle(1);
-        }
+        Intent home = next(update, DeviceListActivity.class, 300);
         assertEquals(update.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(DeviceListActivity.class.getName(), shadowOf(update).getNextStartedActivity().getComponent().getClassName());
-        for (int i = 0; i < 100 && dataManager.getDevice(MAC).toBlocking().first().getFirmware() != 30; i++) {
-            settle(1);
-        }
-        assertEquals(30, (int) dataManager.getDevice(MAC).toBlocking().first().getFirmware());
+        reRegisters(home);
     }
 
     @Test
@@ -107,19 +101,7 @@ public class FirmwareUpdateTest {
         click(prepare.findViewById(R.id.btn_start), 5);
         ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, shadowOf(prepare).getNextStartedActivity()).setup();
         Robolectric.buildService(DfuService.class, shadowOf(dfu.get()).getNextStartedService()).create().startCommand(0, 1);
-        Intent home = next(dfu.get(), DeviceListActivity.class, 200);
-        assertEquals(MAC, home.<DeviceEntity>getParcelableExtra(DeviceListActivity.EXTRA_DEVICE).getAddress());
-        assertFalse(dataManager.getDevice(MAC).toBlocking().first().isRegistered());
-        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
-        settle(10);
-        list.newIntent(home);
-        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, next(list.get(), AddDeviceActivity.class, 10)).setup().get();
-        for (int i = 0; i < 100 && !pairing.isFinishing(); i++) {
-            settle(1);
-        }
-        DeviceEntity registered = dataManager.getDevice(MAC).toBlocking().first();
-        assertTrue(registered.isRegistered());
-        assertEquals(30, (int) registered.getFirmware());
+        reRegisters(next(dfu.get(), DeviceListActivity.class, 200));
     }
 
     @Test
@@ -151,12 +133,11 @@ public class FirmwareUpdateTest {
         Intent again = next(pairing, OADActivity.class, 50);
         assertTrue(again.getBooleanExtra(OADActivity.IS_OAD_AGAIN, false));
         OADActivity recovery = Robolectric.buildActivity(OADActivity.class, again).setup().get();
-        for (int i = 0; i < 100 && !recovery.isFinishing(); i++) {
-            settle(1);
-        }
+        Intent back = next(recovery, DeviceListActivity.class, 300);
         assertEquals(recovery.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
         assertEquals("iTAG 12", tag.getName());
         assertFalse(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
+        reRegisters(back);
     }
 
     @Test
@@ -227,6 +208,23 @@ public class FirmwareUpdateTest {
         DeviceFunctionSlider2Activity screen = Robolectric.buildActivity(DeviceFunctionSlider2Activity.class, DeviceFunctionActivity.createIntent(harness.app, device)).setup().get();
         settle(10);
         return screen;
+    }
+
+    /** The updated tag's add-device intent: the add flow registers the tag again, with firmware 30. */
+    private void reRegisters(Intent home) throws Exception {
+        assertTrue(home.getBooleanExtra(DeviceListActivity.EXTRA_IS_ADD_DEVICE, false));
+        assertEquals(MAC, home.<DeviceEntity>getParcelableExtra(DeviceListActivity.EXTRA_DEVICE).getAddress());
+        assertFalse(dataManager.getDevice(MAC).toBlocking().first().isRegistered());
+        ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
+        settle(10);
+        list.newIntent(home);
+        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, next(list.get(), AddDeviceActivity.class, 10)).setup().get();
+        for (int i = 0; i < 100 && !pairing.isFinishing(); i++) {
+            settle(1);
+        }
+        DeviceEntity registered = dataManager.getDevice(MAC).toBlocking().first();
+        assertTrue(registered.isRegistered());
+        assertEquals(30, (int) registered.getFirmware());
     }
 
     private static void click(android.view.View view, int rounds) throws InterruptedException {

@@ -274,7 +274,7 @@ public class HomeAndPairingTest {
         for (int i = 0; i < 50 && !harness.component.devicePreferences().isFe29Read(MAC_1); i++) {
             idle(1);
         }
-        for (int i = 0; i < 50 && harness.server.heldRequests() == 0; i++) {
+        for (int i = 0; i < 50 && !harness.server.heldPaths().contains("/product/register"); i++) {
             idle(1); // the request is on its way
         }
         clock.advanceTimeBy(29, TimeUnit.SECONDS);

@@ -19,6 +19,7 @@ import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.databinding.ActivityDfuBinding;
 import com.ixrelio.model.DeviceEntity;
+import com.ixrelio.model.DeviceScanResult;
 import com.ixrelio.model.UsageEvent;
 import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.util.DialogUtils;
@@ -30,6 +31,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import net.frakbot.jumpingbeans.JumpingBeans;
 
@@ -184,11 +187,31 @@ public class OADActivity extends ConfigPersistentActivity {
         }
     }
 
+    /**
+     * As DFUActivity's completion: the tag is stored unregistered, after 5 s dropped from the engine
+     * and scanned for until it advertises again (the scan ends with the first match), and then sent
+     * to the add flow to be registered with its new firmware.
+     */
     private void onOadCompleted() {
         appPreferences.removeFailedArcbootAddress(macAddress);
         ToastUtils.showMessage(this, getResources().getString(R.string.oad_success));
+        subscription = deviceRepository.getDevice(macAddress)
+                .flatMap(device -> deviceRepository.saveDevice(device.setRegistered(false)))
+                .delay(5L, TimeUnit.SECONDS)
+                .flatMap(device -> beaconManager.removeDeviceAndRecord(macAddress, false)
+                        .flatMap(v -> beaconManager.discoverServices(new UUID[0]))
+                        .filter(scanResult -> scanResult.getBleDevice().getMacAddress().equals(macAddress))
+                        .flatMap(scanResult -> beaconManager.addDevice(new DeviceScanResult(scanResult, false)))
+                        .first()
+                        .map(added -> device))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::openAddFlow, Timber::e);
+    }
+
+    private void openAddFlow(DeviceEntity device) {
         finish();
-        startActivity(DeviceListActivity.createIntent(this));
+        startActivity(DeviceListActivity.createAddDeviceIntent(this, device));
     }
 
     /**
