@@ -31,7 +31,6 @@ import java.lang.reflect.Field;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
-import okhttp3.OkHttpClient;
 
 /**
  * The app as a run sees it, for tests and the start command: the server stand-in in-process on a
@@ -44,8 +43,6 @@ public class AppHarness {
     public final AntilossApplication app = (AntilossApplication) RuntimeEnvironment.getApplication();
     public final String address;
     public final ApplicationComponent component;
-    private final ApiModule api;
-    private final ApplicationModule appModule;
 
     public AppHarness(StandInTag... tags) throws IOException {
         address = "http://localhost:" + server.start(0);
@@ -53,8 +50,8 @@ public class AppHarness {
         // The Facebook SDK's own Graph calls go to https://graph.localhost (they fail before connecting).
         FacebookSdk.setFacebookDomain(HttpUrl.parse(address).host());
         StandInBleClient client = new StandInBleClient(tags);
-        api = new ApiModule(address);
-        appModule = new ApplicationModule(app) {
+        ApiModule api = new ApiModule(address);
+        ApplicationModule appModule = new ApplicationModule(app) {
             @Override
             public RxBleClient provideRxBleClient() {
                 return client;
@@ -86,12 +83,9 @@ public class AppHarness {
     public LoginResult signIn(String email) {
         DataManager dataManager = component.dataManager();
         dataManager.sendAuthCode(email, null, null).toBlocking().single();
-        HttpUrl base = api.provideChangeableBaseUrl();
-        OkHttpClient client = appModule.provideRGuardianClient(api.provideRGuardianHeaderInterceptors(), base);
         LoginResult form = new LoginResult();
         form.email = email;
-        return new CustomLoginService(app, api.provideRemoteService(client, base), api.provideRemoteServiceInChina(client, base),
-                component.appPreferences()).login(form, server.lastSignInCode(email)).toBlocking().single();
+        return new CustomLoginService(dataManager).login(form, server.lastSignInCode(email)).toBlocking().single();
     }
 
     /**

@@ -21,6 +21,7 @@ import com.ixrelio.data.remote.DataInfoResponseData;
 import com.ixrelio.data.remote.DataUsagesRequest;
 import com.ixrelio.data.remote.ErrorMsg;
 import com.ixrelio.data.remote.KakaoLoginRequest;
+import com.ixrelio.data.remote.LoginRequest;
 import com.ixrelio.data.remote.LocateRequest;
 import com.ixrelio.data.remote.LocateResponse;
 import com.ixrelio.data.remote.LoginResponseData;
@@ -471,6 +472,13 @@ public class DataManager {
     public Observable<RemoteResponse> sendAuthCode(String email, String otherSocialId, LoginResult.LoginType otherLoginType) {
         RegisterRequest request = new RegisterRequest(email, otherSocialId, otherLoginType);
         return (Observable) checked(inChina() ? serviceInChina.register(request) : service.register(request));
+    }
+
+    /** Signs in with the e-mail in loginResult and the code the server mailed to it (user/login). */
+    public Observable<LoginResult> login(LoginResult loginResult, String code) {
+        LoginRequest request = new LoginRequest(context, loginResult, code);
+        return checked(inChina() ? serviceInChina.login(request) : service.login(request))
+                .map(response -> signedIn(response.data, loginResult.email));
     }
 
     public Observable<LoginResult> loginWithFacebook(FacebookLoginResult facebookLoginResult, String otherSocialId,

@@ -136,11 +136,9 @@ public class SignInTest {
 
     @Test
     public void theMailedCodeSignsIn() {
-        OkHttpClient client = appModule.provideRGuardianClient(api.provideRGuardianHeaderInterceptors(), base);
-        CustomLoginService service = new CustomLoginService(app, api.provideRemoteService(client, base),
-                api.provideRemoteServiceInChina(client, base), app.getComponent().appPreferences());
-        LoginSession session = new LoginSession(app, app.getComponent().appPreferences());
         DataManager dataManager = app.getComponent().dataManager();
+        CustomLoginService service = new CustomLoginService(dataManager);
+        LoginSession session = new LoginSession(app, app.getComponent().appPreferences());
         LoginResult form = new LoginResult();
         form.email = "ada@example.org";
 

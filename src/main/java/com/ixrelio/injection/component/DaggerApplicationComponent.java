@@ -128,8 +128,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.deviceManagerProvider = singleton(() -> new DeviceManager(appPreferencesProvider.get(),
         loginSessionProvider.get()));
     this.facebookLoginServiceProvider = singleton(() -> new FacebookLoginService(provideContextProvider.get()));
-    this.customLoginServiceProvider = singleton(() -> new CustomLoginService(provideContextProvider.get(),
-        provideRemoteServiceProvider.get(), provideRemoteServiceInChinaProvider.get(), appPreferencesProvider.get()));
+    this.customLoginServiceProvider = singleton(() -> new CustomLoginService(dataManagerProvider.get()));
     this.wechatLoginServiceProvider = singleton(() -> new WechatLoginService(provideContextProvider.get(),
         provideThirdRemoteServiceProvider.get()));
     this.wechatApiHelperProvider = singleton(() -> new WechatApiHelper(provideContextProvider.get()));
