@@ -3,6 +3,7 @@ package com.ixrelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.UUID;
 
 import okhttp3.HttpUrl;
@@ -112,6 +114,14 @@ public class AppHarness {
         device.setUiType(data.ui);
         device.getFuntions().addAll(FunctionType.convertRemoteFunction(data.ui, data.function));
         return dataManager.saveDevice(device).toBlocking().single();
+    }
+
+    /** Lets the app's threads and main looper run for rounds of 100 ms each. */
+    public static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     public void close() {

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.widget.TextView;
 
@@ -34,8 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /**
  * Issue 6: the sign-in jobs U02–U07 on LoginActivity, opened as the launcher opens it for a
@@ -68,7 +66,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btn_email_click).performClick();
         ((TextInputLayout) login.findViewById(R.id.user_email_wrapper)).getEditText().setText("ada@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        settle(10);
+        idle(10);
         assertEquals("Verification code sent.", ShadowToast.getTextOfLatestToast());
         String code = harness.server.lastSignInCode("ada@example.org");
         assertTrue(login.findViewById(R.id.password_edit_text).isShown());
@@ -88,9 +86,9 @@ public class SignInJobsTest {
     public void facebookSignsIn() throws Exception {
         LoginActivity login = open();
         login.findViewById(R.id.login_fb_button).performClick();
-        settle(3);
+        idle(3);
         new FacebookPeer(harness.app).signIn("10001", "Ada Lovelace");
-        settle(10);
+        idle(10);
         assertOpensDeviceList(login);
         assertEquals("10001", session.getBoundAccount());
         assertEquals("Ada Lovelace", session.getBoundDisplayName());
@@ -103,9 +101,9 @@ public class SignInJobsTest {
         LoginActivity login = open();
         assertTrue(login.findViewById(R.id.login_wechat_button).isShown());
         login.findViewById(R.id.login_wechat_button).performClick();
-        settle(3);
+        idle(3);
         wechat.agree("o-ada", "Ada");
-        settle(10);
+        idle(10);
         assertOpensDeviceList(login);
         assertEquals("o-ada", session.getBoundAccount());
         assertEquals(LoginResult.LoginType.wechat, session.getBoundLoginType());
@@ -127,7 +125,7 @@ public class SignInJobsTest {
         assertEquals("This phone is already linked to ada@example.org. Is this the same user?",
                 ((TextView) asked.findViewById(R.id.dialog_yes_or_no_content)).getText().toString());
         asked.findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        settle(10);
+        idle(10);
         assertOpensDeviceList(login);
         assertEquals("ada", session.getBoundDisplayName()); // the e-mail user's name at the server
     }
@@ -137,7 +135,7 @@ public class SignInJobsTest {
         bindEmailUser();
         LoginActivity login = kakaoSignIn("bob");
         shownDialog().findViewById(R.id.dialog_yes_or_no_cancel).performClick();
-        settle(10);
+        idle(10);
         assertOpensDeviceList(login);
         assertTrue(session.getBoundDisplayName().startsWith("kakao-"));
 
@@ -148,7 +146,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btn_email_click).performClick();
         ((TextInputLayout) login.findViewById(R.id.user_email_wrapper)).getEditText().setText("bob@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        settle(10);
+        idle(10);
         assertNotNull(harness.server.lastSignInCode("bob@example.org"));
         assertEquals("bob@example.org", session.getBoundAccount());
     }
@@ -160,15 +158,15 @@ public class SignInJobsTest {
         new KakaoPeer(harness.app).install();
         LoginActivity login = open();
         login.findViewById(R.id.login_wechat_button).performClick();
-        settle(3);
+        idle(3);
         assertNotNull(shownDialog()); // waiting for WeChat
         wechat.refuse();
-        settle(3);
+        idle(3);
         assertNull(shownDialog());
 
         login.findViewById(R.id.login_kakao_button).performClick();
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
-        settle(3);
+        idle(3);
         assertNull(shownDialog());
         assertFalse(login.isFinishing());
         assertFalse(session.isLoggedIn());
@@ -181,22 +179,22 @@ public class SignInJobsTest {
         TextInputLayout email = login.findViewById(R.id.user_email_wrapper);
         email.getEditText().setText("ada@");
         login.findViewById(R.id.get_verify_code).performClick();
-        settle(3);
+        idle(3);
         assertEquals("Please enter a valid e-mail address.", email.getError().toString());
         assertNull(harness.server.lastSignInCode("ada@"));
 
         harness.server.stop();
         email.getEditText().setText("ada@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        settle(10);
+        idle(10);
         assertEquals("Could not send the verification code.", ShadowToast.getTextOfLatestToast());
         assertFalse(login.findViewById(R.id.password_edit_text).isShown());
 
         login.findViewById(R.id.btn_email_back_click).performClick();
         login.findViewById(R.id.login_fb_button).performClick();
-        settle(3);
+        idle(3);
         new FacebookPeer(harness.app).signIn("10001", "Ada Lovelace");
-        settle(10);
+        idle(10);
         assertEquals("Login failed.", ((TextView) shownDialog().findViewById(R.id.dialog_yes_content)).getText().toString());
         assertFalse(login.isFinishing());
     }
@@ -232,11 +230,11 @@ public class SignInJobsTest {
     /** The login screen as the launcher opens it for a signed-out user. */
     private LoginActivity open() throws Exception {
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup().get();
-        settle(8);
+        idle(8);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-        settle(2);
+        idle(2);
         return login;
     }
 
@@ -247,7 +245,7 @@ public class SignInJobsTest {
         assertTrue(login.findViewById(R.id.login_kakao_button).isShown());
         login.findViewById(R.id.login_kakao_button).performClick();
         kakao.signIn(login, account);
-        settle(3);
+        idle(3);
         return login;
     }
 
@@ -261,7 +259,7 @@ public class SignInJobsTest {
     private void enterCode(LoginActivity login, String code) throws Exception {
         ((TextView) login.findViewById(R.id.password_edit_text)).setText(code);
         login.findViewById(R.id.custom_login_button).performClick();
-        settle(10);
+        idle(10);
     }
 
     private void assertOpensDeviceList(LoginActivity login) {
@@ -273,12 +271,5 @@ public class SignInJobsTest {
     private static Dialog shownDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
-    private static void settle(int rounds) throws Exception {
-        for (int i = 0; i < rounds; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
     }
 }
