@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.UUID;
+import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
 
@@ -121,6 +122,34 @@ public class AppHarness {
         for (int i = 0; i < rounds; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /**
+     * Lets the app's threads and main looper run, in rounds of 20 ms, until result gives a value
+     * (not null, not false), and returns it. A result that throws is not there yet; after 60 s
+     * the last failure (or an AssertionError) is thrown.
+     */
+    public static <T> T until(Callable<T> result) throws Exception {
+        long deadline = System.currentTimeMillis() + 60000;
+        while (true) {
+            Throwable failure = null;
+            try {
+                T value = result.call();
+                if (value != null && !Boolean.FALSE.equals(value)) {
+                    return value;
+                }
+            } catch (Exception | AssertionError e) {
+                failure = e;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                if (failure instanceof Exception) {
+                    throw (Exception) failure;
+                }
+                throw failure instanceof AssertionError ? (AssertionError) failure : new AssertionError("No result in 60 s");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
