@@ -3,6 +3,9 @@ package com.ixrelio;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -115,6 +118,18 @@ public class AppHarness {
         device.setUiType(data.ui);
         device.getFuntions().addAll(FunctionType.convertRemoteFunction(data.ui, data.function));
         return dataManager.saveDevice(device).toBlocking().single();
+    }
+
+    /** The phone is at this place: its network provider is on and has this fix. */
+    public void phoneAt(double latitude, double longitude) {
+        Location location = new Location(LocationManager.NETWORK_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(20f);
+        location.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
     }
 
     /** Lets the app's threads and main looper run for rounds of 100 ms each. */

@@ -1,15 +1,26 @@
 package com.ixrelio.beacon;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.NotificationCompat;
 
+import com.ixrelio.R;
+import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.data.device.DevicePreferences;
 import com.ixrelio.data.device.DeviceRepository;
 import com.ixrelio.data.remote.ProductDevRequest;
+import com.ixrelio.data.remote.ProductReportRequest;
+import com.ixrelio.data.remote.ProductReportRequest.AntilossMode;
+import com.ixrelio.data.remote.ProductReportRequest.DeviceStatus;
+import com.ixrelio.data.remote.ProductReportRequest.LockStatus;
 import com.ixrelio.data.remote.RGuardianService;
 import com.ixrelio.data.remote.RGuardianServiceInChina;
 import com.ixrelio.data.remote.RemoteResponse;
@@ -19,6 +30,9 @@ import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.DeviceGattCharacteristicEntity;
 import com.ixrelio.model.DeviceGattServiceEntity;
 import com.ixrelio.model.DeviceScanResult;
+import com.ixrelio.util.LocationUtil;
+import com.ixrelio.view.activity.DeviceFunctionActivity.SwitchOnType;
+import com.ixrelio.view.activity.DeviceListActivity;
 import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDeviceServices;
@@ -73,6 +87,8 @@ import timber.log.Timber;
  * <li>0xFF03 event (notify): 0x81 lock status (1 locked, 0 open); 0x82 weigh adjust result
  * (1 done, 0 failed); 0x83 weight in grams, big-endian 32-bit.</li>
  * <li>0xFF04 ADC (read): three big-endian 16-bit readings, uploaded to product/dev.</li>
+ * <li>0xFF05 IMEI and 0xFF06 IMSI (read): the modem's IMEI and the SIM card's IMSI in decimal
+ * ASCII; only a tag with a SIM card serves them. Stored on the device at each connection.</li>
  * </ul>
  * The OAD service 0xFFC0 updates the firmware of a legacy (not BLE 5) tag; its application and its
  * boot loader (advertising as "ARC BOOT", where a tag stays when an update did not finish) both
@@ -121,6 +137,8 @@ public class BeaconDeviceManager {
     private static final UUID CHARACTERISTIC_COMMAND = uuid16(0xFF02);
     private static final UUID CHARACTERISTIC_EVENT = uuid16(0xFF03);
     private static final UUID CHARACTERISTIC_ADC = uuid16(0xFF04);
+    private static final UUID CHARACTERISTIC_IMEI = uuid16(0xFF05);
+    private static final UUID CHARACTERISTIC_IMSI = uuid16(0xFF06);
     private static final UUID SERVICE_OAD = uuid16(0xFFC0);
     private static final UUID CHARACTERISTIC_OAD_IDENTIFY = uuid16(0xFFC1);
     private static final UUID CHARACTERISTIC_OAD_BLOCK = uuid16(0xFFC2);
@@ -145,6 +163,9 @@ public class BeaconDeviceManager {
     private static final int LINK_LOSS_ALERT_ON = 2;
     private static final long RECONNECT_DELAY_MS = 1000;
     private static final long AIRPORT_CHECK_SECONDS = 60;
+    private static final long LOCATION_TIMEOUT_SECONDS = 30;
+    private static final String CHANNEL_CONTROLS = "controls";
+    private static final int NOTIFICATION_CONTROLS = 1;
 
     /**
      * When the current weigh session was started on a tag (ms), 0 for none: enableWeigh starts a
@@ -216,23 +237,32 @@ public class BeaconDeviceManager {
      * Connects to a stored device once. When its services are set up the engine sends
      * ACTION_GATT_CHARACTERISTIC_LOAD (loaded) and ACTION_CONNECT_STATUS_CHANGED (connected); when
      * the connection fails or drops, the same with false, and a registered device (or one being
-     * registered) is reconnected as soon as it is in range again.
+     * registered) is reconnected as soon as it is in range again, unless it is in its boot loader
+     * after a failed update; a registered one that was loaded is reported lost.
      */
     public void connectDevice(DeviceEntity device) {
         connect(session(device.getAddress()), false);
     }
 
-    /** Connects every registered device that is not connected, waiting for those out of range. */
+    /**
+     * Connects every registered device that is not connected, waiting for those out of range. A
+     * tag left in its boot loader by a failed update (AppPreferences' failed "arcboot" list) is
+     * left to the add flow, which finds it by its advertising.
+     */
     public void refreshDevices() {
         deviceRepository.getAllDevices()
-                .filter(DeviceEntity::isRegistered)
+                .filter(device -> device.isRegistered() && !isInOadMode(device.getAddress()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(device -> connect(session(device.getAddress()), true), Timber::e);
     }
 
-    /** A device was registered: it is kept connected, and its anti-loss setting armed on the tag. */
+    /**
+     * A device was registered: it is kept connected, its anti-loss setting armed on the tag, and its
+     * controls notification shown.
+     */
     public void addRegisteredDevice(DeviceEntity device) {
         session(device.getAddress()).registering = false;
+        showControls(device);
         setAntilostEnabled(device, device.isAntilostEnabled()).subscribe(Actions.empty(), Timber::e);
     }
 
@@ -267,6 +297,7 @@ public class BeaconDeviceManager {
                     .onErrorResumeNext(Observable.<byte[]>empty());
             return silence.toList()
                     .doOnNext(written -> disconnect(session))
+                    .doOnNext(written -> notificationManager().cancel(address, NOTIFICATION_CONTROLS))
                     .flatMap(written -> deviceRepository.findDeviceByAddress(address))
                     .flatMap(deviceRepository::deleteDevice)
                     .toList()
@@ -450,6 +481,10 @@ public class BeaconDeviceManager {
         }
     }
 
+    private boolean isInOadMode(String address) {
+        return Arrays.asList(appPreferences.getFailedArcbootAddresses().split(",")).contains(address);
+    }
+
     private Session session(String address) {
         Session session = sessions.get(address);
         if (session == null) {
@@ -499,13 +534,57 @@ public class BeaconDeviceManager {
         return Observable.zip(
                 readIfPresent(connection, services, SERVICE_DEVICE_INFORMATION, CHARACTERISTIC_FIRMWARE_REVISION),
                 readIfPresent(connection, services, SERVICE_BATTERY, CHARACTERISTIC_BATTERY_LEVEL),
+                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMEI),
+                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMSI),
                 deviceRepository.findDeviceByAddress(session.address).first(),
-                (firmware, battery, device) -> connected(device, services, firmware, battery))
+                (firmware, battery, imei, imsi, device) -> connected(device, services, firmware, battery, imei, imsi))
                 .flatMap(deviceRepository::updateDevice)
-                .doOnNext(device -> session.link = new Link(connection, services));
+                .doOnNext(device -> {
+                    session.link = new Link(connection, services);
+                    if (device.isRegistered()) {
+                        showControls(device);
+                    }
+                });
     }
 
-    private static DeviceEntity connected(DeviceEntity device, RxBleDeviceServices services, byte[] firmware, byte[] battery) {
+    /**
+     * While the user wants them (AppPreferences.isShowControlInNotification), a registered tag has
+     * a notification whose actions open its function screen with anti-loss, anti-theft or (for a
+     * tag with the luggage lock) the lock switched on; it goes when the tag is removed.
+     */
+    private void showControls(DeviceEntity device) {
+        if (!appPreferences.isShowControlInNotification()) {
+            return;
+        }
+        NotificationManager manager = notificationManager();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_CONTROLS,
+                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+        }
+        String address = device.getAddress();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_CONTROLS)
+                .setSmallIcon(R.drawable.shape_logo)
+                .setContentTitle(device.getName())
+                .setOngoing(true)
+                .addAction(0, context.getString(R.string.device_function_alarm), switchOn(address, SwitchOnType.alarm))
+                .addAction(0, context.getString(R.string.device_function_alert), switchOn(address, SwitchOnType.alert));
+        if (DataManager.hasLuggageLockFunction(device)) {
+            builder.addAction(0, context.getString(R.string.slider_lock), switchOn(address, SwitchOnType.lock));
+        }
+        manager.notify(address, NOTIFICATION_CONTROLS, builder.build());
+    }
+
+    private PendingIntent switchOn(String address, SwitchOnType type) {
+        return PendingIntent.getActivity(context, (address + type).hashCode(),
+                DeviceListActivity.createFunctionSwitchIntent(context, address, type), PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+
+    private NotificationManager notificationManager() {
+        return (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    private static DeviceEntity connected(DeviceEntity device, RxBleDeviceServices services, byte[] firmware, byte[] battery,
+                                          byte[] imei, byte[] imsi) {
         if (firmware.length > 0) {
             try {
                 device.setFirmware(Integer.parseInt(new String(firmware, Charset.forName("US-ASCII")).trim()));
@@ -515,6 +594,12 @@ public class BeaconDeviceManager {
         }
         if (battery.length > 0) {
             device.setBatteryLevel(battery[0] & 0xFF);
+        }
+        if (imei.length > 0) {
+            device.setImei(new String(imei, Charset.forName("US-ASCII")).trim());
+        }
+        if (imsi.length > 0) {
+            device.setImsi(new String(imsi, Charset.forName("US-ASCII")).trim());
         }
         // The GATT cache is written once per device.
         if (device.getGattService().isEmpty()) {
@@ -597,6 +682,9 @@ public class BeaconDeviceManager {
                     .setReconnecting(reconnect))
                     .subscribe(Actions.empty(), Timber::e);
         }
+        if (wasLoaded && device != null && device.isRegistered()) {
+            reportLost(device);
+        }
         if (!wasLoaded) {
             broadcast(new Intent(ACTION_GATT_CHARACTERISTIC_LOAD)
                     .putExtra(EXTRA_LOADED, false)
@@ -607,9 +695,36 @@ public class BeaconDeviceManager {
                 .putExtra(EXTRA_DEVICE_MAC_ADDRESS, session.address));
         if (reconnect) {
             Observable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
-                    .filter(tick -> sessions.get(session.address) == session)
+                    .filter(tick -> sessions.get(session.address) == session && !isInOadMode(session.address))
                     .subscribe(tick -> connect(session, true), Timber::e);
         }
+    }
+
+    /**
+     * A registered tag was lost: a lost record is stored at the phone's location, its time kept as
+     * the tag's last lost time, and the loss reported to the server (product/lost).
+     */
+    private void reportLost(DeviceEntity device) {
+        String address = device.getAddress();
+        LocationUtil.requestLocation(context)
+                .timeout(LOCATION_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                .flatMap(location -> deviceRepository.reportDeviceLost(device, location))
+                .doOnNext(record -> devicePreferences.setLastLostTime(address, record.getLostTime()))
+                .flatMap(record -> reportProductLost(new ProductReportRequest(context, record, device.getBatteryLevel(), null,
+                        !device.isAntilostEnabled() ? AntilossMode.off
+                                : device.getDistance() == Device.Distance.PASSIVE ? AntilossMode.passive
+                                : appPreferences.isVibrationOnly() ? AntilossMode.vibrate : AntilossMode.active,
+                        devicePreferences.isLocked(address) ? LockStatus.lock : LockStatus.unlock,
+                        appPreferences.isInAirport() ? DeviceStatus.airport : DeviceStatus.normal)))
+                .subscribeOn(Schedulers.io())
+                .subscribe(Actions.empty(), Timber::e);
+    }
+
+    private Observable<RemoteResponse<String>> reportProductLost(ProductReportRequest request) {
+        String token = appPreferences.getAccessToken();
+        return appPreferences.isInChina()
+                ? remoteServiceInChina.reportProductLost(token, request)
+                : remoteService.reportProductLost(token, request);
     }
 
     private Observable<RemoteResponse<String>> uploadAdc(ProductDevRequest request) {

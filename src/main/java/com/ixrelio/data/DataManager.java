@@ -1,6 +1,7 @@
 package com.ixrelio.data;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -54,6 +55,7 @@ import com.ixrelio.model.TravelGoodsHistoryEntity;
 import com.ixrelio.model.UsageEvent;
 import com.ixrelio.model.deviceFunction.FunctionType;
 import com.ixrelio.model.deviceFunction.UiType;
+import com.ixrelio.util.LocationUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,7 +235,7 @@ public class DataManager {
                 .defaultIfEmpty(false);
     }
 
-    private static boolean hasLuggageLockFunction(DeviceEntity device) {
+    public static boolean hasLuggageLockFunction(DeviceEntity device) {
         for (Function function : device.getFuntions()) {
             if (function.getFunctionType() == FunctionType.luggageLock) {
                 return true;
@@ -540,14 +542,21 @@ public class DataManager {
     private void recordUsage(UsageEvent event, Observable<DeviceEntity> devices) {
         devices.map(DataManager::usageProduct)
                 .toList()
-                .map(products -> new DataUsageEntity()
+                .map(products -> located(new DataUsageEntity()
                         .setUsageTime(System.currentTimeMillis())
                         .setUsageEvent(event)
-                        .setProducts(products))
+                        .setProducts(products)))
                 .flatMap(deviceRepository::saveDataUsage)
                 .flatMap(saved -> uploadUsage())
                 .subscribeOn(Schedulers.io())
                 .subscribe(DataManager::ignore, DataManager::logUploadError);
+    }
+
+    /** The event happened at the phone's last known location, when there is one. */
+    private DataUsageEntity located(DataUsageEntity usage) {
+        Location location = LocationUtil.lastKnownLocation(context);
+        return location == null ? usage
+                : usage.setLatitude(location.getLatitude()).setLongitude(location.getLongitude()).setAccuracy(location.getAccuracy());
     }
 
     private static DataUsageProduct usageProduct(DeviceEntity device) {

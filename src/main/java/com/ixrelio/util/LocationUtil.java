@@ -28,13 +28,7 @@ public final class LocationUtil {
     public static Observable<Location> requestLocation(Context context) {
         LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         return Observable.create(emitter -> {
-            Location newest = null;
-            for (String provider : manager.getProviders(true)) {
-                Location location = manager.getLastKnownLocation(provider);
-                if (location != null && (newest == null || location.getTime() > newest.getTime())) {
-                    newest = location;
-                }
-            }
+            Location newest = lastKnownLocation(manager);
             if (newest != null) {
                 emitter.onNext(newest);
                 emitter.onCompleted();
@@ -68,5 +62,29 @@ public final class LocationUtil {
             emitter.setCancellation(() -> manager.removeUpdates(listener));
             manager.requestSingleUpdate(provider, listener, Looper.getMainLooper());
         }, Emitter.BackpressureMode.BUFFER);
+    }
+
+    /**
+     * The newest last known fix of an enabled provider; null when there is none or location
+     * access is not granted.
+     */
+    public static Location lastKnownLocation(Context context) {
+        try {
+            return lastKnownLocation((LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE));
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    private static Location lastKnownLocation(LocationManager manager) {
+        Location newest = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,6 +30,7 @@ import com.ixrelio.view.activity.DeviceFunctionSlider2Activity;
 import com.ixrelio.view.activity.DeviceListActivity;
 import com.ixrelio.view.activity.OADActivity;
 import com.ixrelio.view.activity.OadPrepareActivity;
+import com.ixrelio.view.activity.SkytrekDetailActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -88,33 +90,42 @@ public class FirmwareUpdateTest {
 
     @Test
     public void dfuUpdatesABle5TagAndSendsItToTheAddFlow() throws Exception {
-        StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
-        start(ble5);
-        harness.server.seedDfuFirmware(2002, 30, 1000);
-        StandInDfuTarget.serve(ble5);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        DeviceFunctionSlider2Activity screen = open(ble5, 2002);
+        DeviceFunctionSlider2Activity screen = open(startBle5(), 2002);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel), 1);
         click(screen.findViewById(R.id.btn_device_check_update_item_info), 10);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
-        OadPrepareActivity prepare = Robolectric.buildActivity(OadPrepareActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        click(prepare.findViewById(R.id.btn_start), 5);
-        ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, shadowOf(prepare).getNextStartedActivity()).setup();
-        Robolectric.buildService(DfuService.class, shadowOf(dfu.get()).getNextStartedService()).create().startCommand(0, 1);
-        reRegisters(next(dfu.get(), DeviceListActivity.class, 200));
+        dfu(until(() -> next(screen, OadPrepareActivity.class, 1)));
+    }
+
+    @Test
+    public void slider2sOpeningPromptUpdatesABle5TagThroughDfu() throws Exception {
+        DeviceFunctionSlider2Activity screen = open(startBle5(), 2002);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        dfu(until(() -> next(screen, OadPrepareActivity.class, 1)));
+    }
+
+    @Test
+    public void theSkytrekDetailUpdatesABle5TagThroughDfu() throws Exception {
+        StandInTag ble5 = startBle5();
+        Intent intent = SkytrekDetailActivity.createIntent(harness.app, connected(ble5, 2002), null);
+        SkytrekDetailActivity detail = Robolectric.buildActivity(SkytrekDetailActivity.class, intent).setup().get();
+        click(detail.findViewById(R.id.check_update), 10);
+        click(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm)), 20);
+        dfu(until(() -> next(detail, OadPrepareActivity.class, 1)));
     }
 
     @Test
     public void aFailedOadOffersOadAgainWhichRecoversTheTagThroughTheAddFlow() throws Exception {
         start(tag);
         harness.server.seedFirmware(2001, 30, 1000);
-        DeviceEntity device = harness.addDevice(tag, 2001, 3);
+        DeviceEntity device = connected(tag, 2001);
         byte[] image = download(harness.component.firmwareManager().checkForUpdate(device).toBlocking().single()[0]);
         image[20] ^= 0x55; // the tag takes every block, then refuses the image
         OADActivity update = oad(image);
         assertEquals("ARC BOOT", tag.getName());
         assertTrue(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
         assertEquals(update.getString(R.string.oad_error), text(R.id.dialog_yes_or_no_content));
+        tag.dropConnection(); // the boot loader restarts and waits for an image
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         Intent failed = shadowOf(update).getNextStartedActivity();
 
@@ -126,7 +137,6 @@ public class FirmwareUpdateTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         Intent add = next(home.get(), AddDeviceActivity.class, 10);
 
-        tag.dropConnection(); // the boot loader restarts and waits for an image
         AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
         click(pairing.findViewById(R.id.btn_luggage), 1);
         click(pairing.findViewById(R.id.btn_next), 1);
@@ -193,21 +203,44 @@ public class FirmwareUpdateTest {
         harness.server.hold(false);
     }
 
-    /** The slider2 screen of the tag, stored with its info card and connected. */
-    private DeviceFunctionSlider2Activity open(StandInTag tag, int batch) throws Exception {
+    /** A BLE 5 tag in a started run; its batch 2002 has firmware 30 as a DFU package it takes. */
+    private StandInTag startBle5() throws Exception {
+        StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
+        start(ble5);
+        harness.server.seedDfuFirmware(2002, 30, 1000);
+        StandInDfuTarget.serve(ble5);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        return ble5;
+    }
+
+    /** The tag, registered with its info card and connected by the engine. */
+    private DeviceEntity connected(StandInTag tag, int batch) throws Exception {
         DeviceEntity device = harness.addDevice(tag, batch, 3);
         device.getFuntions().clear();
         device.getFuntions().add(new FunctionEntity().setFunctionType(FunctionType.itemInfo));
         device.getFuntions().add(new FunctionEntity().setFunctionType(FunctionType.led));
-        device = dataManager.saveDevice(device).toBlocking().single();
-        harness.component.beaconDeviceManager().connectDevice(device);
-        for (int i = 0; i < 50 && device.getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-            settle(1);
-            device = dataManager.getDevice(MAC).toBlocking().first();
-        }
+        harness.component.beaconDeviceManager().connectDevice(dataManager.saveDevice(device).toBlocking().single());
+        return until(() -> {
+            DeviceEntity stored = dataManager.getDevice(MAC).toBlocking().first();
+            return stored.getConnectionState() == Device.ConnectionState.CONNECTED ? stored : null;
+        });
+    }
+
+    /** The slider2 screen of the tag, stored with its info card and connected. */
+    private DeviceFunctionSlider2Activity open(StandInTag tag, int batch) throws Exception {
+        DeviceEntity device = connected(tag, batch);
         DeviceFunctionSlider2Activity screen = Robolectric.buildActivity(DeviceFunctionSlider2Activity.class, DeviceFunctionActivity.createIntent(harness.app, device)).setup().get();
         settle(10);
         return screen;
+    }
+
+    /** Runs the DFU that the prepare screen starts, until the updated tag goes to the add flow. */
+    private void dfu(Intent prepareIntent) throws Exception {
+        OadPrepareActivity prepare = Robolectric.buildActivity(OadPrepareActivity.class, prepareIntent).setup().get();
+        click(prepare.findViewById(R.id.btn_start), 5);
+        ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, until(() -> next(prepare, DFUActivity.class, 1))).setup();
+        Robolectric.buildService(DfuService.class, shadowOf(dfu.get()).getNextStartedService()).create().startCommand(0, 1);
+        reRegisters(until(() -> next(dfu.get(), DeviceListActivity.class, 1)));
     }
 
     /** The updated tag's add-device intent: the add flow registers the tag again, with firmware 30. */

@@ -2,14 +2,18 @@ package com.ixrelio.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,10 +21,13 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrelio.AppHarness;
 import com.ixrelio.R;
@@ -32,13 +39,17 @@ import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.peers.tag.StandInTag;
 import com.ixrelio.view.activity.AddDeviceActivity;
 import com.ixrelio.view.activity.DeviceFunctionActivity;
+import com.ixrelio.view.activity.DeviceFunctionSkytrekActivity;
 import com.ixrelio.view.activity.DeviceListActivity;
+import com.ixrelio.view.activity.InputIMSIActivity;
 import com.ixrelio.view.activity.LoginActivity;
 import com.ixrelio.view.activity.OADActivity;
 import com.ixrelio.view.activity.RemindAirportModeActivity;
 import com.ixrelio.view.activity.RemindArrivalActivity;
 import com.ixrelio.view.activity.ScanQRCodeActivity;
+import com.ixrelio.view.activity.SkytrekDetailActivity;
 import com.ixrelio.view.activity.UpgradeActivity;
+import com.ixrelio.view.activity.WebMapActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,6 +79,8 @@ public class HomeAndPairingTest {
     private static final String MAC_1 = "C0:FF:EE:00:07:01";
     private static final String MAC_2 = "C0:FF:EE:00:07:02";
     private static final String MAC_3 = "C0:FF:EE:00:07:03";
+    private static final String IMEI = "861234567890123";
+    private static final String IMSI = "460001234567890";
 
     private AppHarness harness;
 
@@ -334,7 +347,91 @@ public class HomeAndPairingTest {
         assertEquals(screen.getString(R.string.add_device_text_2_qr), screen.tvStepText2.getText().toString());
     }
 
+    @Test
+    public void aSimTagAddedThroughTheAddFlowShowsItsImeiAndPlanLocatesAndIsFoundByItsImsi() throws Exception {
+        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40).info(2002, 1, 2, 3).sim(IMEI, IMSI));
+        harness.signIn("ada@example.org");
+        harness.phoneAt(22.3, 114.1);
+        harness.server.nameProducts(2002, "Skytrek", "Skytrek T2002");
+        harness.server.seedDataPlan(IMSI, System.currentTimeMillis() + 30 * 86400000L, 12);
+        pair(AddDeviceActivity.newIntent(harness.app));
+        // The usage event of the addition reached the server with the phone's place.
+        String user = harness.component.appPreferences().getUserId();
+        JsonObject where = until(() -> harness.server.usagesOf(user).get(0).getAsJsonObject().getAsJsonObject("location"));
+        assertEquals(22.3, where.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(114.1, where.get("longitude").getAsDouble(), 1e-9);
+
+        open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1);
+        Activity screen = open(DeviceFunctionSkytrekActivity.class, until(() -> started(DeviceFunctionSkytrekActivity.class)), 1).get();
+        Dialog reminder = until(ShadowDialog::getLatestDialog);
+        assertEquals(screen.getString(R.string.dialog_expiry_reminder, 30), ((TextView) reminder.findViewById(R.id.dialog_yes_or_no_content)).getText().toString());
+        reminder.findViewById(R.id.dialog_yes_or_no_cancel).performClick();
+        screen.findViewById(R.id.btn_locate).performClick();
+        assertNotNull(started(WebMapActivity.class));
+        idle(1); // ButterKnife takes the next tap once the main looper has run
+        screen.findViewById(R.id.tv_detail).performClick();
+        Activity detail = open(SkytrekDetailActivity.class, started(SkytrekDetailActivity.class), 1).get();
+        assertEquals("IMEI: " + IMEI, ((TextView) detail.findViewById(R.id.tv_imei)).getText().toString());
+        assertEquals("Active", ((TextView) detail.findViewById(R.id.tv_subscription_status)).getText().toString());
+
+        Activity typed = open(InputIMSIActivity.class, new Intent(harness.app, InputIMSIActivity.class), 1).get();
+        ((EditText) typed.findViewById(R.id.et_imsi)).setText(IMSI);
+        typed.findViewById(R.id.btn_confirm).performClick();
+        Intent found = until(() -> started(DeviceListActivity.class));
+        assertEquals(MAC_1, found.<DeviceEntity>getParcelableExtra(DeviceListActivity.EXTRA_DEVICE).getAddress());
+    }
+
+    @Test
+    public void eachConnectedTagHasItsControlsInANotificationThatOpensTheSwitchUntilItIsRemoved() throws Exception {
+        StandInTag second = new StandInTag("iTAG 2", MAC_2, -40).withoutFe29();
+        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40).withoutFe29(), second);
+        harness.signIn("ada@example.org");
+        second.setInRange(false); // one tag at a time
+        pair(AddDeviceActivity.newIntent(harness.app));
+        second.setInRange(true);
+        pair(AddDeviceActivity.newIntent(harness.app));
+        open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1);
+        Notification controls = until(() -> notification(MAC_2));
+        assertNotNull(until(() -> notification(MAC_1)));
+        assertEquals(harness.component.dataManager().getDevice(MAC_2).toBlocking().first().getName(), controls.extras.getString(Notification.EXTRA_TITLE));
+
+        int[] titles = {R.string.device_function_alarm, R.string.device_function_alert};
+        for (int action = 0; action < titles.length; action++) {
+            controls.actions[action].actionIntent.send();
+            open(DeviceListActivity.class, started(DeviceListActivity.class), 1);
+            Intent function = until(() -> started(DeviceFunctionActivity.class));
+            assertEquals(MAC_2, function.<DeviceEntity>getParcelableExtra(DeviceFunctionActivity.EXTRA_DEVICE).getAddress());
+            open(DeviceFunctionActivity.class, function, 1);
+            Dialog shown = until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+            assertTrue(texts(shown.getWindow().getDecorView()).contains(harness.app.getString(titles[action])));
+            shown.dismiss();
+        }
+
+        harness.component.beaconDeviceManager().removeDevice(MAC_2, false, true).toBlocking().single();
+        assertNull(notification(MAC_2));
+        assertNotNull(notification(MAC_1));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The next screen of this type that was started; others started before it are skipped. */
+    private Intent started(Class<? extends Activity> type) {
+        for (Intent intent = shadowOf(harness.app).getNextStartedActivity(); intent != null; intent = shadowOf(harness.app).getNextStartedActivity()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    private Notification notification(String address) {
+        for (StatusBarNotification shown : harness.app.getSystemService(NotificationManager.class).getActiveNotifications()) {
+            if (address.equals(shown.getTag())) {
+                return shown.getNotification();
+            }
+        }
+        return null;
+    }
 
     /** Pairs a tag on the add screen as the user does, until it closes or shows a failure. */
     private AddDeviceActivity pair(Intent intent) throws Exception {

@@ -2,11 +2,15 @@ package com.ixrelio.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -25,8 +29,11 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 import com.ixrelio.AppHarness;
 import com.ixrelio.R;
+import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.data.DataManager;
+import com.ixrelio.data.remote.LocateResponse;
 import com.ixrelio.model.DeviceEntity;
+import com.ixrelio.model.DeviceLostRecordEntity;
 import com.ixrelio.model.ReportType;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.peers.tag.StandInTag;
@@ -148,6 +155,35 @@ public class MapAndLostRecordTest {
         shadowOf(web).receiveResult(request.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         idle(3);
         assertEquals(url(121.50, 25.00, now - 20 * MINUTE), loadedUrl(web));
+    }
+
+    @Test
+    public void aTagTakenOutOfRangeLeavesALostRecordAtThePhonesPlaceAndReportsItToTheServer() throws Exception {
+        harness.phoneAt(25.05, 121.53);
+        List<Intent> loaded = new java.util.ArrayList<>();
+        harness.app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                loaded.add(intent);
+            }
+        }, new IntentFilter(BeaconDeviceManager.ACTION_GATT_CHARACTERISTIC_LOAD));
+        harness.component.beaconDeviceManager().connectDevice(device);
+        until(() -> !loaded.isEmpty());
+        tag.setInRange(false);
+
+        DeviceLostRecordEntity record = until(() -> dataManager.getLostRecords(MAC).toBlocking().firstOrDefault(null));
+        assertEquals(25.05, record.getLatitude(), 1e-9);
+        assertEquals(record.getLostTime(), harness.component.devicePreferences().getLastLostTime(MAC));
+        LocateResponse.Item reported = until(() -> dataManager.requestLocate(dataManager.getToken(), 0, MAC, IMSI).toBlocking().single().data.lostRecords.get(0));
+        assertEquals(ReportType.ble, reported.reportType);
+        assertEquals(121.53, reported.lostLocation.longitude, 1e-9);
+
+        Activity web = openWebMap(webMapFromHome());
+        assertEquals(url(121.53, 25.05, record.getLostTime()), loadedUrl(web));
+        web.findViewById(R.id.tv_record).performClick();
+        idle(3);
+        Activity list = Robolectric.buildActivity(LostRecordActivity.class, shadowOf(web).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(1, (int) until(() -> ((ListView) list.findViewById(android.R.id.list)).getCount()));
     }
 
     @Test

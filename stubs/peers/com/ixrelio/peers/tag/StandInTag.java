@@ -3,11 +3,12 @@
  * so this plain object plays one on the app's protocol (documented in BeaconDeviceManager): it
  * advertises a name, MAC address, RSSI and scan record, serves the standard Immediate Alert, Link
  * Loss, Battery and Device Information services and the FE29 service (device info with a
- * batch/model or a certificate, commands, events, ADC), applies the app's writes to state a test
- * can read (ringing, alert mode, distance, LED, locate mode, weighing...), answers lock-status and
- * weigh requests, and can drop the connection or go out of range. A tag that is not BLE 5 also
- * serves the OAD service: it takes a firmware image block by block and, when its CRC32 holds,
- * restarts on it; from the first block until then it is in its boot loader ("ARC BOOT").
+ * batch/model or a certificate, commands, events, ADC, and the IMEI and IMSI of a tag with a SIM
+ * card), applies the app's writes to state a test can read (ringing, alert mode, distance, LED,
+ * locate mode, weighing...), answers lock-status and weigh requests, and can drop the connection
+ * or go out of range. A tag that is not BLE 5 also serves the OAD service: it takes a firmware
+ * image block by block and, when its CRC32 holds, restarts on it; from the first block until then
+ * it is in its boot loader ("ARC BOOT").
  *
  * It is also the RxBleDevice that StandInBleClient hands out, and its Connection is the
  * RxBleConnection the app talks through. Members the app doesn't call throw
@@ -66,6 +67,8 @@ public class StandInTag implements RxBleDevice {
     private static final UUID COMMAND = uuid16(0xFF02);
     private static final UUID EVENT = uuid16(0xFF03);
     private static final UUID ADC = uuid16(0xFF04);
+    private static final UUID IMEI = uuid16(0xFF05);
+    private static final UUID IMSI = uuid16(0xFF06);
     static final UUID OAD = uuid16(0xFFC0);
     private static final UUID OAD_IDENTIFY = uuid16(0xFFC1);
     private static final UUID OAD_BLOCK = uuid16(0xFFC2);
@@ -87,6 +90,8 @@ public class StandInTag implements RxBleDevice {
     private int model = 1;
     private int battery = 100;
     private int[] adc = {0, 0, 0};
+    private String imei;
+    private String imsi;
 
     // What the app's writes and the user's hands set.
     private int alertLevel;
@@ -172,6 +177,13 @@ public class StandInTag implements RxBleDevice {
 
     public synchronized StandInTag adc(int adc0, int adc1, int adc2) {
         adc = new int[]{adc0, adc1, adc2};
+        return this;
+    }
+
+    /** Has a modem with this IMEI and a SIM card with this IMSI, which its FE29 service serves. */
+    public synchronized StandInTag sim(String imei, String imsi) {
+        this.imei = imei;
+        this.imsi = imsi;
         return this;
     }
 
@@ -492,6 +504,10 @@ public class StandInTag implements RxBleDevice {
                     characteristic(COMMAND, BluetoothGattCharacteristic.PROPERTY_WRITE),
                     characteristic(EVENT, BluetoothGattCharacteristic.PROPERTY_NOTIFY),
                     characteristic(ADC, BluetoothGattCharacteristic.PROPERTY_READ)));
+            if (imsi != null) {
+                services.get(services.size() - 1).addCharacteristic(characteristic(IMEI, BluetoothGattCharacteristic.PROPERTY_READ));
+                services.get(services.size() - 1).addCharacteristic(characteristic(IMSI, BluetoothGattCharacteristic.PROPERTY_READ));
+            }
         }
         if (!ble5) {
             services.add(oad);
@@ -526,6 +542,8 @@ public class StandInTag implements RxBleDevice {
             return info();
         } else if (hasFe29 && FE29.equals(service) && ADC.equals(characteristic)) {
             return new byte[]{(byte) (adc[0] >> 8), (byte) adc[0], (byte) (adc[1] >> 8), (byte) adc[1], (byte) (adc[2] >> 8), (byte) adc[2]};
+        } else if (hasFe29 && imsi != null && FE29.equals(service) && (IMEI.equals(characteristic) || IMSI.equals(characteristic))) {
+            return (IMEI.equals(characteristic) ? imei : imsi).getBytes(Charset.forName("US-ASCII"));
         }
         throw new BleCharacteristicNotFoundException(characteristic);
     }

@@ -79,7 +79,17 @@ public class OADActivity extends ConfigPersistentActivity {
         start(context, macAddress, null, isOadAgain);
     }
 
+    /**
+     * A stored BLE 5 tag takes no OAD: it is handed to the DFU flow (DFUActivity.startOadPrepare),
+     * as DeviceFunctionSlider2Activity.launchOtaActivity does.
+     */
     public static void start(Context context, String macAddress, String filePath, boolean isOadAgain) {
+        DeviceEntity device = AntilossApplication.getInstance(context).getComponent().dataManager()
+                .getDevice(macAddress).toBlocking().firstOrDefault(null);
+        if (device != null && device.isBle5()) {
+            DFUActivity.startOadPrepare(context, macAddress, filePath);
+            return;
+        }
         Intent intent = new Intent(context, OADActivity.class);
         intent.putExtra(MAC_ADDRESS, macAddress);
         intent.putExtra(FILE_PATH, filePath);
