@@ -135,8 +135,8 @@ public class HomeAndPairingTest {
 
     @Test
     public void quickActionOpensTheFunctionScreenWithTheSwitchOpen() throws Exception {
-        StandInTag tag = new StandInTag("iTAG 1", MAC_1, -40).withoutFe29(); // legacy: the row1 screen
-        harness = new AppHarness(tag);
+        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40));
+        harness.server.serveProducts(1001, "row1", "findIt", "alertStaticTransit");
         harness.signIn("ada@example.org");
         pair(AddDeviceActivity.newIntent(harness.app));
 

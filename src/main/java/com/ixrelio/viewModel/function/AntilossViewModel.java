@@ -131,9 +131,9 @@ public class AntilossViewModel extends FunctionViewModel {
     private static void onFunctionRefreshed(DeviceEntity deviceEntity) {}
 
     /**
-     * Precedence: disabled comes first, then PASSIVE and MIDDLE by distance. Any other distance is
-     * labelled by function type, e.g. LONG under antilossLongPassive shows antiloss_active. In
-     * grid2 the text is prefixed with the title and ":".
+     * Precedence: disabled comes first, then PASSIVE, MIDDLE and SHORT by distance. Any other
+     * distance is labelled by function type, e.g. LONG under antilossLongPassive shows
+     * antiloss_active. In grid2 the text is prefixed with the title and ":".
      */
     private void updateLabel() {
         String distanceValue;
@@ -144,6 +144,8 @@ public class AntilossViewModel extends FunctionViewModel {
             distanceValue = context.getResources().getString(R.string.antiloss_passive);
         } else if (device.getDistance() == Distance.MIDDLE) {
             distanceValue = context.getResources().getString(R.string.distance_middle);
+        } else if (device.getDistance() == Distance.SHORT) {
+            distanceValue = context.getResources().getString(R.string.distance_short);
         } else if (functionType == FunctionType.antilossLongPassive) {
             distanceValue = context.getResources().getString(R.string.antiloss_active);
         } else if (functionType == FunctionType.antilossLong) {
