@@ -36,6 +36,7 @@ import com.ixrelio.data.remote.RGuardianServiceInChina;
 import com.ixrelio.data.remote.RegisterRequest;
 import com.ixrelio.data.remote.RemoteResponse;
 import com.ixrelio.data.remote.SocialLoginRequest;
+import com.ixrelio.data.remote.UploadAirportLocationRequest;
 import com.ixrelio.data.remote.WechatLoginRequest;
 import com.ixrelio.di.qualifier.ForApplication;
 import com.ixrelio.exception.ApiException;
@@ -574,6 +575,16 @@ public class DataManager {
 
     private static void logUploadError(Throwable error) {
         Timber.e(error, "Failed to upload the usage events");
+    }
+
+    /**
+     * Tells the server the phone arrived at an airport, at this position (profile/flightArrival).
+     */
+    public Observable<RemoteResponse<String>> uploadAirportLocation(double latitude, double longitude) {
+        UploadAirportLocationRequest request = new UploadAirportLocationRequest();
+        request.latitude = latitude;
+        request.longitude = longitude;
+        return checked(inChina() ? serviceInChina.uploadAirportLocation(getToken(), request) : service.uploadAirportLocation(getToken(), request));
     }
 
     // ---------------------------------------------------------------- packing lists

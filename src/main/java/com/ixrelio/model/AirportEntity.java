@@ -15,7 +15,8 @@ import io.requery.util.function.Supplier;
 
 /**
  * Generated entity of an airport. size is the half width, in metres, of the box
- * DeviceRepository.findNearbyAirports matches around latitude and longitude.
+ * DeviceRepository.findNearbyAirports matches around latitude and longitude. The rows come from
+ * res/raw/airports.csv (DeviceRepository.loadAirports).
  */
 public class AirportEntity implements Persistable {
     private int id;
@@ -27,6 +28,11 @@ public class AirportEntity implements Persistable {
 
     public int getId() {
         return $proxy.get(ID).intValue();
+    }
+
+    public AirportEntity setId(int id) {
+        $proxy.set(ID, Integer.valueOf(id));
+        return this;
     }
 
     public double getLatitude() {
@@ -105,7 +111,7 @@ public class AirportEntity implements Persistable {
                 public void set(AirportEntity entity, PropertyState value) {
                     entity.$id_state = value;
                 }
-            }).setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).build();
+            }).setKey(true).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
     public static final QueryAttribute<AirportEntity, Double> LATITUDE =
             new AttributeBuilder<AirportEntity, Double>("latitude", double.class)

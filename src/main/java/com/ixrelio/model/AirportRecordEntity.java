@@ -14,7 +14,9 @@ import io.requery.proxy.PropertyState;
 import io.requery.util.function.Supplier;
 
 /**
- * Generated entity of a record of entering an airport.
+ * Generated entity of a record of entering an airport. Its id is the airport's, so an airport has one
+ * record, whose enterTime each save renews. enterTime has no default value, as a column with one is left
+ * out of the insert that saveAirportRecord's upsert makes of a new record (after updating no row).
  */
 public class AirportRecordEntity implements Persistable {
     private int id;
@@ -24,6 +26,11 @@ public class AirportRecordEntity implements Persistable {
 
     public int getId() {
         return $proxy.get(ID).intValue();
+    }
+
+    public AirportRecordEntity setId(int id) {
+        $proxy.set(ID, Integer.valueOf(id));
+        return this;
     }
 
     public long getEnterTime() {
@@ -84,7 +91,7 @@ public class AirportRecordEntity implements Persistable {
                 public void set(AirportRecordEntity entity, PropertyState value) {
                     entity.$id_state = value;
                 }
-            }).setKey(true).setGenerated(true).setReadOnly(true).setLazy(false).setNullable(false).setUnique(false).build();
+            }).setKey(true).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(false).setUnique(false).build();
 
     public static final QueryAttribute<AirportRecordEntity, Long> ENTER_TIME =
             new AttributeBuilder<AirportRecordEntity, Long>("enterTime", long.class)
@@ -120,7 +127,7 @@ public class AirportRecordEntity implements Persistable {
                 public void set(AirportRecordEntity entity, PropertyState value) {
                     entity.$enterTime_state = value;
                 }
-            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).setDefaultValue("0").build();
+            }).setGenerated(false).setReadOnly(false).setLazy(false).setNullable(true).setUnique(false).build();
 
     public static final Type<AirportRecordEntity> $TYPE = new TypeBuilder<AirportRecordEntity>(AirportRecordEntity.class, "AirportRecord")
             .setBaseType(AirportRecordEntity.class).setCacheable(true).setImmutable(false).setReadOnly(false).setStateless(false).setView(false)

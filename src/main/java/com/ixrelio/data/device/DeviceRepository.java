@@ -7,6 +7,7 @@ import android.location.Location;
 import android.support.v4.util.Pair;
 
 import com.polidea.rxandroidble.RxBleDevice;
+import com.ixrelio.R;
 import com.ixrelio.di.qualifier.ForApplication;
 import com.ixrelio.model.AdvertisementEntity;
 import com.ixrelio.model.AirportEntity;
@@ -32,6 +33,10 @@ import io.requery.sql.Configuration;
 import io.requery.sql.EntityDataStore;
 import io.requery.Persistable;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.inject.Inject;
@@ -457,6 +462,26 @@ public class DeviceRepository {
         return store.select(DataUsageEntity.class)
                 .get()
                 .toObservable();
+    }
+
+    /**
+     * Fills the Airport table from res/raw/airports.csv (a header line, then id,latitude,longitude,size
+     * a line) when the table is empty.
+     */
+    public void loadAirports(Context context) throws IOException {
+        if (store.count(AirportEntity.class).get().value() > 0) {
+            return;
+        }
+        List<AirportEntity> airports = new ArrayList<>();
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(context.getResources().openRawResource(R.raw.airports)))) {
+            reader.readLine();
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] columns = line.split(",");
+                airports.add(new AirportEntity().setId(Integer.parseInt(columns[0])).setLatitude(Double.parseDouble(columns[1]))
+                        .setLongitude(Double.parseDouble(columns[2])).setSize(Integer.parseInt(columns[3])));
+            }
+        }
+        store.insert(airports).toBlocking().value();
     }
 
     public rx.Observable<AirportEntity> findNearbyAirports(double latitude, double longitude) {

@@ -229,8 +229,8 @@ public class DeviceRepositoryTest {
         assertFalse(one(repository.hasNearbyAirport(-22.308, 113.918)));
         assertEquals(113.918, one(repository.getAirportById(airport.getId())).getLongitude(), 0);
 
-        one(repository.saveAirportRecord(new AirportRecordEntity().setEnterTime(System.currentTimeMillis() - 60_000L)));
-        one(repository.saveAirportRecord(new AirportRecordEntity().setEnterTime(System.currentTimeMillis() - 2 * 24 * 3600_000L)));
+        one(repository.saveAirportRecord(new AirportRecordEntity().setId(1).setEnterTime(System.currentTimeMillis() - 60_000L)));
+        one(repository.saveAirportRecord(new AirportRecordEntity().setId(2).setEnterTime(System.currentTimeMillis() - 2 * 24 * 3600_000L)));
         assertEquals(1, all(repository.getAirportRecordsOfLastDay()).size());
     }
 
