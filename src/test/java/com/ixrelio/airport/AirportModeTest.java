@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -67,27 +63,26 @@ public class AirportModeTest {
         until(() -> harness.component.dataManager().getDevice(device.getAddress()).toBlocking().single()
                 .getConnectionState() == Device.ConnectionState.CONNECTED);
 
-        locateAt(31.1434, 121.8052);
+        harness.phoneAt(31.1434, 121.8052);
         Intent function = shadowOf(launch()).getNextStartedActivity(); // the only tag's function screen
         runLocationCheck();
         assertEquals(RemindAirportModeActivity.class.getName(), opened(reminder()));
         Activity screen = Robolectric.buildActivity(Class.forName(function.getComponent().getClassName())
                 .asSubclass(Activity.class), function).setup().get();
-        idle(15);
         RecyclerView tiles = screen.findViewById(R.id.recycler_view);
-        tiles.findViewHolderForAdapterPosition(2).itemView.performClick(); // alert
+        until(() -> tiles.findViewHolderForAdapterPosition(2)).itemView.performClick(); // alert
         idle(5);
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_content);
         assertEquals(harness.app.getString(R.string.anti_theft_disabled_in_airport), message.getText().toString());
 
-        locateAt(51.4700, -0.4543);
+        harness.phoneAt(51.4700, -0.4543);
         launch();
         runLocationCheck();
         assertEquals(RemindArrivalActivity.class.getName(), opened(reminder()));
         String arrival = until(() -> harness.server.arrivals(EMAIL).get(0));
         assertTrue(arrival, arrival.contains("51.47") && arrival.contains("-0.4543"));
 
-        locateAt(51.5072, -0.1276);
+        harness.phoneAt(51.5072, -0.1276);
         launch();
         runLocationCheck();
         assertNull(reminder());
@@ -116,16 +111,6 @@ public class AirportModeTest {
         assertEquals(1, harness.server.arrivals(EMAIL).size());
     }
 
-    private static void locateAt(double latitude, double longitude) {
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location location = new Location(LocationManager.NETWORK_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-    }
-
     /** Opens the screen the launcher names. */
     private Activity launch() throws InterruptedException {
         Intent launch = harness.app.getPackageManager().getLaunchIntentForPackage(harness.app.getPackageName());
@@ -147,7 +132,7 @@ public class AirportModeTest {
 
     /** Checks where the phone is, here, and returns the reminder extra the check opened the device list with. */
     private String check(double latitude, double longitude) {
-        locateAt(latitude, longitude);
+        harness.phoneAt(latitude, longitude);
         RemoteIntentService.startGetCurrentLocation(harness.app);
         runLocationCheck();
         Intent reminder = reminder();

@@ -27,7 +27,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrelio.AppHarness;
 import com.ixrelio.R;
@@ -356,10 +355,8 @@ public class HomeAndPairingTest {
         harness.server.seedDataPlan(IMSI, System.currentTimeMillis() + 30 * 86400000L, 12);
         pair(AddDeviceActivity.newIntent(harness.app));
         // The usage event of the addition reached the server with the phone's place.
-        String user = harness.component.appPreferences().getUserId();
-        JsonObject where = until(() -> harness.server.usagesOf(user).get(0).getAsJsonObject().getAsJsonObject("location"));
-        assertEquals(22.3, where.get("latitude").getAsDouble(), 1e-9);
-        assertEquals(114.1, where.get("longitude").getAsDouble(), 1e-9);
+        String usage = until(() -> harness.server.usages("ada@example.org").get(0));
+        assertTrue(usage, usage.contains("\"latitude\":22.3,\"longitude\":114.1"));
 
         open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1);
         Activity screen = open(DeviceFunctionSkytrekActivity.class, until(() -> started(DeviceFunctionSkytrekActivity.class)), 1).get();
@@ -383,9 +380,10 @@ public class HomeAndPairingTest {
 
     @Test
     public void eachConnectedTagHasItsControlsInANotificationThatOpensTheSwitchUntilItIsRemoved() throws Exception {
-        StandInTag second = new StandInTag("iTAG 2", MAC_2, -40).withoutFe29();
-        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40).withoutFe29(), second);
+        StandInTag second = new StandInTag("iTAG 2", MAC_2, -40);
+        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40), second);
         harness.signIn("ada@example.org");
+        harness.server.serveProducts(1001, "row1", "antilossLongMiddleShort", "alertStaticTransit");
         second.setInRange(false); // one tag at a time
         pair(AddDeviceActivity.newIntent(harness.app));
         second.setInRange(true);
