@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -82,7 +83,8 @@ public class HomeAndPairingTest {
         StandInTag[] tags = {new StandInTag("iTAG 1", MAC_1, -40), new StandInTag("iTAG 2", MAC_2, -40), new StandInTag("iTAG 3", MAC_3, -40)};
         harness = new AppHarness(tags);
         Intent launch = harness.app.getPackageManager().getLaunchIntentForPackage(harness.app.getPackageName());
-        DeviceListActivity home = open(DeviceListActivity.class, launch, 10).get();
+        DeviceListActivity home = open(DeviceListActivity.class, launch, 1).get();
+        until(home::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
 
@@ -96,13 +98,16 @@ public class HomeAndPairingTest {
         preferences.setInAirport(true);
         Settings.Global.putInt(harness.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 
-        home = open(DeviceListActivity.class, launch, 15).get();
-        assertEquals(list(MAC_2, MAC_1), addresses());
-        List<String> texts = texts(home.findViewById(R.id.recycler_view));
-        assertTrue(texts.toString(), texts.contains("iTAG 1") && texts.contains("iTAG 2") && !texts.contains("iTAG 3"));
-        assertNull(shadowOf(home).getNextStartedActivity()); // two tags: the list stays
-        assertTrue(System.currentTimeMillis() - preferences.getClearImgCacheTime() < 60000);
-        assertTrue(preferences.isAirplaneMode()); // the airport timer read the phone's airplane mode
+        DeviceListActivity synced = open(DeviceListActivity.class, launch, 1).get();
+        until(() -> {
+            assertEquals(list(MAC_2, MAC_1), addresses());
+            List<String> texts = texts(synced.findViewById(R.id.recycler_view));
+            assertTrue(texts.toString(), texts.contains("iTAG 1") && texts.contains("iTAG 2") && !texts.contains("iTAG 3"));
+            assertTrue(System.currentTimeMillis() - preferences.getClearImgCacheTime() < 60000);
+            assertTrue(preferences.isAirplaneMode()); // the airport timer read the phone's airplane mode
+            return true;
+        });
+        assertNull(shadowOf(synced).getNextStartedActivity()); // two tags: the list stays
     }
 
     @Test
@@ -112,8 +117,8 @@ public class HomeAndPairingTest {
         harness.signIn("ada@example.org");
         DeviceEntity device = harness.addDevice(tag, 1001, 1);
 
-        DeviceListActivity home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 10).get();
-        Intent function = shadowOf(home).getNextStartedActivity();
+        DeviceListActivity home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1).get();
+        Intent function = until(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(DeviceFunctionActivity.createIntent(harness.app, device).getComponent(), function.getComponent());
         assertEquals(MAC_1, ((DeviceEntity) function.getParcelableExtra(DeviceFunctionActivity.EXTRA_DEVICE)).getAddress());
     }
@@ -141,7 +146,8 @@ public class HomeAndPairingTest {
         pair(AddDeviceActivity.newIntent(harness.app));
 
         Intent quick = DeviceListActivity.createFunctionSwitchIntent(harness.app, MAC_1, DeviceFunctionActivity.SwitchOnType.alert);
-        DeviceListActivity home = open(DeviceListActivity.class, quick, 10).get();
+        DeviceListActivity home = open(DeviceListActivity.class, quick, 1).get();
+        until(() -> shadowOf(home).peekNextStartedActivity().getComponent().getClassName().equals(DeviceFunctionActivity.class.getName()));
         Intent function = shadowOf(home).getNextStartedActivity();
         assertEquals(DeviceFunctionActivity.class.getName(), function.getComponent().getClassName());
         assertEquals(MAC_1, harness.component.deviceBindingStore().getSelectedAddress());
@@ -176,7 +182,7 @@ public class HomeAndPairingTest {
         StandInTag tag = new StandInTag("iTAG 1", MAC_1, -40).info(2001, 1, 2, 3).firmware(28);
         harness = new AppHarness(tag);
         harness.signIn("ada@example.org");
-        ActivityController<DeviceListActivity> home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 10);
+        ActivityController<DeviceListActivity> home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1);
         click(home.get(), R.string.label_add_device);
         Intent add = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop();
@@ -203,7 +209,7 @@ public class HomeAndPairingTest {
 
         shadowOf(home.get()).receiveResult(add, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         home.restart().resume();
-        idle(3);
+        until(() -> texts(home.get().findViewById(R.id.recycler_view)).contains("iTAG 1"));
         assertEquals(DeviceFunctionActivity.createIntent(harness.app, device).getComponent(), shadowOf(home.get()).getNextStartedActivity().getComponent());
         assertTrue(texts(home.get().findViewById(R.id.recycler_view)).contains("iTAG 1"));
     }
@@ -265,30 +271,22 @@ public class HomeAndPairingTest {
             }
         }, new IntentFilter(BeaconDeviceManager.ACTION_GATT_CHARACTERISTIC_LOAD));
         AddDeviceActivity screen = startPairing(AddDeviceActivity.newIntent(harness.app), R.id.btn_luggage);
-        for (int i = 0; i < 50 && loaded.isEmpty(); i++) {
-            idle(1);
-        }
+        until(() -> !loaded.isEmpty());
         harness.server.hold(true); // the server is slow from now on
-        clock.advanceTimeBy(1, TimeUnit.SECONDS); // the screen registers a second after the tag connected
-        for (int i = 0; i < 50 && !harness.component.devicePreferences().isFe29Read(MAC_1); i++) {
-            idle(1);
-        }
-        for (int i = 0; i < 50 && !harness.server.heldPaths().contains("/product/register"); i++) {
-            idle(1); // the request is on its way
-        }
+        until(() -> { // the screen registers a second after the tag connected, on a timer it sets up on another thread
+            clock.advanceTimeBy(100, TimeUnit.MILLISECONDS);
+            return harness.component.devicePreferences().isFe29Read(MAC_1);
+        });
+        until(() -> harness.server.heldPaths().contains("/product/register")); // the request is on its way
         clock.advanceTimeBy(29, TimeUnit.SECONDS);
         idle(1);
         assertEquals(screen.getString(R.string.error_time_out), screen.tvRegisterResult.getText().toString());
 
         harness.server.hold(false); // the late request registers the tag all the same
-        for (int i = 0; i < 50 && serverList().isEmpty(); i++) {
-            idle(1);
-        }
+        until(() -> !serverList().isEmpty());
         assertEquals(list(MAC_1), serverList());
         screen.btnFailed.performClick();
-        for (int i = 0; i < 50 && !serverList().isEmpty(); i++) {
-            idle(1);
-        }
+        until(() -> serverList().isEmpty());
         assertTrue(serverList().isEmpty());
         assertTrue(addresses().isEmpty());
     }
@@ -301,7 +299,7 @@ public class HomeAndPairingTest {
 
         AddDeviceActivity screen = pair(AddDeviceActivity.newIntent(harness.app));
         assertEquals(UpgradeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        idle(2);
+        until(() -> serverList().isEmpty());
         assertTrue(screen.isFinishing());
         assertTrue(addresses().isEmpty());
         assertTrue(serverList().isEmpty());
@@ -322,7 +320,7 @@ public class HomeAndPairingTest {
     public void aScannedQrCodeOpensTheSkytrekAddFlow() throws Exception {
         harness = new AppHarness();
         harness.signIn("ada@example.org");
-        DeviceListActivity home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 10).get();
+        DeviceListActivity home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1).get();
         click(home, R.string.label_scan_qrcode);
         Intent scan = shadowOf(home).getNextStartedActivity();
         assertEquals(ScanQRCodeActivity.class.getName(), scan.getComponent().getClassName());
@@ -353,10 +351,8 @@ public class HomeAndPairingTest {
     /** Waits until the screen closes or tells why not (the success text is followed by closing). */
     private AddDeviceActivity outcome(AddDeviceActivity screen) throws Exception {
         String added = screen.getString(R.string.add_device_text_15);
-        for (int i = 0; i < 80 && !screen.isFinishing()
-                && (screen.tvRegisterResult.length() == 0 || screen.tvRegisterResult.getText().toString().equals(added)); i++) {
-            idle(1);
-        }
+        until(() -> screen.isFinishing()
+                || screen.tvRegisterResult.length() != 0 && !screen.tvRegisterResult.getText().toString().equals(added));
         return screen;
     }
 
@@ -383,11 +379,14 @@ public class HomeAndPairingTest {
         return dataManager.fetchRegisteredDevices().toBlocking().single().data;
     }
 
-    /** Clicks the footer row that holds this text. */
+    /** Clicks the footer row that holds this text, once the list shows it. */
     private static void click(Activity activity, int text) throws Exception {
         idle(1);
         List<View> found = new ArrayList<>();
-        activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+        until(() -> {
+            activity.getWindow().getDecorView().findViewsWithText((ArrayList<View>) (List) found, activity.getString(text), View.FIND_VIEWS_WITH_TEXT);
+            return !found.isEmpty();
+        });
         ((View) found.get(0).getParent()).performClick();
         idle(1);
     }

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -83,8 +85,7 @@ public class SkytrekScreenTest {
     public void theAppStartOpensTheSkytrekScreenOnTheBackgroundOfItsModel() throws Exception {
         skytrek(2002, 2002, 40, false);
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup().get();
-        idle(10);
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = until(() -> shadowOf(home).getNextStartedActivity());
         assertEquals(DeviceFunctionSkytrekActivity.class.getName(), intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(DeviceFunctionSkytrekActivity.class, intent).setup().get();
         idle(3);
@@ -193,6 +194,7 @@ public class SkytrekScreenTest {
 
         harness.server.seedDataPlan(IMSI, System.currentTimeMillis() - DAY, 12);
         Activity expired = open(stored());
+        until(() -> stored().getSimCardExpiryDate() < System.currentTimeMillis());
         click(expired, R.id.btn_locate);
         assertEquals(PaymentActivity.class.getName(), shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
 
@@ -212,21 +214,27 @@ public class SkytrekScreenTest {
         assertEquals("Battery: 80%", text(detail, R.id.tv_battery));
         assertEquals("MacAddress: " + MAC, text(detail, R.id.tv_mac_address));
         assertEquals("IMEI: 861234567890123", text(detail, R.id.tv_imei));
-        assertEquals("Active", text(detail, R.id.tv_subscription_status));
-        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(expiry), text(detail, R.id.tv_expiry_date));
+        until(() -> {
+            assertEquals("Active", text(detail, R.id.tv_subscription_status));
+            assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(expiry), text(detail, R.id.tv_expiry_date));
+            return true;
+        });
     }
 
     @Test
     public void theDetailFetchesAPlanNotHandedToItAndTellsNotSubscribedOrExpired() throws Exception {
         DeviceEntity device = skytrek(2002, 2002, 40, false);
         harness.server.seedDataPlan(IMSI, 0, 0);
-        Activity detail = build(SkytrekDetailActivity.createIntent(harness.app, device, null));
-        assertEquals("Not subscribed", text(detail, R.id.tv_subscription_status));
-        assertEquals("--/--/----", text(detail, R.id.tv_expiry_date));
+        Activity fetching = build(SkytrekDetailActivity.createIntent(harness.app, device, null));
+        until(() -> {
+            assertEquals("Not subscribed", text(fetching, R.id.tv_subscription_status));
+            assertEquals("--/--/----", text(fetching, R.id.tv_expiry_date));
+            return true;
+        });
 
         DataInfoResponseData ended = new DataInfoResponseData();
         ended.expiryDate = System.currentTimeMillis() - DAY;
-        detail = build(SkytrekDetailActivity.createIntent(harness.app, device, ended));
+        Activity detail = build(SkytrekDetailActivity.createIntent(harness.app, device, ended));
         assertEquals("Expired", text(detail, R.id.tv_subscription_status));
         assertEquals(ended.expiryDate, stored().getSimCardExpiryDate());
     }
@@ -235,9 +243,11 @@ public class SkytrekScreenTest {
     public void deletingDeregistersRemovesAndClosesBothScreens() throws Exception {
         Activity screen = open(skytrek(2002, 2002, 40, true));
         Activity detail = detail(screen);
+        Dialog before = ShadowDialog.getLatestDialog();
         click(detail, R.id.delete);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(5);
+        until(detail::isFinishing);
         assertFalse(((List<?>) dataManager.fetchRegisteredDevices().toBlocking().single().data).contains(MAC));
         assertTrue(dataManager.getDevices().toList().toBlocking().single().isEmpty());
         assertFalse(tag.isConnected());
@@ -250,9 +260,12 @@ public class SkytrekScreenTest {
     public void aDeleteTheServerRefusesKeepsTheDevice() throws Exception {
         Activity detail = detail(open(skytrek(2002, 2002, 40, true)));
         harness.server.registerProductAsOtherUser("Bob", MAC);
+        Dialog before = ShadowDialog.getLatestDialog();
         click(detail, R.id.delete);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(5);
+        Dialog unbinding = ShadowDialog.getLatestDialog();
+        until(() -> !unbinding.isShowing()); // the server's refusal closes it
         assertEquals(MAC, stored().getAddress());
         assertTrue(tag.isConnected());
         assertFalse(detail.isFinishing());
@@ -262,14 +275,14 @@ public class SkytrekScreenTest {
     public void theFirmwareCheckOffersANewerImageAndStartsTheUpdate() throws Exception {
         Activity detail = detail(open(skytrek(2002, 2002, 40, true)));
         click(detail, R.id.check_update);
-        idle(3);
+        until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(detail.getString(R.string.oad_is_latest_now), ShadowToast.getTextOfLatestToast());
 
         harness.server.seedFirmware(2002, 30, 200);
         click(detail, R.id.check_update);
-        idle(3);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(5);
+        until(() -> shadowOf(detail).peekNextStartedActivity().getComponent().getClassName().equals(OADActivity.class.getName()));
         Intent oad = shadowOf(detail).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
         assertEquals(200, new File(oad.getStringExtra(OADActivity.FILE_PATH)).length());
@@ -304,9 +317,7 @@ public class SkytrekScreenTest {
         dataManager.saveDevice(device.setImsi(IMSI)).toBlocking().single();
         if (connected) {
             harness.component.beaconDeviceManager().connectDevice(device);
-            for (int i = 0; i < 50 && stored().getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-                idle(1);
-            }
+            until(() -> stored().getConnectionState() == Device.ConnectionState.CONNECTED);
         }
         return stored();
     }
