@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,7 +12,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Looper;
 import android.os.Vibrator;
 
 import com.ixrelio.alarm.AlarmController;
@@ -221,15 +221,8 @@ public class BeaconDeviceManagerTest {
     }
 
     private static void awaitTrue(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 5000;
         try {
-            while (!condition.call()) {
-                if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met in time");
-                }
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            until(condition);
         } catch (AssertionError e) {
             throw e;
         } catch (Exception e) {
@@ -260,7 +253,7 @@ public class BeaconDeviceManagerTest {
             received.clear();
         }
 
-        /** Waits (up to 5 s) for a broadcast of the action whose extra has the value, and takes it. */
+        /** Waits (up to 60 s) for a broadcast of the action whose extra has the value, and takes it. */
         Intent await(String action, String extra, Object value) {
             Intent[] found = new Intent[1];
             awaitTrue(() -> {

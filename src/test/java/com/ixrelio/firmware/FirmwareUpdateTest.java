@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -77,11 +79,13 @@ public class FirmwareUpdateTest {
         start(tag);
         harness.server.seedFirmware(2001, 30, 1000);
         DeviceFunctionSlider2Activity screen = open(tag, 2001);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        until(() -> shadowOf(screen).peekNextStartedActivity().getComponent().getClassName().equals(OADActivity.class.getName()));
         Intent oad = shadowOf(screen).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, oad).setup().get();
-        Intent home = next(update, DeviceListActivity.class, 300);
+        Intent home = until(() -> next(update, DeviceListActivity.class, 1));
         assertEquals(update.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
         reRegisters(home);
     }
@@ -94,14 +98,18 @@ public class FirmwareUpdateTest {
         StandInDfuTarget.serve(ble5);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         DeviceFunctionSlider2Activity screen = open(ble5, 2002);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel) != null);
+        Dialog offered = ShadowDialog.getLatestDialog();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel), 1);
-        click(screen.findViewById(R.id.btn_device_check_update_item_info), 10);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        click(screen.findViewById(R.id.btn_device_check_update_item_info), 1);
+        until(() -> ShadowDialog.getLatestDialog() != offered && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        until(() -> shadowOf(screen).peekNextStartedActivity().getComponent().getClassName().equals(OadPrepareActivity.class.getName()));
         OadPrepareActivity prepare = Robolectric.buildActivity(OadPrepareActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         click(prepare.findViewById(R.id.btn_start), 5);
         ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, shadowOf(prepare).getNextStartedActivity()).setup();
         Robolectric.buildService(DfuService.class, shadowOf(dfu.get()).getNextStartedService()).create().startCommand(0, 1);
-        reRegisters(next(dfu.get(), DeviceListActivity.class, 200));
+        reRegisters(until(() -> next(dfu.get(), DeviceListActivity.class, 1)));
     }
 
     @Test
@@ -121,7 +129,7 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         home.newIntent(failed);
-        settle(10);
+        until(() -> text(R.id.dialog_yes_or_no_content).equals(home.get().getString(R.string.oad_again)));
         assertEquals(home.get().getString(R.string.oad_again), text(R.id.dialog_yes_or_no_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         Intent add = next(home.get(), AddDeviceActivity.class, 10);
@@ -130,10 +138,10 @@ public class FirmwareUpdateTest {
         AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
         click(pairing.findViewById(R.id.btn_luggage), 1);
         click(pairing.findViewById(R.id.btn_next), 1);
-        Intent again = next(pairing, OADActivity.class, 50);
+        Intent again = until(() -> next(pairing, OADActivity.class, 1));
         assertTrue(again.getBooleanExtra(OADActivity.IS_OAD_AGAIN, false));
         OADActivity recovery = Robolectric.buildActivity(OADActivity.class, again).setup().get();
-        Intent back = next(recovery, DeviceListActivity.class, 300);
+        Intent back = until(() -> next(recovery, DeviceListActivity.class, 1));
         assertEquals(recovery.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
         assertEquals("iTAG 12", tag.getName());
         assertFalse(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
@@ -167,9 +175,7 @@ public class FirmwareUpdateTest {
         Intent intent = new Intent(harness.app, DFUActivity.class).putExtra(DFUActivity.MAC_ADDRESS, MAC).putExtra(DFUActivity.FILE_PATH, zip.getPath());
         DFUActivity dfu = Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
         Robolectric.buildService(DfuService.class, shadowOf(dfu).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            settle(1);
-        }
+        until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(dfu.getString(R.string.oad_error), text(R.id.dialog_yes_or_no_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         assertTrue(dfu.isFinishing());
@@ -187,7 +193,7 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         home.newIntent(DeviceListActivity.createOadFailedIntent(harness.app, true));
-        settle(10);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         assertNull(next(home.get(), AddDeviceActivity.class, 5));
         harness.server.hold(false);
@@ -201,10 +207,8 @@ public class FirmwareUpdateTest {
         device.getFuntions().add(new FunctionEntity().setFunctionType(FunctionType.led));
         device = dataManager.saveDevice(device).toBlocking().single();
         harness.component.beaconDeviceManager().connectDevice(device);
-        for (int i = 0; i < 50 && device.getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-            settle(1);
-            device = dataManager.getDevice(MAC).toBlocking().first();
-        }
+        until(() -> dataManager.getDevice(MAC).toBlocking().first().getConnectionState() == Device.ConnectionState.CONNECTED);
+        device = dataManager.getDevice(MAC).toBlocking().first();
         DeviceFunctionSlider2Activity screen = Robolectric.buildActivity(DeviceFunctionSlider2Activity.class, DeviceFunctionActivity.createIntent(harness.app, device)).setup().get();
         settle(10);
         return screen;
@@ -218,10 +222,8 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         list.newIntent(home);
-        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, next(list.get(), AddDeviceActivity.class, 10)).setup().get();
-        for (int i = 0; i < 100 && !pairing.isFinishing(); i++) {
-            settle(1);
-        }
+        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, until(() -> next(list.get(), AddDeviceActivity.class, 1))).setup().get();
+        until(pairing::isFinishing);
         DeviceEntity registered = dataManager.getDevice(MAC).toBlocking().first();
         assertTrue(registered.isRegistered());
         assertEquals(30, (int) registered.getFirmware());
@@ -266,9 +268,7 @@ public class FirmwareUpdateTest {
         Files.write(file.toPath(), image);
         Intent intent = new Intent(harness.app, OADActivity.class).putExtra(OADActivity.MAC_ADDRESS, MAC).putExtra(OADActivity.FILE_PATH, file.getPath());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !update.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
-            settle(1);
-        }
+        until(() -> update.isFinishing() || ShadowDialog.getLatestDialog() != null);
         return update;
     }
 

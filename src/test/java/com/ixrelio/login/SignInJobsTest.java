@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,7 +67,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.btn_email_click).performClick();
         ((TextInputLayout) login.findViewById(R.id.user_email_wrapper)).getEditText().setText("ada@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        idle(10);
+        until(() -> login.findViewById(R.id.password_edit_text).isShown());
         assertEquals("Verification code sent.", ShadowToast.getTextOfLatestToast());
         String code = harness.server.lastSignInCode("ada@example.org");
         assertTrue(login.findViewById(R.id.password_edit_text).isShown());
@@ -88,7 +89,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.login_fb_button).performClick();
         idle(3);
         new FacebookPeer(harness.app).signIn("10001", "Ada Lovelace");
-        idle(10);
+        until(login::isFinishing);
         assertOpensDeviceList(login);
         assertEquals("10001", session.getBoundAccount());
         assertEquals("Ada Lovelace", session.getBoundDisplayName());
@@ -103,7 +104,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.login_wechat_button).performClick();
         idle(3);
         wechat.agree("o-ada", "Ada");
-        idle(10);
+        until(login::isFinishing);
         assertOpensDeviceList(login);
         assertEquals("o-ada", session.getBoundAccount());
         assertEquals(LoginResult.LoginType.wechat, session.getBoundLoginType());
@@ -112,6 +113,7 @@ public class SignInJobsTest {
     @Test
     public void kakaoSignsIn() throws Exception {
         LoginActivity login = kakaoSignIn("ada");
+        until(login::isFinishing);
         assertOpensDeviceList(login);
         assertEquals(LoginResult.LoginType.kakao, session.getBoundLoginType());
         assertTrue(session.getBoundDisplayName().startsWith("kakao-")); // the server's new user
@@ -125,7 +127,7 @@ public class SignInJobsTest {
         assertEquals("This phone is already linked to ada@example.org. Is this the same user?",
                 ((TextView) asked.findViewById(R.id.dialog_yes_or_no_content)).getText().toString());
         asked.findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(10);
+        until(login::isFinishing);
         assertOpensDeviceList(login);
         assertEquals("ada", session.getBoundDisplayName()); // the e-mail user's name at the server
     }
@@ -135,7 +137,7 @@ public class SignInJobsTest {
         bindEmailUser();
         LoginActivity login = kakaoSignIn("bob");
         shownDialog().findViewById(R.id.dialog_yes_or_no_cancel).performClick();
-        idle(10);
+        until(login::isFinishing);
         assertOpensDeviceList(login);
         assertTrue(session.getBoundDisplayName().startsWith("kakao-"));
 
@@ -146,9 +148,11 @@ public class SignInJobsTest {
         login.findViewById(R.id.btn_email_click).performClick();
         ((TextInputLayout) login.findViewById(R.id.user_email_wrapper)).getEditText().setText("bob@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        idle(10);
-        assertNotNull(harness.server.lastSignInCode("bob@example.org"));
-        assertEquals("bob@example.org", session.getBoundAccount());
+        until(() -> {
+            assertNotNull(harness.server.lastSignInCode("bob@example.org"));
+            assertEquals("bob@example.org", session.getBoundAccount());
+            return true;
+        });
     }
 
     @Test
@@ -186,7 +190,7 @@ public class SignInJobsTest {
         harness.server.stop();
         email.getEditText().setText("ada@example.org");
         login.findViewById(R.id.get_verify_code).performClick();
-        idle(10);
+        until(() -> shownDialog() == null);
         assertEquals("Could not send the verification code.", ShadowToast.getTextOfLatestToast());
         assertFalse(login.findViewById(R.id.password_edit_text).isShown());
 
@@ -194,7 +198,7 @@ public class SignInJobsTest {
         login.findViewById(R.id.login_fb_button).performClick();
         idle(3);
         new FacebookPeer(harness.app).signIn("10001", "Ada Lovelace");
-        idle(10);
+        until(() -> shownDialog().findViewById(R.id.dialog_yes_content) != null);
         assertEquals("Login failed.", ((TextView) shownDialog().findViewById(R.id.dialog_yes_content)).getText().toString());
         assertFalse(login.isFinishing());
     }
@@ -230,7 +234,7 @@ public class SignInJobsTest {
     /** The login screen as the launcher opens it for a signed-out user. */
     private LoginActivity open() throws Exception {
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup().get();
-        idle(8);
+        until(home::isFinishing);
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -259,7 +263,7 @@ public class SignInJobsTest {
     private void enterCode(LoginActivity login, String code) throws Exception {
         ((TextView) login.findViewById(R.id.password_edit_text)).setText(code);
         login.findViewById(R.id.custom_login_button).performClick();
-        idle(10);
+        until(() -> shownDialog() == null);
     }
 
     private void assertOpensDeviceList(LoginActivity login) {

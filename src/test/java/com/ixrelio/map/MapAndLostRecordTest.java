@@ -2,6 +2,7 @@ package com.ixrelio.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -121,14 +122,17 @@ public class MapAndLostRecordTest {
         harness.server.addTrackerReport(MAC, now - 2 * MINUTE, 25.03, 121.56, 20, 70);
         harness.server.addTrackerReport(MAC, now - MINUTE, 25.04, 121.57, 40, 40);
         GoogleMap map = googleMap(GoogleMapLineActivity.newIntent(harness.app, device, true), 40);
-        // The two newest (both GPRS, WGS84 shifted) are animated: the marker ends on the newest.
-        Marker marker = map.getMarkers().get(0);
-        com.amap.api.maps.model.LatLng newest = CoordinateUtil.fromWgs84(harness.app, 25.04, 121.57);
-        assertEquals(newest.latitude, marker.getPosition().latitude, 1e-6);
-        assertEquals(newest.longitude, marker.getPosition().longitude, 1e-6);
-        assertEquals(harness.app.getString(R.string.last_lost_time_text), marker.getTitle());
-        assertEquals(40, map.getCircles().get(0).getRadius(), 0.01);
-        assertEquals(18, map.getCameraPosition().zoom, 0.01);
+        until(() -> {
+            // The two newest (both GPRS, WGS84 shifted) are animated: the marker ends on the newest.
+            Marker marker = map.getMarkers().get(0);
+            com.amap.api.maps.model.LatLng newest = CoordinateUtil.fromWgs84(harness.app, 25.04, 121.57);
+            assertEquals(newest.latitude, marker.getPosition().latitude, 1e-6);
+            assertEquals(newest.longitude, marker.getPosition().longitude, 1e-6);
+            assertEquals(harness.app.getString(R.string.last_lost_time_text), marker.getTitle());
+            assertEquals(40, map.getCircles().get(0).getRadius(), 0.01);
+            assertEquals(18, map.getCameraPosition().zoom, 0.01);
+            return true;
+        });
     }
 
     @Test
@@ -170,8 +174,11 @@ public class MapAndLostRecordTest {
         harness.server.addTrackerReport(MAC, now - MINUTE, 25.04, 121.57, 40, 40);
         AMap line = aMap(AMapLineActivity.createIntent(harness.app, device, true), R.id.activity_amap_mapview, 40);
         com.amap.api.maps.model.LatLng newest = CoordinateUtil.fromWgs84(harness.app, 25.04, 121.57);
-        assertEquals(newest.latitude, line.getMarkers().get(0).getPosition().latitude, 1e-6);
-        assertEquals(40, line.getCircles().get(0).getRadius(), 0.01);
+        until(() -> {
+            assertEquals(newest.latitude, line.getMarkers().get(0).getPosition().latitude, 1e-6);
+            assertEquals(40, line.getCircles().get(0).getRadius(), 0.01);
+            return true;
+        });
 
         AMap last = aMap(AMapActivity.createIntent(harness.app, device, false), R.id.activity_amap_mapview, 5);
         assertEquals(25.00, last.getMarkers().get(0).getPosition().latitude, 1e-9);
@@ -186,13 +193,17 @@ public class MapAndLostRecordTest {
     @Test
     public void noRecordShowsTheNoLocationDialogAndError40013ItsOwn() throws Exception {
         googleMap(GoogleMapLineActivity.newIntent(harness.app, device, true), 10);
+        until(() -> texts(ShadowDialog.getLatestDialog()).get(0).equals(harness.app.getString(R.string.dialog_no_location_reason_title)));
         assertEquals(harness.app.getString(R.string.dialog_no_location_reason_title), texts(ShadowDialog.getLatestDialog()).get(0));
 
         lost(25.00, 121.50, 30f, now - 10 * MINUTE);
         dataManager.saveDevice(device.setImsi("460009999999999")).toBlocking().single(); // no data plan
         googleMap(GoogleMapLineActivity.newIntent(harness.app, device, true), 10);
+        until(() -> texts(ShadowDialog.getLatestDialog()).get(0).equals(harness.app.getString(R.string.error_40013)));
         assertEquals(harness.app.getString(R.string.error_40013), texts(ShadowDialog.getLatestDialog()).get(0));
+        Dialog before = ShadowDialog.getLatestDialog();
         aMap(AMapLineActivity.createIntent(harness.app, device, true), R.id.activity_amap_mapview, 10);
+        until(() -> ShadowDialog.getLatestDialog() != before && texts(ShadowDialog.getLatestDialog()).get(0).equals(harness.app.getString(R.string.error_40013)));
         assertEquals(harness.app.getString(R.string.error_40013), texts(ShadowDialog.getLatestDialog()).get(0));
     }
 
@@ -224,14 +235,10 @@ public class MapAndLostRecordTest {
     /** The app start: home, the function screen of the only tag, its locate button. */
     private Intent webMapFromHome() throws Exception {
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup().get();
-        for (int i = 0; i < 50 && shadowOf(home).peekNextStartedActivity() == null; i++) {
-            idle(1); // its launch check waits 600 ms
-        }
-        Activity function = Robolectric.buildActivity(DeviceFunctionActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Intent started = until(() -> shadowOf(home).getNextStartedActivity()); // its launch check waits 600 ms
+        Activity function = Robolectric.buildActivity(DeviceFunctionActivity.class, started).setup().get();
         TextView locate = function.findViewById(R.id.btn_secondary_function);
-        for (int i = 0; i < 50 && locate.getText().length() == 0; i++) {
-            idle(1);
-        }
+        until(() -> locate.getText().length() != 0);
         locate.performClick();
         idle(3);
         return shadowOf(function).getNextStartedActivity();

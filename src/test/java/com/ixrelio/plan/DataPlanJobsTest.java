@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,11 +73,13 @@ public class DataPlanJobsTest {
         harness.server.seedDataPlan(IMSI, expiry, 12);
         tagWithSim(UiType.slider2);
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup().get();
-        idle(10);
-        Activity screen = build(shadowOf(home).getNextStartedActivity());
+        Activity screen = build(until(() -> shadowOf(home).getNextStartedActivity()));
         assertTrue(screen instanceof DeviceFunctionSlider2Activity);
-        assertEquals("Active", text(screen, R.id.tv_item_info_current_air_port));
-        assertEquals(date(expiry), text(screen, R.id.tv_item_info_date_current_air_port));
+        until(() -> {
+            assertEquals("Active", text(screen, R.id.tv_item_info_current_air_port));
+            assertEquals(date(expiry), text(screen, R.id.tv_item_info_date_current_air_port));
+            return true;
+        });
 
         screen.findViewById(R.id.btn_payment).performClick();
         Intent intent = shadowOf(screen).getNextStartedActivityForResult().intent;
@@ -84,7 +87,7 @@ public class DataPlanJobsTest {
         String order = pay(payment, 0);
         assertTrue(harness.server.markPaid(order));
         payment.findViewById(R.id.btn_check_payment).performClick();
-        idle(5);
+        until(payment::isFinishing);
         assertTrue(payment.isFinishing());
         shadowOf(screen).receiveResult(intent, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
         idle(3);
@@ -101,6 +104,7 @@ public class DataPlanJobsTest {
         long expiry = System.currentTimeMillis() - DAY;
         harness.server.seedDataPlan(IMSI, expiry, 12);
         Activity payment = build(PaymentActivity.createIntent(harness.app, tagWithSim(UiType.row1), null));
+        until(() -> text(payment, R.id.tv_payment_status).equals("Expired"));
         assertEquals("Expired", text(payment, R.id.tv_payment_status));
         payment.findViewById(R.id.btn_alipay).performClick();
         idle(2);
@@ -109,7 +113,7 @@ public class DataPlanJobsTest {
         String order = pay(payment, 1);
         assertEquals("WAIT_BUYER_PAY", dataManager.queryAlipayPayment(order).toBlocking().single());
         payment.findViewById(R.id.btn_check_payment).performClick();
-        idle(5);
+        until(() -> text(payment, R.id.tv_payment_hint).equals(payment.getString(R.string.payment_not_paid)));
         assertEquals(payment.getString(R.string.payment_not_paid), text(payment, R.id.tv_payment_hint));
         assertFalse(payment.isFinishing());
         assertEquals(expiry, dataManager.getDataInfo(IMSI, MAC).toBlocking().single().expiryDate);
@@ -124,9 +128,12 @@ public class DataPlanJobsTest {
         for (Object[] plan : plans) {
             harness.server.seedDataPlan(IMSI, (Long) plan[0], (Integer) plan[1]);
             Activity screen = build(DeviceFunctionActivity.createIntent(harness.app, device));
-            assertEquals(plan[2], text(screen, R.id.tv_status));
-            assertEquals(plan[3], text(screen, R.id.tv_expiry_date));
-            assertEquals(plan[0], stored().getSimCardExpiryDate());
+            until(() -> {
+                assertEquals(plan[2], text(screen, R.id.tv_status));
+                assertEquals(plan[3], text(screen, R.id.tv_expiry_date));
+                assertEquals(plan[0], stored().getSimCardExpiryDate());
+                return true;
+            });
         }
         Activity screen = build(DeviceFunctionActivity.createIntent(harness.app, dataManager.saveDevice(device.setImsi(null)).toBlocking().single()));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.item_no_info_card).getVisibility());
@@ -140,6 +147,7 @@ public class DataPlanJobsTest {
         DeviceEntity device = tagWithSim(UiType.row1);
         harness.server.seedDataPlan(IMSI, System.currentTimeMillis() + 30 * DAY, 12);
         Activity screen = build(DeviceFunctionActivity.createIntent(harness.app, device));
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_content) != null);
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.dialog_expiry_reminder, 30), dialogText(reminder));
         reminder.findViewById(R.id.dialog_yes_or_no_confirm).performClick();
@@ -150,9 +158,11 @@ public class DataPlanJobsTest {
         int[] days = {30, 29, 15, 15};
         boolean[] offered = {false, false, true, false};
         for (int i = 0; i < days.length; i++) {
-            harness.server.seedDataPlan(IMSI, System.currentTimeMillis() + days[i] * DAY, 12);
+            long expiry = System.currentTimeMillis() + days[i] * DAY;
+            harness.server.seedDataPlan(IMSI, expiry, 12);
             Dialog before = ShadowDialog.getLatestDialog();
             build(DeviceFunctionActivity.createIntent(harness.app, device));
+            until(() -> stored().getSimCardExpiryDate() == expiry); // the plan came, and with it any reminder
             Dialog shown = ShadowDialog.getLatestDialog();
             assertEquals("day " + days[i], offered[i], shown != before);
             if (shown != before) {
@@ -168,9 +178,7 @@ public class DataPlanJobsTest {
         DeviceEntity device = harness.addDevice(tag, 2001, 3);
         device = dataManager.saveDevice(device.setImsi(IMSI).setUiType(ui)).toBlocking().single();
         harness.component.beaconDeviceManager().connectDevice(device);
-        for (int i = 0; i < 50 && stored().getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-            idle(1);
-        }
+        until(() -> stored().getConnectionState() == Device.ConnectionState.CONNECTED);
         return stored();
     }
 
@@ -179,7 +187,7 @@ public class DataPlanJobsTest {
         RadioGroup plans = payment.findViewById(R.id.rg_data_plans);
         plans.check(plans.getChildAt(plan).getId());
         payment.findViewById(R.id.btn_alipay).performClick();
-        idle(5);
+        until(() -> text(payment, R.id.tv_payment_hint).startsWith("Order "));
         String hint = text(payment, R.id.tv_payment_hint);
         return hint.substring("Order ".length(), hint.indexOf(' ', "Order ".length()));
     }

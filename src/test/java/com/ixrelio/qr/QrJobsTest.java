@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -95,9 +96,11 @@ public class QrJobsTest {
     @Test
     public void aTagPageFromAnAlbumImageOpensInTheWebViewWithTheSession() throws Exception {
         DeviceListActivity home = open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).get();
-        idle(5); // the launch check shows the list
         List<View> scan = new ArrayList<>();
-        home.getWindow().getDecorView().findViewsWithText((ArrayList<View>) scan, home.getString(R.string.label_scan_qrcode), View.FIND_VIEWS_WITH_TEXT);
+        until(() -> { // the launch check shows the list
+            home.getWindow().getDecorView().findViewsWithText((ArrayList<View>) scan, home.getString(R.string.label_scan_qrcode), View.FIND_VIEWS_WITH_TEXT);
+            return !scan.isEmpty();
+        });
         ((View) scan.get(0).getParent()).performClick();
         ScanQRCodeActivity scanner = open(ScanQRCodeActivity.class, started(home, ScanQRCodeActivity.class)).get();
 
@@ -169,8 +172,7 @@ public class QrJobsTest {
         imsi.setText("460001234567890");
         screen.findViewById(R.id.btn_confirm).performClick();
         home.newIntent(started(screen, DeviceListActivity.class));
-        idle(3);
-        Intent add = started(home.get(), AddDeviceActivity.class);
+        Intent add = until(() -> started(home.get(), AddDeviceActivity.class));
         assertEquals(MAC, ((DeviceEntity) add.getParcelableExtra("Device")).getAddress());
         assertTrue(screen.isFinishing());
     }
@@ -224,8 +226,10 @@ public class QrJobsTest {
         ((GridView) layout.getChildAt(1)).performItemClick(null, 0, 0);
         layout.getChildAt(0).performClick(); // Apply
         shadowOf(scanner).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        for (int i = 0; i < 30 && !scanner.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
-            idle(1);
+        if (text == null) {
+            idle(30); // a picture without a code leaves no trace to wait for
+        } else {
+            until(() -> scanner.isFinishing() || ShadowToast.shownToastCount() != toasts);
         }
     }
 
@@ -246,9 +250,7 @@ public class QrJobsTest {
     }
 
     private static String decode(ImageView view) throws Exception {
-        for (int i = 0; i < 30 && view.getDrawable() == null; i++) {
-            idle(1);
-        }
+        until(() -> view.getDrawable() != null);
         Drawable shown = view.getDrawable().getCurrent();
         Bitmap bitmap = shown instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) shown).getBitmap() : ((BitmapDrawable) shown).getBitmap();
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -104,7 +105,7 @@ public class SettingsVerifySosTest {
         preferences.setInAirport(true);
         Settings.Global.putInt(harness.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
         harness.component.beaconDeviceManager().startAirportTimer();
-        idle(5);
+        until(() -> checked(airplane));
         assertTrue(checked(airplane));
     }
 

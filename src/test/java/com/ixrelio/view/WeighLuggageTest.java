@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -167,16 +168,13 @@ public class WeighLuggageTest {
     private DeviceEntity connect(StandInTag tag, int batch) throws Exception {
         harness.addDevice(tag, batch, 1);
         harness.component.beaconDeviceManager().refreshDevices();
-        for (int i = 0; i < 50; i++) {
-            DeviceEntity device = harness.component.dataManager().getDevice(tag.getMacAddress()).toBlocking().first();
-            if (device.getConnectionState() == Device.ConnectionState.CONNECTED) {
-                RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
-                RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
-                return device;
-            }
-            idle();
-        }
-        throw new AssertionError(tag.getMacAddress() + " not connected");
+        DeviceEntity device = until(() -> {
+            DeviceEntity stored = harness.component.dataManager().getDevice(tag.getMacAddress()).toBlocking().first();
+            return stored.getConnectionState() == Device.ConnectionState.CONNECTED ? stored : null;
+        });
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        return device;
     }
 
     /** Confirms on the guide; the tag's calibration answer opens the weigh screen, whose intent this returns. */

@@ -5,10 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.ixrelio.AppHarness.until;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.google.gson.JsonParser;
 import com.ixrelio.data.device.AppPreferences;
@@ -96,11 +95,7 @@ public class FirmwareManagerTest {
         assertTrue(firmwareManager.canUpdate(device));
         File[] downloaded = new File[1];
         firmwareManager.downloadFirmware(MAC, urls).subscribe(file -> downloaded[0] = file);
-        long end = System.currentTimeMillis() + 5000;
-        while (downloaded[0] == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        until(() -> downloaded[0] != null);
         assertTrue(downloaded[0].length() > 900);
         assertTrue(firmwareManager.isReady(null));
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,9 +77,7 @@ public class FunctionScreenTest {
         harness.signIn("ada@example.org");
         device = harness.addDevice(tag, 2001, 3);
         harness.component.beaconDeviceManager().connectDevice(device);
-        for (int i = 0; i < 50 && stored().getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-            idle(1);
-        }
+        until(() -> stored().getConnectionState() == Device.ConnectionState.CONNECTED);
         device = stored().setUiType(UiType.row1);
     }
 
@@ -105,14 +104,17 @@ public class FunctionScreenTest {
             assertEquals(6, list.getAdapter().getItemCount());
             assertEquals(layout[0] == UiType.slider1, ((LinearLayoutManager) list.getLayoutManager()).canScrollHorizontally());
             assertEquals(getString(R.string.slider_locate_mode), ((TextView) screen.findViewById(R.id.btn_primary_function)).getText());
-            // The find-it icon, resourceUrl/findIt.svg from the server, is shown, not the loading icon.
-            View findIt = tile(0);
-            ImageView icon = findIt.findViewById(R.id.iv_function_icon);
-            assertNotNull(layout[0].toString(), loaded(icon != null ? icon : (ImageView) ((ViewGroup) ((ViewGroup) findIt).getChildAt(0)).getChildAt(1)));
-            // advertisement/{model}: two banner images.
-            RatioBanner banner = screen.findViewById(R.id.device_detail_banner);
-            assertEquals(2, banner.getAdapter().getCount());
-            assertNotNull(loaded((ImageView) banner.getChildAt(0)));
+            until(() -> {
+                // The find-it icon, resourceUrl/findIt.svg from the server, is shown, not the loading icon.
+                View findIt = tile(0);
+                ImageView icon = findIt.findViewById(R.id.iv_function_icon);
+                assertNotNull(layout[0].toString(), loaded(icon != null ? icon : (ImageView) ((ViewGroup) ((ViewGroup) findIt).getChildAt(0)).getChildAt(1)));
+                // advertisement/{model}: two banner images.
+                RatioBanner banner = screen.findViewById(R.id.device_detail_banner);
+                assertEquals(2, banner.getAdapter().getCount());
+                assertNotNull(loaded((ImageView) banner.getChildAt(0)));
+                return true;
+            });
             screen.finish();
         }
     }
@@ -190,9 +192,12 @@ public class FunctionScreenTest {
         harness.server.addTrackerReport(MAC, now - 60000, 25.03, 121.56, 20, 70);
         harness.server.addTrackerReport(MAC, now - 30000, 25.04, 121.57, 20, 40);
         open(DeviceFunctionActivity.createIntent(harness.app, save(device.setName("RGTrace 08").setImsi("460001234567890"))));
-        assertEquals("40%", status(3));
-        assertEquals(40, stored().getBatteryLevel());
-        assertEquals(2, dataManager.getLostRecords(MAC).toList().toBlocking().single().size());
+        until(() -> {
+            assertEquals("40%", status(3));
+            assertEquals(40, stored().getBatteryLevel());
+            assertEquals(2, dataManager.getLostRecords(MAC).toList().toBlocking().single().size());
+            return true;
+        });
     }
 
     @Test
@@ -216,11 +221,12 @@ public class FunctionScreenTest {
     @Test
     public void deleteDeregistersRemovesAndReturns() throws Exception {
         open(DeviceFunctionActivity.createIntent(harness.app, device));
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.delete).performClick();
-        idle(3);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         assertEquals(getString(R.string.delete_device_title), message(ShadowDialog.getLatestDialog()));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(10);
+        until(screen::isFinishing);
         assertFalse(dataManager.fetchRegisteredDevices().toBlocking().single().data.contains(MAC));
         assertNull(stored());
         assertTrue(screen.isFinishing());
@@ -232,10 +238,12 @@ public class FunctionScreenTest {
     public void deleteRefusedByTheServerKeepsTheTag() throws Exception {
         open(DeviceFunctionActivity.createIntent(harness.app, device));
         harness.server.registerProductAsOtherUser("Bob", MAC);
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.delete).performClick();
-        idle(3);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        idle(10);
+        Dialog unbinding = ShadowDialog.getLatestDialog();
+        until(() -> !unbinding.isShowing()); // the server's refusal closes it
         assertNotNull(stored());
         assertFalse(screen.isFinishing());
     }
@@ -254,10 +262,11 @@ public class FunctionScreenTest {
     public void aTagTheServerNoLongerListsIsOfferedToAddAgain() throws Exception {
         dataManager.deregisterProduct(dataManager.getToken(), MAC).toBlocking().single();
         open(DeviceFunctionActivity.createIntent(harness.app, device));
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_confirm) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(getString(R.string.add_device_again), message(dialog));
         dialog.findViewById(R.id.dialog_yes_confirm).performClick();
-        idle(5);
+        until(screen::isFinishing);
         assertNull(stored());
         assertTrue(screen.isFinishing());
     }
@@ -271,7 +280,7 @@ public class FunctionScreenTest {
         assertEquals(getString(R.string.reminding_lost_body), message(dialog));
         assertTrue(dialog.isShowing());
         tag.setInRange(true);
-        idle(20);
+        until(() -> !dialog.isShowing());
         assertFalse(dialog.isShowing());
     }
 
@@ -284,8 +293,7 @@ public class FunctionScreenTest {
     /** Opens the home screen with this intent, then the function screen it starts. */
     private void openFromHome(Intent intent) throws Exception {
         Activity home = Robolectric.buildActivity(DeviceListActivity.class, intent).setup().get();
-        idle(10);
-        open(shadowOf(home).getNextStartedActivity());
+        open(until(() -> shadowOf(home).getNextStartedActivity()));
     }
 
     private View tile(int position) throws InterruptedException {

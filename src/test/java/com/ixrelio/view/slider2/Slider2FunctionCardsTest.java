@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -103,6 +104,7 @@ public class Slider2FunctionCardsTest {
         assertEquals(screen.getString(R.string.slider_find_it), text(R.id.tv_funciont_name_operation_item_info));
 
         // 700 / 360 = 1.94: the narrowest portrait at least that tall is 2160_1080 (2.0).
+        until(() -> ((ImageView) screen.findViewById(R.id.layout_device_item_bg)).getDrawable() instanceof GlideBitmapDrawable);
         Bitmap shown = ((GlideBitmapDrawable) ((ImageView) screen.findViewById(R.id.layout_device_item_bg)).getDrawable()).getBitmap();
         Bitmap expected = null;
         for (AdvertisementData ad : dataManager.getAdvertisements(UiType.slider2, device.getModelName()).toList().toBlocking().single()) {
@@ -188,9 +190,7 @@ public class Slider2FunctionCardsTest {
         // Reconnected, the tag reports 15 %.
         tag.battery(15);
         tag.dropConnection();
-        for (int i = 0; i < 100 && dataManager.getDevice(MAC).toBlocking().first().getBatteryLevel() != 15; i++) {
-            settle(1);
-        }
+        until(() -> dataManager.getDevice(MAC).toBlocking().first().getBatteryLevel() == 15);
         select(0);
         screen.findViewById(R.id.iv_function_item_info_alert_target_3).performClick();
         settle(10);
@@ -230,19 +230,23 @@ public class Slider2FunctionCardsTest {
         open(null, FunctionType.remote, FunctionType.led);
         select(0);
         ((ViewGroup) screen.findViewById(R.id.switch_toggle)).getChildAt(1).performClick();
-        settle(20);
-        assertEquals(Device.LocateMode.maxFrequency.ordinal(), tag.getLocateMode());
-        assertEquals(Device.LocateMode.maxFrequency, dataManager.getDevice(MAC).toBlocking().first().getLocateMode());
+        until(() -> {
+            assertEquals(Device.LocateMode.maxFrequency.ordinal(), tag.getLocateMode());
+            assertEquals(Device.LocateMode.maxFrequency, dataManager.getDevice(MAC).toBlocking().first().getLocateMode());
+            return true;
+        });
 
         // The server refuses once the product is someone else's: the tag keeps its mode, and the
         // toggle goes back to the mode it showed when the card opened.
         select(0);
         harness.server.registerProductAsOtherUser("bob", MAC);
         ((ViewGroup) screen.findViewById(R.id.switch_toggle)).getChildAt(0).performClick();
-        settle(20);
-        assertEquals(screen.getString(R.string.dialog_locate_mode_failed), dialogText(R.id.dialog_yes_content));
-        assertEquals(Device.LocateMode.maxFrequency.ordinal(), tag.getLocateMode());
-        assertTrue(((ViewGroup) screen.findViewById(R.id.switch_toggle)).getChildAt(1).isSelected());
+        until(() -> {
+            assertEquals(screen.getString(R.string.dialog_locate_mode_failed), dialogText(R.id.dialog_yes_content));
+            assertEquals(Device.LocateMode.maxFrequency.ordinal(), tag.getLocateMode());
+            assertTrue(((ViewGroup) screen.findViewById(R.id.switch_toggle)).getChildAt(1).isSelected());
+            return true;
+        });
     }
 
     @Test
@@ -311,6 +315,7 @@ public class Slider2FunctionCardsTest {
         harness.server.seedFirmware(2001, 30, 200);
         open(null, FunctionType.itemInfo, FunctionType.led);
         // Opening the screen offers the newer firmware on its own; "later" declines.
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_content) != null);
         assertEquals(screen.getString(R.string.oad_has_new_firmware), dialogText(R.id.dialog_yes_or_no_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel).performClick();
         scrollTo(0);
@@ -318,10 +323,11 @@ public class Slider2FunctionCardsTest {
         assertEquals("MAC: " + MAC, text(R.id.tv_device_mac_address_item_info));
         assertEquals(screen.getString(R.string.firmware_version) + 28, text(R.id.tv_device_version_item_info));
 
+        Dialog offered = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.btn_device_check_update_item_info).performClick();
-        settle(10);
+        until(() -> ShadowDialog.getLatestDialog() != offered && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        settle(20);
+        until(() -> shadowOf(screen).peekNextStartedActivity().getComponent().getClassName().equals(OADActivity.class.getName()));
         Intent oad = shadowOf(screen).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
     }
@@ -330,10 +336,11 @@ public class Slider2FunctionCardsTest {
     public void deleteOnTheInfoCardUnbindsTheDevice() throws Exception {
         open(null, FunctionType.itemInfo, FunctionType.led);
         scrollTo(0);
+        Dialog before = ShadowDialog.getLatestDialog();
         screen.findViewById(R.id.operation_delete).performClick();
-        settle(10);
+        until(() -> ShadowDialog.getLatestDialog() != before);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm).performClick();
-        settle(20);
+        until(screen::isFinishing);
         assertTrue(screen.isFinishing());
         assertTrue(dataManager.getDevice(MAC).toList().toBlocking().single().isEmpty());
         assertTrue(((List<?>) dataManager.fetchRegisteredDevices().toBlocking().single().data).isEmpty());
@@ -354,10 +361,8 @@ public class Slider2FunctionCardsTest {
         }
         device = dataManager.saveDevice(device).toBlocking().single();
         harness.component.beaconDeviceManager().connectDevice(device);
-        for (int i = 0; i < 50 && device.getConnectionState() != Device.ConnectionState.CONNECTED; i++) {
-            settle(1);
-            device = dataManager.getDevice(MAC).toBlocking().first();
-        }
+        until(() -> dataManager.getDevice(MAC).toBlocking().first().getConnectionState() == Device.ConnectionState.CONNECTED);
+        device = dataManager.getDevice(MAC).toBlocking().first();
         screen = Robolectric.buildActivity(DeviceFunctionSlider2Activity.class, DeviceFunctionActivity.createIntent(harness.app, device)).setup().get();
         settle(10);
         return device;
