@@ -8,6 +8,7 @@ import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.os.Looper;
@@ -79,38 +80,41 @@ public class FirmwareUpdateTest {
         start(tag);
         harness.server.seedFirmware(2001, 30, 1000);
         DeviceFunctionSlider2Activity screen = open(tag, 2001);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
+        until(() -> shadowOf(screen).peekNextStartedActivity().getComponent().getClassName().equals(OADActivity.class.getName()));
         Intent oad = shadowOf(screen).getNextStartedActivity();
         assertEquals(OADActivity.class.getName(), oad.getComponent().getClassName());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, oad).setup().get();
-        Intent home = next(update, DeviceListActivity.class, 300);
+        Intent home = until(() -> next(update, DeviceListActivity.class, 1));
         assertEquals(update.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
         reRegisters(home);
     }
 
     @Test
     public void dfuUpdatesABle5TagAndSendsItToTheAddFlow() throws Exception {
-        DeviceFunctionSlider2Activity screen = open(startBle5(), 2002);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel), 1);
-        click(screen.findViewById(R.id.btn_device_check_update_item_info), 10);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        DeviceFunctionSlider2Activity screen = open(startBle5(2002), 2002);
+        Dialog offered = until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_cancel) != null ? ShadowDialog.getLatestDialog() : null);
+        click(offered.findViewById(R.id.dialog_yes_or_no_cancel), 1);
+        click(screen.findViewById(R.id.btn_device_check_update_item_info), 1);
+        click(until(() -> ShadowDialog.getLatestDialog() != offered ? ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) : null), 1);
         dfu(until(() -> next(screen, OadPrepareActivity.class, 1)));
     }
 
     @Test
     public void slider2sOpeningPromptUpdatesABle5TagThroughDfu() throws Exception {
-        DeviceFunctionSlider2Activity screen = open(startBle5(), 2002);
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 20);
+        DeviceFunctionSlider2Activity screen = open(startBle5(2002), 2002);
+        click(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm)), 1);
         dfu(until(() -> next(screen, OadPrepareActivity.class, 1)));
     }
 
     @Test
     public void theSkytrekDetailUpdatesABle5TagThroughDfu() throws Exception {
-        StandInTag ble5 = startBle5();
+        StandInTag ble5 = startBle5(2002);
         Intent intent = SkytrekDetailActivity.createIntent(harness.app, connected(ble5, 2002), null);
         SkytrekDetailActivity detail = Robolectric.buildActivity(SkytrekDetailActivity.class, intent).setup().get();
-        click(detail.findViewById(R.id.check_update), 10);
-        click(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm)), 20);
+        click(detail.findViewById(R.id.check_update), 1);
+        click(until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm)), 1);
         dfu(until(() -> next(detail, OadPrepareActivity.class, 1)));
     }
 
@@ -132,7 +136,7 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         home.newIntent(failed);
-        settle(10);
+        until(() -> text(R.id.dialog_yes_or_no_content).equals(home.get().getString(R.string.oad_again)));
         assertEquals(home.get().getString(R.string.oad_again), text(R.id.dialog_yes_or_no_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         Intent add = next(home.get(), AddDeviceActivity.class, 10);
@@ -140,10 +144,10 @@ public class FirmwareUpdateTest {
         AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, add).setup().get();
         click(pairing.findViewById(R.id.btn_luggage), 1);
         click(pairing.findViewById(R.id.btn_next), 1);
-        Intent again = next(pairing, OADActivity.class, 50);
+        Intent again = until(() -> next(pairing, OADActivity.class, 1));
         assertTrue(again.getBooleanExtra(OADActivity.IS_OAD_AGAIN, false));
         OADActivity recovery = Robolectric.buildActivity(OADActivity.class, again).setup().get();
-        Intent back = next(recovery, DeviceListActivity.class, 300);
+        Intent back = until(() -> next(recovery, DeviceListActivity.class, 1));
         assertEquals(recovery.getString(R.string.oad_success), ShadowToast.getTextOfLatestToast());
         assertEquals("iTAG 12", tag.getName());
         assertFalse(harness.component.appPreferences().getFailedArcbootAddresses().contains(MAC));
@@ -166,20 +170,14 @@ public class FirmwareUpdateTest {
 
     @Test
     public void aDfuPackageTheTagRefusesShowsTheErrorDialog() throws Exception {
-        StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
-        start(ble5);
-        harness.server.seedDfuFirmware(2009, 30, 1000);
-        StandInDfuTarget.serve(ble5);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        StandInTag ble5 = startBle5(2009);
         DeviceEntity device = harness.addDevice(ble5, 2002, 3);
         File zip = new File(harness.app.getCacheDir(), "package.zip");
         Files.write(zip.toPath(), download(harness.component.firmwareManager().checkForUpdate(device.setBatch(2009)).toBlocking().single()[0]));
         Intent intent = new Intent(harness.app, DFUActivity.class).putExtra(DFUActivity.MAC_ADDRESS, MAC).putExtra(DFUActivity.FILE_PATH, zip.getPath());
         DFUActivity dfu = Robolectric.buildActivity(DFUActivity.class, intent).setup().get();
         Robolectric.buildService(DfuService.class, shadowOf(dfu).getNextStartedService()).create().startCommand(0, 1);
-        for (int i = 0; i < 200 && ShadowDialog.getLatestDialog() == null; i++) {
-            settle(1);
-        }
+        until(() -> ShadowDialog.getLatestDialog() != null);
         assertEquals(dfu.getString(R.string.oad_error), text(R.id.dialog_yes_or_no_content));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         assertTrue(dfu.isFinishing());
@@ -197,17 +195,20 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> home = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         home.newIntent(DeviceListActivity.createOadFailedIntent(harness.app, true));
-        settle(10);
+        until(() -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm) != null);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_yes_or_no_confirm), 1);
         assertNull(next(home.get(), AddDeviceActivity.class, 5));
         harness.server.hold(false);
     }
 
-    /** A BLE 5 tag in a started run; its batch 2002 has firmware 30 as a DFU package it takes. */
-    private StandInTag startBle5() throws Exception {
+    /**
+     * A BLE 5 tag of batch 2002 in a started run, served by its DFU target; the server has firmware
+     * 30 as a DFU package for this batch (which the tag takes only for its own).
+     */
+    private StandInTag startBle5(int firmwareBatch) throws Exception {
         StandInTag ble5 = new StandInTag("iTAG 12", MAC, -40).ble5().info(2002, 1, 2, 3).firmware(28);
         start(ble5);
-        harness.server.seedDfuFirmware(2002, 30, 1000);
+        harness.server.seedDfuFirmware(firmwareBatch, 30, 1000);
         StandInDfuTarget.serve(ble5);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         return ble5;
@@ -251,10 +252,8 @@ public class FirmwareUpdateTest {
         ActivityController<DeviceListActivity> list = Robolectric.buildActivity(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app)).setup();
         settle(10);
         list.newIntent(home);
-        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, next(list.get(), AddDeviceActivity.class, 10)).setup().get();
-        for (int i = 0; i < 100 && !pairing.isFinishing(); i++) {
-            settle(1);
-        }
+        AddDeviceActivity pairing = Robolectric.buildActivity(AddDeviceActivity.class, until(() -> next(list.get(), AddDeviceActivity.class, 1))).setup().get();
+        until(pairing::isFinishing);
         DeviceEntity registered = dataManager.getDevice(MAC).toBlocking().first();
         assertTrue(registered.isRegistered());
         assertEquals(30, (int) registered.getFirmware());
@@ -299,9 +298,7 @@ public class FirmwareUpdateTest {
         Files.write(file.toPath(), image);
         Intent intent = new Intent(harness.app, OADActivity.class).putExtra(OADActivity.MAC_ADDRESS, MAC).putExtra(OADActivity.FILE_PATH, file.getPath());
         OADActivity update = Robolectric.buildActivity(OADActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && !update.isFinishing() && ShadowDialog.getLatestDialog() == null; i++) {
-            settle(1);
-        }
+        until(() -> update.isFinishing() || ShadowDialog.getLatestDialog() != null);
         return update;
     }
 
