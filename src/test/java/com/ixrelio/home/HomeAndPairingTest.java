@@ -380,7 +380,7 @@ public class HomeAndPairingTest {
         StandInTag second = new StandInTag("iTAG 2", MAC_2, -40);
         harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40), second);
         harness.signIn("ada@example.org");
-        harness.server.serveProducts(1001, "row1", "antilossLongMiddleShort", "alertStaticTransit");
+        harness.server.serveProducts(1001, "row1", "antilossLongMiddleShort", "alertStaticTransit", "luggageLock");
         second.setInRange(false); // one tag at a time
         pair(AddDeviceActivity.newIntent(harness.app));
         second.setInRange(true);
@@ -389,6 +389,7 @@ public class HomeAndPairingTest {
         Notification controls = until(() -> notification(MAC_2));
         assertNotNull(until(() -> notification(MAC_1)));
         assertEquals(harness.component.dataManager().getDevice(MAC_2).toBlocking().first().getName(), controls.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(harness.app.getString(R.string.slider_lock), controls.actions[2].title.toString());
 
         int[] titles = {R.string.device_function_alarm, R.string.device_function_alert};
         for (int action = 0; action < titles.length; action++) {
