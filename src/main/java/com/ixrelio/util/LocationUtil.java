@@ -12,7 +12,7 @@ import rx.Emitter;
 import rx.Observable;
 
 /**
- * The phone's current location for the Google map and web map screens.
+ * The phone's location for the map screens, the lost records, the usage events and the region.
  */
 public final class LocationUtil {
 
