@@ -50,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
 /**
@@ -161,6 +162,7 @@ public class SkytrekScreenTest {
         Activity screen = open(skytrek(2002, 2002, 40, true));
         TestScheduler time = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> time);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate()); // the time-out starts on the clock at once
         click(screen, R.id.btn_lock);
         time.advanceTimeBy(8, TimeUnit.SECONDS);
         idle(2);

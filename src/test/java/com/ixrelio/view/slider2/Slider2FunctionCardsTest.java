@@ -60,6 +60,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 import rx.schedulers.TestScheduler;
 
 /**
@@ -266,6 +267,7 @@ public class Slider2FunctionCardsTest {
         open(null, FunctionType.luggageLock);
         TestScheduler time = new TestScheduler();
         RxJavaHooks.setOnComputationScheduler(scheduler -> time);
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate()); // the time-out starts on the clock at once
         select(0);
         time.advanceTimeBy(7900, TimeUnit.MILLISECONDS);
         settle(2);
