@@ -37,6 +37,7 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import okhttp3.HttpUrl;
+import rx.schedulers.Schedulers;
 
 /**
  * The app as a run sees it, for tests and the start command: the server stand-in in-process on a
@@ -171,5 +172,8 @@ public class AppHarness {
     public void close() {
         server.stop();
         System.clearProperty("antiloss.server");
+        // The run's timers (a map's 3-minute refresh, say) end with it, as with its process: they
+        // would otherwise fire into the next test's screens.
+        Schedulers.reset();
     }
 }
