@@ -251,7 +251,7 @@ public class BeaconDeviceManager {
      */
     public void refreshDevices() {
         deviceRepository.getAllDevices()
-                .filter(device -> device.isRegistered() && !isInOadMode(device.getAddress()))
+                .filter(device -> device.isRegistered() && !appPreferences.isFailedArcbootAddress(device.getAddress()))
                 .subscribeOn(Schedulers.io())
                 .subscribe(device -> connect(session(device.getAddress()), true), Timber::e);
     }
@@ -481,10 +481,6 @@ public class BeaconDeviceManager {
         }
     }
 
-    private boolean isInOadMode(String address) {
-        return Arrays.asList(appPreferences.getFailedArcbootAddresses().split(",")).contains(address);
-    }
-
     private Session session(String address) {
         Session session = sessions.get(address);
         if (session == null) {
@@ -695,7 +691,7 @@ public class BeaconDeviceManager {
                 .putExtra(EXTRA_DEVICE_MAC_ADDRESS, session.address));
         if (reconnect) {
             Observable.timer(RECONNECT_DELAY_MS, TimeUnit.MILLISECONDS)
-                    .filter(tick -> sessions.get(session.address) == session && !isInOadMode(session.address))
+                    .filter(tick -> sessions.get(session.address) == session && !appPreferences.isFailedArcbootAddress(session.address))
                     .subscribe(tick -> connect(session, true), Timber::e);
         }
     }

@@ -19,7 +19,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
@@ -127,7 +126,7 @@ public class FirmwareManager {
 
     /** A tag whose update failed stays in its boot loader (AppPreferences' failed "arcboot" list). */
     public boolean isInOadMode(DeviceEntity device) {
-        return Arrays.asList(appPreferences.getFailedArcbootAddresses().split(",")).contains(device.getAddress());
+        return appPreferences.isFailedArcbootAddress(device.getAddress());
     }
 
     /** No firmware download runs for the device, or for any device when it is null. */

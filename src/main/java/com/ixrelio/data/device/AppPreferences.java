@@ -13,6 +13,8 @@ import com.ixrelio.di.qualifier.ForApplication;
 import com.ixrelio.util.AppLocales;
 import com.ixrelio.view.utils.StatusBarUtils;
 
+import java.util.Arrays;
+
 import javax.inject.Inject;
 import javax.inject.Singleton;
 
@@ -345,6 +347,11 @@ public class AppPreferences {
 
     public String getFailedArcbootAddresses() {
         return prefs.getString(context.getString(R.string.pref_failed_arcboot_addresses), "");
+    }
+
+    /** Whether the address is on the failed "arcboot" list (a tag left in its boot loader). */
+    public boolean isFailedArcbootAddress(String address) {
+        return Arrays.asList(getFailedArcbootAddresses().split(",")).contains(address);
     }
 
     /*RG语言选择*/

@@ -247,7 +247,7 @@ public class OADActivity extends ConfigPersistentActivity {
     }
 
     private void markFailed() {
-        if (!Arrays.asList(appPreferences.getFailedArcbootAddresses().split(",")).contains(macAddress)) {
+        if (!appPreferences.isFailedArcbootAddress(macAddress)) {
             appPreferences.addFailedArcbootAddress(macAddress);
         }
     }
