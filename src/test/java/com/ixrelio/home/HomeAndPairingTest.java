@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.started;
 import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -409,16 +410,6 @@ public class HomeAndPairingTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The next screen of this type that was started; others started before it are skipped. */
-    private Intent started(Class<? extends Activity> type) {
-        for (Intent intent = shadowOf(harness.app).getNextStartedActivity(); intent != null; intent = shadowOf(harness.app).getNextStartedActivity()) {
-            if (intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
 
     private Notification notification(String address) {
         for (StatusBarNotification shown : harness.app.getSystemService(NotificationManager.class).getActiveNotifications()) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.ixrelio.AppHarness.idle;
+import static com.ixrelio.AppHarness.started;
 import static com.ixrelio.AppHarness.until;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,7 +103,7 @@ public class QrJobsTest {
             return !scan.isEmpty();
         });
         ((View) scan.get(0).getParent()).performClick();
-        ScanQRCodeActivity scanner = open(ScanQRCodeActivity.class, started(home, ScanQRCodeActivity.class)).get();
+        ScanQRCodeActivity scanner = open(ScanQRCodeActivity.class, started(ScanQRCodeActivity.class)).get();
 
         pick(scanner, "https://api.tagwatch.example/tag?id=42");
         assertEquals("https://api.tagwatch.example/tag?id=42&session=" + session, loadedUrl(scanner));
@@ -139,7 +140,7 @@ public class QrJobsTest {
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(scanner).getLastRequestedPermission().requestedPermissions[0]);
         scanner.onRequestPermissionsResult(2, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("No Permission!", ShadowToast.getTextOfLatestToast());
-        assertNull(started(scanner, MatisseActivity.class));
+        assertNull(started(MatisseActivity.class));
 
         shadowOf(harness.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         pick(scanner, null);
@@ -152,7 +153,7 @@ public class QrJobsTest {
         MyQRCodeActivity screen = open(MyQRCodeActivity.class, new Intent(harness.app, MyQRCodeActivity.class)).get();
         assertEquals("{\"type\":0,\"id\":\"100001\"}", decode(screen.findViewById(R.id.iv_qrcode))); // the server's first user
         screen.findViewById(R.id.scan_qrcode).performClick();
-        assertNotNull(started(screen, ScanQRCodeActivity.class));
+        assertNotNull(started(ScanQRCodeActivity.class));
 
         harness.component.appPreferences().clear2();
         assertTrue(open(MyQRCodeActivity.class, new Intent(harness.app, MyQRCodeActivity.class)).get().isFinishing());
@@ -167,12 +168,12 @@ public class QrJobsTest {
         EditText imsi = screen.findViewById(R.id.et_imsi);
         imsi.setText("460009999999999"); // no device has it
         screen.findViewById(R.id.btn_confirm).performClick();
-        assertNull(started(screen, DeviceListActivity.class));
+        assertNull(started(DeviceListActivity.class));
 
         imsi.setText("460001234567890");
         screen.findViewById(R.id.btn_confirm).performClick();
-        home.newIntent(started(screen, DeviceListActivity.class));
-        Intent add = until(() -> started(home.get(), AddDeviceActivity.class));
+        home.newIntent(started(DeviceListActivity.class));
+        Intent add = until(() -> started(AddDeviceActivity.class));
         assertEquals(MAC, ((DeviceEntity) add.getParcelableExtra("Device")).getAddress());
         assertTrue(screen.isFinishing());
     }
@@ -190,7 +191,7 @@ public class QrJobsTest {
     private ScanQRCodeActivity scanner() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         new IntentIntegrator(caller).setCaptureActivity(ScanQRCodeActivity.class).initiateScan();
-        return open(ScanQRCodeActivity.class, started(caller, ScanQRCodeActivity.class)).get();
+        return open(ScanQRCodeActivity.class, started(ScanQRCodeActivity.class)).get();
     }
 
     /**
@@ -220,7 +221,7 @@ public class QrJobsTest {
         idle(1);
         int toasts = ShadowToast.shownToastCount();
         scanner.findViewById(R.id.tv_ablum).performClick();
-        Intent request = started(scanner, MatisseActivity.class);
+        Intent request = started(MatisseActivity.class);
         MatisseActivity picker = open(MatisseActivity.class, request).get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         ((GridView) layout.getChildAt(1)).performItemClick(null, 0, 0);
@@ -233,19 +234,9 @@ public class QrJobsTest {
         }
     }
 
-    /** The next activity of that type the screen started (other starts, e.g. permission requests, are skipped). */
-    private static Intent started(Activity screen, Class<?> type) {
-        for (Intent intent; (intent = shadowOf(screen).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
-                return intent;
-            }
-        }
-        return null;
-    }
-
     /** Opens the web view the scanner started and gives the URL it loaded. */
     private String loadedUrl(ScanQRCodeActivity scanner) throws Exception {
-        WebViewActivity web = open(WebViewActivity.class, started(scanner, WebViewActivity.class)).get();
+        WebViewActivity web = open(WebViewActivity.class, started(WebViewActivity.class)).get();
         return shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl();
     }
 
