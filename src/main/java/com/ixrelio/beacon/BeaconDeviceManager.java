@@ -33,6 +33,7 @@ import com.ixrelio.model.DeviceScanResult;
 import com.ixrelio.util.LocationUtil;
 import com.ixrelio.view.activity.DeviceFunctionActivity.SwitchOnType;
 import com.ixrelio.view.activity.DeviceListActivity;
+import com.ixrelio.viewModel.DeviceViewModel;
 import com.polidea.rxandroidble.RxBleClient;
 import com.polidea.rxandroidble.RxBleConnection;
 import com.polidea.rxandroidble.RxBleDeviceServices;
@@ -234,14 +235,20 @@ public class BeaconDeviceManager {
     }
 
     /**
-     * Connects to a stored device once. When its services are set up the engine sends
+     * Connects to a stored device once. When its services are set up (or at once, when it is
+     * already connected and set up) the engine sends
      * ACTION_GATT_CHARACTERISTIC_LOAD (loaded) and ACTION_CONNECT_STATUS_CHANGED (connected); when
      * the connection fails or drops, the same with false, and a registered device (or one being
      * registered) is reconnected as soon as it is in range again, unless it is in its boot loader
      * after a failed update; a registered one that was loaded is reported lost.
      */
     public void connectDevice(DeviceEntity device) {
-        connect(session(device.getAddress()), false);
+        Session session = session(device.getAddress());
+        if (session.loaded) {
+            onLoaded(session);
+        } else {
+            connect(session, false);
+        }
     }
 
     /**
@@ -532,8 +539,9 @@ public class BeaconDeviceManager {
                 readIfPresent(connection, services, SERVICE_BATTERY, CHARACTERISTIC_BATTERY_LEVEL),
                 readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMEI),
                 readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMSI),
+                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_INFO),
                 deviceRepository.findDeviceByAddress(session.address).first(),
-                (firmware, battery, imei, imsi, device) -> connected(device, services, firmware, battery, imei, imsi))
+                (firmware, battery, imei, imsi, info, device) -> connected(device, services, firmware, battery, imei, imsi, info))
                 .flatMap(deviceRepository::updateDevice)
                 .doOnNext(device -> {
                     session.link = new Link(connection, services);
@@ -560,7 +568,7 @@ public class BeaconDeviceManager {
         String address = device.getAddress();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_CONTROLS)
                 .setSmallIcon(R.drawable.shape_logo)
-                .setContentTitle(device.getName())
+                .setContentTitle(new DeviceViewModel(device, false).name.get())
                 .setOngoing(true)
                 .addAction(0, context.getString(R.string.device_function_alarm), switchOn(address, SwitchOnType.alarm))
                 .addAction(0, context.getString(R.string.device_function_alert), switchOn(address, SwitchOnType.alert));
@@ -580,7 +588,7 @@ public class BeaconDeviceManager {
     }
 
     private static DeviceEntity connected(DeviceEntity device, RxBleDeviceServices services, byte[] firmware, byte[] battery,
-                                          byte[] imei, byte[] imsi) {
+                                          byte[] imei, byte[] imsi, byte[] info) {
         if (firmware.length > 0) {
             try {
                 device.setFirmware(Integer.parseInt(new String(firmware, Charset.forName("US-ASCII")).trim()));
@@ -596,6 +604,14 @@ public class BeaconDeviceManager {
         }
         if (imsi.length > 0) {
             device.setImsi(new String(imsi, Charset.forName("US-ASCII")).trim());
+        }
+        // The add flow registers a BLE 5 tag with the stored device as it is, so its batch,
+        // hardware, series and model (FE29 info without a certificate) are stored here.
+        if (device.isBle5() && info.length >= 9 && info[0] != 1) {
+            device.setBatch((int) uint16(info, 1));
+            device.setHardware((int) uint16(info, 3));
+            device.setSeries((int) uint16(info, 5));
+            device.setModel((int) uint16(info, 7));
         }
         // The GATT cache is written once per device.
         if (device.getGattService().isEmpty()) {

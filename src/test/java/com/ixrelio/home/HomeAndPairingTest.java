@@ -34,6 +34,7 @@ import com.ixrelio.R;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
+import com.ixrelio.model.Device;
 import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.model.deviceFunction.UiType;
 import com.ixrelio.peers.tag.StandInTag;
@@ -227,6 +228,20 @@ public class HomeAndPairingTest {
     }
 
     @Test
+    public void aBle5TagIsRegisteredWithItsOwnInfoAndItsFirmwareCheckFindsItsDfuPackage() throws Exception {
+        harness = new AppHarness(new StandInTag("iTAG 1", MAC_1, -40).ble5().info(2105, 1, 3, 7).firmware(40));
+        harness.signIn("ada@example.org");
+        harness.server.seedDfuFirmware(2105, 41, 1000);
+        pair(AddDeviceActivity.newIntent(harness.app));
+        DeviceEntity device = harness.component.dataManager().getDevice(MAC_1).toBlocking().single();
+        assertTrue(device.isRegistered());
+        assertEquals("2105 1 3 7", device.getBatch() + " " + device.getHardware() + " " + device.getSeries() + " " + device.getModel());
+        assertEquals("Tag 3-7", device.getModelName()); // the server's name for its own series and model
+        String[] update = harness.component.firmwareManager().checkForUpdate(device).toBlocking().single();
+        assertTrue(update[0], update[0].endsWith("/firmware/2105/41/package.zip"));
+    }
+
+    @Test
     public void aTagWithoutFe29RegistersAsLegacyAndACertificateIsVerified() throws Exception {
         byte[] certificate = new byte[16];
         for (int i = 0; i < certificate.length; i++) {
@@ -374,6 +389,15 @@ public class HomeAndPairingTest {
         typed.findViewById(R.id.btn_confirm).performClick();
         Intent found = until(() -> started(DeviceListActivity.class));
         assertEquals(MAC_1, found.<DeviceEntity>getParcelableExtra(DeviceListActivity.EXTRA_DEVICE).getAddress());
+        // The add flow of the found tag, which is still connected, adds it again.
+        open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1).newIntent(found); // the running list takes it
+        AddDeviceActivity again = open(AddDeviceActivity.class, until(() -> started(AddDeviceActivity.class)), 1).get();
+        until(() -> again.tvRegisterResult.getText().toString().equals(again.getString(R.string.add_device_text_15)));
+        until(again::isFinishing);
+        DeviceEntity added = harness.component.dataManager().getDevice(MAC_1).toBlocking().single();
+        assertTrue(added.isRegistered());
+        assertEquals(Device.ConnectionState.CONNECTED, added.getConnectionState());
+        assertEquals(list(MAC_1), serverList());
     }
 
     @Test
@@ -389,7 +413,7 @@ public class HomeAndPairingTest {
         open(DeviceListActivity.class, DeviceListActivity.createIntent(harness.app), 1);
         Notification controls = until(() -> notification(MAC_2));
         assertNotNull(until(() -> notification(MAC_1)));
-        assertEquals(harness.component.dataManager().getDevice(MAC_2).toBlocking().first().getName(), controls.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("iTAG 2", controls.extras.getString(Notification.EXTRA_TITLE)); // the list's name, not the model's shared one
         assertEquals(harness.app.getString(R.string.slider_lock), controls.actions[2].title.toString());
 
         int[] titles = {R.string.device_function_alarm, R.string.device_function_alert};

@@ -96,7 +96,7 @@ public class WeighLuggageTest {
 
     @Test
     public void skytrekBle5FromItsFunctionScreenWaitsForTheFirstReadingAndStopsWhenLeft() throws Exception {
-        StandInTag tag = new StandInTag("Skytrek 19", "C0:FF:EE:00:00:29", -40).ble5().firmware(28);
+        StandInTag tag = new StandInTag("Skytrek 19", "C0:FF:EE:00:00:29", -40).ble5().info(1054, 1, 1, 1).firmware(28);
         harness = new AppHarness(tag);
         harness.signIn("ada@example.org");
         DeviceEntity device = connect(tag, 1054);
