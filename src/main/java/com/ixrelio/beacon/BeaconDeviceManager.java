@@ -534,14 +534,15 @@ public class BeaconDeviceManager {
 
     private Observable<DeviceEntity> onServicesDiscovered(Session session, RxBleConnection connection, RxBleDeviceServices services) {
         devicePreferences.setHasFe29(session.address, find(services, SERVICE_FE29, CHARACTERISTIC_COMMAND) != null);
-        return Observable.zip(
-                readIfPresent(connection, services, SERVICE_DEVICE_INFORMATION, CHARACTERISTIC_FIRMWARE_REVISION),
-                readIfPresent(connection, services, SERVICE_BATTERY, CHARACTERISTIC_BATTERY_LEVEL),
-                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMEI),
-                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMSI),
-                readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_INFO),
-                deviceRepository.findDeviceByAddress(session.address).first(),
-                (firmware, battery, imei, imsi, info, device) -> connected(device, services, firmware, battery, imei, imsi, info))
+        return deviceRepository.findDeviceByAddress(session.address).first()
+                .flatMap(stored -> Observable.zip(
+                        readIfPresent(connection, services, SERVICE_DEVICE_INFORMATION, CHARACTERISTIC_FIRMWARE_REVISION),
+                        readIfPresent(connection, services, SERVICE_BATTERY, CHARACTERISTIC_BATTERY_LEVEL),
+                        readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMEI),
+                        readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_IMSI),
+                        // The add flow reads the info of a tag that is not BLE 5 itself.
+                        stored.isBle5() ? readIfPresent(connection, services, SERVICE_FE29, CHARACTERISTIC_INFO) : Observable.just(new byte[0]),
+                        (firmware, battery, imei, imsi, info) -> connected(stored, services, firmware, battery, imei, imsi, info)))
                 .flatMap(deviceRepository::updateDevice)
                 .doOnNext(device -> {
                     session.link = new Link(connection, services);
@@ -606,8 +607,9 @@ public class BeaconDeviceManager {
             device.setImsi(new String(imsi, Charset.forName("US-ASCII")).trim());
         }
         // The add flow registers a BLE 5 tag with the stored device as it is, so its batch,
-        // hardware, series and model (FE29 info without a certificate) are stored here.
-        if (device.isBle5() && info.length >= 9 && info[0] != 1) {
+        // hardware, series and model (FE29 info without a certificate, read for a BLE 5 tag
+        // only) are stored here.
+        if (info.length >= 9 && info[0] != 1) {
             device.setBatch((int) uint16(info, 1));
             device.setHardware((int) uint16(info, 3));
             device.setSeries((int) uint16(info, 5));
