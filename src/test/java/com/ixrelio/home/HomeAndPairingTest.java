@@ -111,7 +111,8 @@ public class HomeAndPairingTest {
         preferences.setInAirport(true);
         Settings.Global.putInt(harness.app.getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 1);
 
-        DeviceListActivity synced = open(DeviceListActivity.class, launch, 1).get();
+        ActivityController<DeviceListActivity> running = open(DeviceListActivity.class, launch, 1);
+        DeviceListActivity synced = running.get();
         until(() -> {
             assertEquals(list(MAC_2, MAC_1), addresses());
             List<String> texts = texts(synced.findViewById(R.id.recycler_view));
@@ -121,6 +122,18 @@ public class HomeAndPairingTest {
             return true;
         });
         assertNull(shadowOf(synced).getNextStartedActivity()); // two tags: the list stays
+
+        // The session ends while the list runs: a request to add a tag then leads to sign-in alone.
+        TestScheduler clock = new TestScheduler();
+        RxJavaHooks.setOnComputationScheduler(scheduler -> clock);
+        preferences.setAccessToken(null);
+        running.newIntent(DeviceListActivity.createAddDeviceIntent(harness.app, harness.component.dataManager().getDevice(MAC_1).toBlocking().single()));
+        clock.advanceTimeBy(1, TimeUnit.SECONDS);
+        List<String> starts = new java.util.ArrayList<>();
+        for (Intent next; (next = shadowOf(harness.app).getNextStartedActivity()) != null; ) {
+            starts.add(next.getComponent().getClassName());
+        }
+        assertEquals(list(LoginActivity.class.getName()), starts);
     }
 
     @Test

@@ -226,6 +226,20 @@ public class MapAndLostRecordTest {
     }
 
     @Test
+    public void twoFixesOnOneLatitudeLeaveTheMarkerOnTheNewest() throws Exception {
+        lost(48.80, 2.20, 30f, now - 10 * MINUTE);
+        harness.server.addTrackerReport(MAC, now - 2 * MINUTE, 48.85, 2.30, 20, 70); // outside China: not shifted
+        harness.server.addTrackerReport(MAC, now - MINUTE, 48.85, 2.35, 40, 40);
+        GoogleMap google = googleMap(GoogleMapLineActivity.newIntent(harness.app, device, true), 40);
+        AMap line = aMap(AMapLineActivity.createIntent(harness.app, device, true), R.id.activity_amap_mapview, 40);
+        until(() -> {
+            assertEquals(2.35, google.getMarkers().get(0).getPosition().longitude, 1e-9);
+            assertEquals(2.35, line.getMarkers().get(0).getPosition().longitude, 1e-9);
+            return true;
+        });
+    }
+
+    @Test
     public void noRecordShowsTheNoLocationDialogAndError40013ItsOwn() throws Exception {
         googleMap(GoogleMapLineActivity.newIntent(harness.app, device, true), 10);
         until(() -> texts(ShadowDialog.getLatestDialog()).get(0).equals(harness.app.getString(R.string.dialog_no_location_reason_title)));

@@ -468,6 +468,7 @@ public class AMapActivity extends BaseActivity {
                 .toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())//回到 main 线程
+                .doOnUnsubscribe(loadingDialog::dismiss)
                 .subscribe(this::removeLostMarker, e -> onGprsError(loadingDialog, e), () -> onGprsDone(loadingDialog));
     }
 

@@ -267,6 +267,7 @@ public class AMapLineActivity extends BaseActivity {
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(loadingDialog::dismiss)
                     .subscribe(list -> onEmptyList(), error -> onGprsLoadError(loadingDialog, error), () ->
                             onGprsLoadDone(loadingDialog));
         } else {
@@ -278,6 +279,7 @@ public class AMapLineActivity extends BaseActivity {
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(loadingDialog::dismiss)
                     .subscribe(this::mergeWithLastRecords, (error) -> onGprsError(loadingDialog, error), () -> hideLoadingDialog(loadingDialog));
         }
         // Cancelling the loading dialog unsubscribes whichever request is running.
@@ -432,7 +434,7 @@ public class AMapLineActivity extends BaseActivity {
             item.lostLocation.latitude = latLng.latitude;
             item.lostLocation.longitude = latLng.longitude;
         }
-        return repository.getLostRecords(entity.getMacAddress())
+        return repository.getLostRecords(device.getAddress())
                 .filter(recordEntity -> isRecordNearItem(item, recordEntity))
                 .flatMap(recordEntity -> saveLocateRecord(entity, item, recordEntity));
     }
@@ -660,14 +662,10 @@ public class AMapLineActivity extends BaseActivity {
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
                     double lat = ((Float) valueAnimator.getAnimatedValue()).doubleValue();
-                    // Longitude follows the straight line through the two points, with latitude as
-                    // the animated value: a is the slope and b the intercept. For (10, 20) to (12,
-                    // 24), a = 2 and b = 0, so at latitude 11 the marker sits at longitude 22.
-                    double a = (curRecord.getLongitude() - preRecord.getLongitude())
-                            / (curRecord.getLatitude() - preRecord.getLatitude());
-                    double b = curRecord.getLongitude() - (a * curRecord.getLatitude());
-
-                    double lon = a * lat + b;
+                    // Longitude follows the straight line through the two points: it goes the same
+                    // fraction of its way as the animated latitude, so one latitude works too.
+                    double lon = preRecord.getLongitude()
+                            + valueAnimator.getAnimatedFraction() * (curRecord.getLongitude() - preRecord.getLongitude());
 
                     com.amap.api.maps.model.LatLng latLng = new com.amap.api.maps.model.LatLng(lat, lon);
                     lastMarker.setPosition(latLng);

@@ -28,10 +28,11 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
     private static final String ACTIVITY_ID_KEY = "KEY_ACTIVITY_ID";
 
     /**
-     * Ids are unique only within the process. After process death, a restored id is missing from
-     * the cache, so a fresh component is built.
+     * Ids count up from the time the process loads this class, so a new activity never takes an
+     * id that an activity restored from an earlier process holds. After process death, a restored
+     * id is missing from the cache, so a fresh component is built.
      */
-    private static final AtomicLong nextActivityId = new AtomicLong(0);
+    private static final AtomicLong nextActivityId = new AtomicLong(System.currentTimeMillis());
 
     /**
      * Static cache shared by all subclasses and keyed by activity id.
@@ -87,6 +88,9 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
         if (!isChangingConfigurations()) {
             Timber.i("Clearing ConfigPersistentComponent id=%d", activityId);
             componentCache.remove(activityId);
+        }
+        if (noNetworkDialog != null) {
+            noNetworkDialog.dismiss();
         }
         super.onDestroy();
     }

@@ -334,7 +334,8 @@ public class DeviceListActivity extends ConfigPersistentActivity {
             return;
         }
 
-        redirectToLoginIfNeeded();
+        if (redirectToLoginIfNeeded())
+            return;
 
         // An add-device intent opens the add flow. Any other intent reloads the list fragment if
         // it exists.

@@ -292,6 +292,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(loadingDialog::hideLoading)
                     .subscribe(this::mergeLostRecords,
                             error -> onGprsLoadError(loadingDialog, error),
                             () -> dismissProgress(loadingDialog));
@@ -308,6 +309,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                     .toList()
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnUnsubscribe(loadingDialog::hideLoading)
                     .subscribe(GoogleMapLineActivity::onGprsRecordsEmpty,
                             error -> onGprsLoadErrorAndRefresh(loadingDialog, error),
                             () -> onGprsLoadCompleteRefresh(loadingDialog));
@@ -479,7 +481,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
             response.lostLocation.latitude = res.latitude;
             response.lostLocation.longitude = res.longitude;
         }
-        return deviceRepository.getLostRecords(deviceLostRecordEntity.getMacAddress())
+        return deviceRepository.getLostRecords(device.getAddress())
                 .filter(dlrEntity -> matchesLostRecord(response, dlrEntity))
                 .flatMap(drEntity -> applyLocateItem(deviceLostRecordEntity, response, drEntity));
     }
@@ -760,13 +762,11 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
                 @Override
                 public void onAnimationUpdate(ValueAnimator valueAnimator) {
 
-                    // Move along the straight line through both records
+                    // Move along the straight line through both records: longitude goes the same
+                    // fraction of its way as latitude, so two records on one latitude work too.
                     double newLatitude = ((float) valueAnimator.getAnimatedValue()) * 1d;
-                    // For example, with points (10, 20) and (12, 26), k is 3 and b is -10, so
-                    // latitude 11 gives longitude 23.
-                    double k = (curRecord.getLongitude() - lastRecord.getLongitude()) / (curRecord.getLatitude() - lastRecord.getLatitude());
-                    double b = curRecord.getLongitude() - k * curRecord.getLatitude();
-                    double newLongitude = newLatitude * k + b;
+                    double newLongitude = lastRecord.getLongitude()
+                            + valueAnimator.getAnimatedFraction() * (curRecord.getLongitude() - lastRecord.getLongitude());
 
                     com.google.android.gms.maps.model.LatLng position = new com.google.android.gms.maps.model.LatLng(
                             newLatitude, newLongitude);

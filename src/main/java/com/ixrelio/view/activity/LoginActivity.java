@@ -169,6 +169,7 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
     @Override
     protected void onDestroy() {
         AndroidUtils.unregisterReceiverSafely(this, wechatReceiver);
+        AndroidUtils.unsubscribeQuietly(subscription);
         super.onDestroy();
     }
 

@@ -112,6 +112,7 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
     private void checkNetwork() {
         if (!userManager.isLoggedIn()) {
             finish();
+            return;
         }
 
         // loadingDialog is dismissed only in showNoNetworkDialog.

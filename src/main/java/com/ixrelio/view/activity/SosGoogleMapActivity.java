@@ -79,7 +79,7 @@ public class SosGoogleMapActivity extends ConfigPersistentActivity implements On
   protected void onNewIntent(Intent intent) {
     super.onNewIntent(intent);
     // A message is only shown when the SosMessage extra is present.
-    if (getIntent().getSerializableExtra("SosMessage") != null){
+    if (intent.getSerializableExtra("SosMessage") != null){
       showSosMessage((PushMessage)intent.getSerializableExtra("SosMessage"));
     }
   }

@@ -101,6 +101,7 @@ public class WebMapActivity extends ConfigPersistentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        loadingHelper.dismiss();
         if (locateSubscription != null && !locateSubscription.isUnsubscribed()) {
             locateSubscription.unsubscribe();
         }
@@ -141,10 +142,11 @@ public class WebMapActivity extends ConfigPersistentActivity {
     private void subscribeDeviceLocation() {
         dataManager.getLastLostRecord(device.getAddress())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::setLostRecord, WebMapActivity::ignoreError, this::onLocationLoaded);
+                .subscribe(this::setLostRecord, this::onLocationError, this::onLocationLoaded);
     }
 
-    private static void ignoreError(Throwable t) {
+    private void onLocationError(Throwable t) {
+        showMap();
     }
 
     private void setLostRecord(DeviceLostRecordEntity entity) {
