@@ -185,6 +185,16 @@ public class FirmwareUpdateTest {
     }
 
     @Test
+    public void aDfuScreenRecreatedMidTransferStartsNoSecondUpdate() throws Exception {
+        start(tag);
+        Intent intent = new Intent(harness.app, DFUActivity.class).putExtra(DFUActivity.MAC_ADDRESS, MAC).putExtra(DFUActivity.FILE_PATH, "package.zip");
+        ActivityController<DFUActivity> dfu = Robolectric.buildActivity(DFUActivity.class, intent).setup();
+        assertEquals(DfuService.class.getName(), shadowOf(dfu.get()).getNextStartedService().getComponent().getClassName());
+        dfu.recreate(); // the screen rotates while the transfer runs
+        assertNull(shadowOf(dfu.get()).getNextStartedService());
+    }
+
+    @Test
     public void oadAgainStartsNoAddFlowWhileAFirmwareDownloadRuns() throws Exception {
         start(tag);
         harness.server.seedFirmware(2001, 30, 1000);

@@ -154,6 +154,27 @@ public class WeighLuggageTest {
         assertFailureShown(guide.get());
     }
 
+    @Test
+    public void aFailedCalibrationLeavesNoTimeoutToShowItsFailureAgain() throws Exception {
+        StandInTag failing = new StandInTag("iTAG 19", "C0:FF:EE:00:00:39", -40);
+        failing.setAdjustSucceeds(false);
+        DeviceEntity device = connected(failing)[0];
+        ActivityController<WeighGuide1Activity> guide = Robolectric.buildActivity(WeighGuide1Activity.class,
+                WeighGuide1Activity.createIntent(harness.app, device)).setup();
+        guide.get().findViewById(R.id.btn_confirm).performClick();
+        idle();
+        assertFailureShown(guide.get());
+        tick(16000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theWeighScreenStartedWithoutADeviceCloses() throws Exception {
+        harness = new AppHarness();
+        Intent intent = new Intent(harness.app, WeighActivity.class);
+        assertTrue(Robolectric.buildActivity(WeighActivity.class, intent).create().get().isFinishing());
+    }
+
     /** Signed in, the tags registered and connected as the device list does; timers on the clock. */
     private DeviceEntity[] connected(StandInTag... tags) throws Exception {
         harness = new AppHarness(tags);

@@ -737,8 +737,8 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
 
         deviceService.readAdc(device.getAddress());
 
-        // From here on, finish() no longer removes the device, and showRegisterError does nothing.
-        // A failure in the save below therefore leaves the loading view as it is.
+        // From here on, finish() no longer removes the device, and showRegisterError does nothing,
+        // unless the save below fails: onRegisterFailure clears the flag again.
         isRegistered = true;
 
         device.setSeriesString(data.series);
@@ -823,6 +823,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     }
 
     private void onRegisterFailure(Throwable t) {
+        isRegistered = false;
         this.showRegisterError(t, false, null);
     }
 

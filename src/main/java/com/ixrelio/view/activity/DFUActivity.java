@@ -58,8 +58,8 @@ public class DFUActivity extends ConfigPersistentActivity {
     public static final String MAC_ADDRESS = "MacAddress";
     public static final String FILE_PATH = "FilePath";
     /**
-     * Set in every onCreate and never cleared, so it holds the latest instance until another one
-     * replaces it. checkNetwork reads it.
+     * Set in every onCreate and cleared when that instance is destroyed, so it holds the latest
+     * live instance. checkNetwork reads it.
      */
     private static Activity currentActivity;
 
@@ -92,9 +92,10 @@ public class DFUActivity extends ConfigPersistentActivity {
         initJumpingBeans();
         setTimeText(0);
         // Must stay before logUsageEvent, because it fills macAddress and filePath from the
-        // intent. Moved later, the usage event would be logged with a null address. It also starts
-        // the DFU service, so the transfer begins from onCreate.
-        showNoNetworkDialog();
+        // intent. Moved later, the usage event would be logged with a null address. On the first
+        // onCreate it also starts the DFU service, so the transfer begins there; a recreated
+        // screen (after a rotation) joins the transfer already running.
+        showNoNetworkDialog(savedInstanceState == null);
 
         // Keeps the display on for as long as this activity is shown, so the screen does not sleep
         // partway through the update.
@@ -113,13 +114,13 @@ public class DFUActivity extends ConfigPersistentActivity {
     }
 
     /**
-     * Reads both extras into fields and starts the DFU service. filePath and macAddress stay null
-     * until this runs.
+     * Reads both extras into fields and, when asked, starts the DFU service. filePath and
+     * macAddress stay null until this runs.
      */
-    private void showNoNetworkDialog() {
+    private void showNoNetworkDialog(boolean start) {
         filePath = getIntent().getStringExtra(FILE_PATH);
         macAddress = getIntent().getStringExtra(MAC_ADDRESS);
-        startDfuService();
+        if (start) startDfuService();
     }
 
     @Override
@@ -134,6 +135,14 @@ public class DFUActivity extends ConfigPersistentActivity {
     protected void onPause() {
         super.onPause();
         DfuServiceListenerHelper.unregisterProgressListener(this, dfuListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Ends a rescan for the updated device that is still running, and lets go of this screen.
+        AndroidUtils.unsubscribeQuietly(scanSubscription);
+        if (currentActivity == this) currentActivity = null;
+        super.onDestroy();
     }
 
     private void startDfuService() {
@@ -259,7 +268,7 @@ public class DFUActivity extends ConfigPersistentActivity {
         }
 
         private void scanForDevice(DeviceEntity device, Void v) {
-            // Kept in a field so openDeviceList can end this scan.
+            // Kept in a field so openDeviceList or onDestroy can end this scan.
             scanSubscription = beaconManager.discoverServices(new UUID[0])
                     .filter(this::matchesTargetDevice)
                     .flatMap(this::saveScanResult)

@@ -652,7 +652,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     public void onNoNetworkDialogClosed(boolean show) {
         if (show) {
             mLayoutItemInfo.setClickable(true);
-            mBtnCheckUpdate.setVisibility(View.VISIBLE);
+            mBtnCheckUpdate.setVisibility(View.GONE);
             btnPay.setVisibility(View.VISIBLE);
             ivItemInfoBack.setVisibility(View.VISIBLE);
 
@@ -798,7 +798,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             long timeToday = sdf.parse(sdf.format(System.currentTimeMillis())).getTime();
             long timeExpiry = sdf.parse(sdf.format(dataInfo.expiryDate)).getTime();
             if (timeExpiry > timeToday) {
-                long diff = (timeExpiry - timeToday) / (24 * 60 * 60 * 1000);
+                long diff = Math.round((timeExpiry - timeToday) / (24 * 60 * 60 * 1000.0));
                 // A reminder is offered only at 30, 15, 7, 3 or 1 days left, and only if that day
                 // count differs from the one stored for this device, so each threshold is shown
                 // once.

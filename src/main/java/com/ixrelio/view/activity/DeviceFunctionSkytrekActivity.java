@@ -171,7 +171,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
         if(getIntent().hasExtra("DATA_DEVICE")){
             device = getIntent().getParcelableExtra("DATA_DEVICE");
         }
-        binding.setBackgroundRes(device.getModel() == 2002 ? R.drawable.bg_skytrek_large : R.drawable.bg_skytrek);
+        binding.setBackgroundRes(device != null && device.getModel() == 2002 ? R.drawable.bg_skytrek_large : R.drawable.bg_skytrek);
         context = this;
         loadingDialog = new LoadingDialog(this);
         final int screenHeight = getResources().getDisplayMetrics().heightPixels;
@@ -243,7 +243,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
 
     /**
      * The callback argument is ignored, so the device is removed whichever way the dialog closes.
-     * Results and errors are swallowed, and finishActivity closes the screen.
+     * Results and errors are swallowed, and the screen closes either way.
      */
     private void fetchDeviceInfo(boolean willPerform) {
         beaconManager.removeDevice(device.getAddress(), false, false)
@@ -251,7 +251,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 DeviceFunctionSkytrekActivity::ignoreResult,
-                DeviceFunctionSkytrekActivity::onSilenceError,
+                this::onSilenceError,
                 this::finishActivity);
     }
 
@@ -261,7 +261,9 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
 
     private static void ignoreResult(Void result) {}
 
-    private static void onSilenceError(Throwable e) {}
+    private void onSilenceError(Throwable e) {
+        finish();
+    }
 
     private void hideLoadingOnError(Throwable throwable) {
         loadingDialog.dismiss();
@@ -527,6 +529,8 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void setAntilossEnabled(boolean enabled) {
         if (!isDeviceConnected(device)) {
+            // Posted, as the switch takes no change from inside its own listener.
+            binding.switchAntiloss.post(() -> binding.switchAntiloss.setChecked(!enabled));
             return;
         }
         device.setAntilostEnabled(enabled);
@@ -634,7 +638,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             if (expiryDate > currentTime) {
                 long leftMillis = expiryDate - currentTime;
                 long remindDay = 24 * 3600L * 1000;
-                final long leftDays = leftMillis / remindDay;
+                final long leftDays = Math.round(leftMillis / (double) remindDay);
                 // The stored day is written in onReminderChosen, so each milestone (1, 3, 7, 15,
                 // 30) prompts once per device.
                 if (leftDays != planStore.getRemindPayDay(device.getAddress())) {

@@ -1064,7 +1064,6 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     mIvOperationBack.setClickable(true);
                     mLayouOperation.setClickable(true);
                     title = getResources().getString(R.string.slider_anti_loss);
-                    desc = getResources().getString(R.string.slider_anti_loss_desc);
                     mFunctionTitle.setText(title);
                     mFunctionDesc.setText(desc);
                     setSelectHint(false);
@@ -1612,7 +1611,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
             resetOperationViews();
 
-            mBtnCheckUpdate.setVisibility(View.VISIBLE);
+            mBtnCheckUpdate.setVisibility(View.GONE);
 
             mIvDelete.setVisibility(View.VISIBLE);
 

@@ -93,6 +93,7 @@ public class WeighActivity extends ConfigPersistentActivity {
 
         if (device == null) {
             finish();
+            return;
         }
 
         // The brand picks the layout and which bar is looked up, so only one of weighBar and

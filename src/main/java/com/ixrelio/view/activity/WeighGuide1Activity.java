@@ -156,8 +156,8 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
                         .subscribe(b -> sendCalibrate(entity, b), WeighGuide1Activity::logError);
             }
 
-            // Stored so onPause can cancel it; onAdjustTimeout resets the UI and shows the failure
-            // dialog.
+            // Stored so onPause, a failed calibration or a lost connection can cancel it;
+            // onAdjustTimeout resets the UI and shows the failure dialog.
             subscription = Observable.just(true)
                     .delay(16, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -191,11 +191,13 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
         }
 
         private void onAdjustResult(boolean success) {
-            // Success re-checks the connection before opening WeighActivity.
+            // Success re-checks the connection before opening WeighActivity. A failure ends the
+            // wait, so the timeout is dropped.
             if (success) {
                 checkNetwork();
             }
             else {
+                AndroidUtils.unsubscribeQuietly(subscription);
                 onNoNetworkDialogClosed(false);
                 com.ixrelio.util.DialogUtils.showMessageDialog(WeighGuide1Activity.this,
                         getResources().getString(R.string.weigh_adjust_failed),
@@ -219,6 +221,8 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
             }
         }
         else {
+            AndroidUtils.unsubscribeQuietly(subscription);
+            onNoNetworkDialogClosed(false);
             Snackbar.make(findViewById(R.id.btn_confirm), R.string.reminding_lost_body, Snackbar.LENGTH_SHORT).show();
         }
     }

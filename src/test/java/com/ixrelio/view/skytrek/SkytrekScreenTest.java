@@ -101,6 +101,12 @@ public class SkytrekScreenTest {
     }
 
     @Test
+    public void theScreenStartedWithoutADeviceCloses() throws Exception {
+        Intent intent = new Intent(harness.app, DeviceFunctionSkytrekActivity.class);
+        assertTrue(Robolectric.buildActivity(DeviceFunctionSkytrekActivity.class, intent).create().get().isFinishing());
+    }
+
+    @Test
     public void theAntilossSwitchArmsTheTagAtLongRangeAndDisarmsIt() throws Exception {
         Activity screen = open(skytrek(2002, 2002, 40, true).setAntilostEnabled(false));
         SwitchButton antiloss = screen.findViewById(R.id.switch_antiloss);
