@@ -144,6 +144,8 @@ public class WeighLuggageTest {
         guide.get().findViewById(R.id.btn_confirm).performClick();
         idle();
         assertFailureShown(guide.get());
+        tick(16000); // the failure ended the wait: no time-out shows it again
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         guide = Robolectric.buildActivity(WeighGuide1Activity.class, WeighGuide1Activity.createIntent(harness.app, devices[1])).setup();
         guide.get().findViewById(R.id.btn_confirm).performClick();
@@ -152,20 +154,6 @@ public class WeighLuggageTest {
         assertEquals(View.VISIBLE, guide.get().findViewById(R.id.ll_adjusting).getVisibility());
         tick(1);
         assertFailureShown(guide.get());
-    }
-
-    @Test
-    public void aFailedCalibrationLeavesNoTimeoutToShowItsFailureAgain() throws Exception {
-        StandInTag failing = new StandInTag("iTAG 19", "C0:FF:EE:00:00:39", -40);
-        failing.setAdjustSucceeds(false);
-        DeviceEntity device = connected(failing)[0];
-        ActivityController<WeighGuide1Activity> guide = Robolectric.buildActivity(WeighGuide1Activity.class,
-                WeighGuide1Activity.createIntent(harness.app, device)).setup();
-        guide.get().findViewById(R.id.btn_confirm).performClick();
-        idle();
-        assertFailureShown(guide.get());
-        tick(16000);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
