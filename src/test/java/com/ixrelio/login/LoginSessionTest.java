@@ -52,7 +52,7 @@ public class LoginSessionTest {
         assertTrue(user.isLoggedIn());
         assertTrue(session.shouldOpenDeviceList(new LoginResult()));
         assertFalse(session.shouldOpenDeviceList(null));
-        prefs.clear2();
+        prefs.clearAll();
         assertFalse(user.isLoggedIn());
         assertEquals(LoginResult.LoginType.email, new LoginSession(app, prefs).getBoundLoginType());
 

@@ -155,7 +155,7 @@ public class QrJobsTest {
         screen.findViewById(R.id.scan_qrcode).performClick();
         assertNotNull(started(ScanQRCodeActivity.class));
 
-        harness.component.appPreferences().clear2();
+        harness.component.appPreferences().clearAll();
         assertTrue(open(MyQRCodeActivity.class, new Intent(harness.app, MyQRCodeActivity.class)).get().isFinishing());
     }
 

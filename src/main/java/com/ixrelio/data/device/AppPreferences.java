@@ -47,7 +47,7 @@ public class AppPreferences {
      * This wipes every key in the default preferences, including the access token, the per-case
      * flags and the literal SOS keys, not just the ones defined here.
      */
-    public void clear2(){
+    public void clearAll(){
         this.prefs.edit().clear().apply();
     }
 
@@ -172,7 +172,7 @@ public class AppPreferences {
     /** 按case显示case  view。*/
     public boolean isCaseViewShown(long caseId) {
         // There is one key per case, the resource prefix followed by the id. For example, id 42
-        // gives prefix + "42". Only clear2 removes these keys.
+        // gives prefix + "42". Only clearAll removes these keys.
         return prefs.getBoolean(context.getString(R.string.pref_show_case_view) + caseId, false);
     }
     public void setCaseViewShown(long caseId) {

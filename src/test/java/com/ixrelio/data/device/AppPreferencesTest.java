@@ -46,7 +46,7 @@ public class AppPreferencesTest {
         assertTrue(other.isCaseViewShown(42));
         assertFalse(other.isCaseViewShown(43));
 
-        other.clear2();
+        other.clearAll();
         assertNull(prefs.getAccessToken());
         assertFalse(prefs.isCaseViewShown(42));
     }
