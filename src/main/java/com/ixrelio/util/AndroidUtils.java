@@ -91,14 +91,14 @@ public final class AndroidUtils {
         return "zh".equals(context.getResources().getConfiguration().locale.getLanguage());
     }
 
-    public static boolean isGooglePlayServicesAvailable2(Context context) {
+    public static boolean isGooglePlayServicesAvailable(Context context) {
         return isPackageInstalled(context, "com.google.android.gms");
     }
 
     /**
      * True when the lock screen needs a PIN, pattern or password.
      */
-    public static boolean isKeyguardSecure2(Context context) {
+    public static boolean isKeyguardSecure(Context context) {
         KeyguardManager manager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         return manager != null && manager.isKeyguardSecure();
     }

@@ -43,7 +43,7 @@ public class SettingViewModel {
      * opens.
      */
     public void onAuthenticationClick(View view) {
-        if (!AndroidUtils.isKeyguardSecure2(context)) {
+        if (!AndroidUtils.isKeyguardSecure(context)) {
             return;
         }
         ((Activity) context).startActivityForResult(new Intent(context, UserVerifyActivity.class),

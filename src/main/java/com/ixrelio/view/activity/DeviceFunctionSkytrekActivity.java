@@ -458,7 +458,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
             startActivityForResult(
                 PaymentActivity.createIntent(DeviceFunctionSkytrekActivity.this, device, planData),
                 10001);
-        }else if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable2(context)){
+        }else if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable(context)){
             Intent intent = GoogleMapLineActivity.newIntent(context, device,true);
             context.startActivity(intent);
         }else {

@@ -828,7 +828,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
                 // The Google map is used only when the user is not logged in and Play services are
                 // present. Every other case uses the web map.
-                if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable2(context)) {
+                if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable(context)) {
                     Intent intent = GoogleMapLineActivity.newIntent(context, device , true);
                     context.startActivity(intent);
                 } else {
@@ -910,7 +910,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 break;
 
             case lastInfo:
-                if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable2(context)) {
+                if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable(context)) {
                     Intent intent =GoogleMapLineActivity.newIntent(context,device,false);
                     context.startActivity(intent);
                 } else {

@@ -308,7 +308,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         super.onResume();
         // The luggage authentication flag is switched on when the keyguard is not secure. Nothing
         // here switches it off.
-        if (!AndroidUtils.isKeyguardSecure2(this) && !appPreferences.isLuggageAuthentication()) {
+        if (!AndroidUtils.isKeyguardSecure(this) && !appPreferences.isLuggageAuthentication()) {
             appPreferences.setLuggageAuthentication(true);
         }
 

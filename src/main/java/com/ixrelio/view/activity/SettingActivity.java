@@ -117,7 +117,7 @@ public class SettingActivity extends ConfigPersistentActivity {
      * mirrors the stored value and can be changed.
      */
     private void checkNetwork() {
-        if (!AndroidUtils.isKeyguardSecure2(SettingActivity.this)) {
+        if (!AndroidUtils.isKeyguardSecure(SettingActivity.this)) {
             dataStore.setLuggageAuthentication(true);
             binding.authenticationSwitch.setChecked(true);
             binding.authenticationSwitch.setEnabled(false);

@@ -42,7 +42,7 @@ public class LastInfoViewModel extends FunctionViewModel {
         Timber.d("on Click last info");
 
         Intent intent;
-        if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable2(context)) {
+        if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable(context)) {
             intent = GoogleMapLineActivity.newIntent(context, device, false);
         } else {
             intent = WebMapActivity.createIntent(context, device, false);

@@ -54,7 +54,7 @@ public class LocateViewModel extends FunctionViewModel {
         }
 
         Intent intent;
-        if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable2(context)) {
+        if (!Constants.isLoggedIn(context) && AndroidUtils.isGooglePlayServicesAvailable(context)) {
             intent = GoogleMapLineActivity.newIntent(context, device, true);
         } else {
             intent = WebMapActivity.createIntent(context, device, true);
