@@ -174,12 +174,12 @@ public class DeviceRepository {
         return store.upsert(gattCharacteristicEntity).toObservable();
     }
 
-    private rx.Observable<DeviceGattCharacteristicEntity> saveCharacteristicInService(Pair<DeviceGattServiceEntity, DeviceGattCharacteristicEntity> charactiristicInService) {
-        timber.log.Timber.d("Saving bluetooth gatt characteristic %s in service %s", charactiristicInService.second.getUuid(), charactiristicInService.first.getUuid());
+    private rx.Observable<DeviceGattCharacteristicEntity> saveCharacteristicInService(Pair<DeviceGattServiceEntity, DeviceGattCharacteristicEntity> characteristicInService) {
+        timber.log.Timber.d("Saving bluetooth gatt characteristic %s in service %s", characteristicInService.second.getUuid(), characteristicInService.first.getUuid());
         // Pair order matters: first is the service, and second is the characteristic that takes it
         // as its service.
-        charactiristicInService.second.setGattService(charactiristicInService.first);
-        return store.update(charactiristicInService.second).toObservable();
+        characteristicInService.second.setGattService(characteristicInService.first);
+        return store.update(characteristicInService.second).toObservable();
     }
 
     private rx.Observable<DeviceGattCharacteristicEntity> linkCharacteristicToDevice(DeviceGattCharacteristicEntity gattCharacteristicEntity, DeviceEntity deviceEntity) {
@@ -216,8 +216,8 @@ public class DeviceRepository {
         return store.update(deviceEntity).toObservable();
     }
 
-    public rx.Observable<DeviceEntity> findDevicesWhere(DeviceEntity deviceEntity, io.requery.meta.Attribute<?, ?>... conditions) {
-        return store.update(deviceEntity, conditions).toObservable();
+    public rx.Observable<DeviceEntity> updateDeviceAttributes(DeviceEntity deviceEntity, io.requery.meta.Attribute<?, ?>... attributes) {
+        return store.update(deviceEntity, attributes).toObservable();
     }
 
     public rx.Observable<DeviceEntity> getAllDevices() {
@@ -296,11 +296,11 @@ public class DeviceRepository {
                 .toObservable();
     }
 
-    public rx.Observable<DeviceLostRecordEntity> getLostRecordsInRange(String deviceMacAddress, long lostTime, long lostTimeStart) {
+    public rx.Observable<DeviceLostRecordEntity> getLostRecordsInRange(String deviceMacAddress, long from, long to) {
         return store.select(DeviceLostRecordEntity.class)
                 .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
-                        .and(DeviceLostRecordEntity.LOST_TIME.gt(lostTime))
-                        .and(DeviceLostRecordEntity.LOST_TIME.lt(lostTimeStart))
+                        .and(DeviceLostRecordEntity.LOST_TIME.gt(from))
+                        .and(DeviceLostRecordEntity.LOST_TIME.lt(to))
                 )
                 .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
                 .limit(1)
@@ -308,10 +308,10 @@ public class DeviceRepository {
                 .toObservable();
     }
 
-    public rx.Observable<DeviceLostRecordEntity> getLostRecordsSince(String deviceMacAddress, long lostTimeStart) {
+    public rx.Observable<DeviceLostRecordEntity> getLastLostRecordBefore(String deviceMacAddress, long time) {
         return store.select(DeviceLostRecordEntity.class)
                 .where(DeviceLostRecordEntity.MAC_ADDRESS.eq(deviceMacAddress)
-                        .and(DeviceLostRecordEntity.LOST_TIME.lt(lostTimeStart))
+                        .and(DeviceLostRecordEntity.LOST_TIME.lt(time))
                 )
                 .orderBy(DeviceLostRecordEntity.LOST_TIME.desc())
                 .limit(1)
@@ -438,7 +438,7 @@ public class DeviceRepository {
         return store.upsert(travelGoodsHistory).toObservable();
     }
 
-    public rx.Observable<List<Integer>> getUnfinishedTravelGoodsIds() {
+    public rx.Observable<List<Integer>> countUnfinishedTravelGoods() {
         return store.count(TravelGoodsHistoryEntity.class)
                 .where(TravelGoodsHistoryEntity.FINISHED.eq(false))
                 .get()

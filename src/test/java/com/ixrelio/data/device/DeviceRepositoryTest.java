@@ -206,7 +206,7 @@ public class DeviceRepositoryTest {
         assertEquals(3, all(repository.getAllTravelGoods()).size());
         assertEquals("Trip 1", one(repository.getTravelGoodsById(done.getId())).getName());
         // The query counts the unfinished lists: one element, the count.
-        assertEquals(Arrays.asList(2), one(repository.getUnfinishedTravelGoodsIds()));
+        assertEquals(Arrays.asList(2), one(repository.countUnfinishedTravelGoods()));
 
         DataUsageEntity usage = one(repository.saveDataUsage(new DataUsageEntity().setUsageTime(5000L)
                 .setUsageEvent(UsageEvent.findIt).setLatitude(1.5).setLongitude(2.5).setAccuracy(3f)
