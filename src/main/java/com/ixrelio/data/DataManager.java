@@ -430,7 +430,7 @@ public class DataManager {
      */
     public Observable<AlipayResponse> createAlipayPayment(String imsi, String macAddress, String dataPlanToken) {
         AlipayRequest request = new AlipayRequest(imsi, macAddress, dataPlanToken);
-        return checked(inChina() ? serviceInChina.creatPaymentAlipay(getToken(), request) : service.creatPaymentAlipay(getToken(), request))
+        return checked(inChina() ? serviceInChina.createPaymentAlipay(getToken(), request) : service.createPaymentAlipay(getToken(), request))
                 .map(response -> response.data);
     }
 

@@ -151,7 +151,7 @@ public interface RGuardianService {
      * Returns an AlipayResponse. Its outTradeNo is what checkAlipay later puts in its path.
      */
     @POST("/profile/data/createPayment/alipay")
-    Observable<RemoteResponse<AlipayResponse>> creatPaymentAlipay(@Header("RGUARDIAN-Session") String sessionToken,
+    Observable<RemoteResponse<AlipayResponse>> createPaymentAlipay(@Header("RGUARDIAN-Session") String sessionToken,
                                                          @Body AlipayRequest alipayRequest);
 
 

@@ -136,7 +136,7 @@ public interface RGuardianServiceInChina {
                                                               @Body DataInfoRequest dataInfoRequest);
 
     @POST("/profile/data/createPayment/alipay")
-    Observable<RemoteResponse<AlipayResponse>> creatPaymentAlipay(@Header("RGUARDIAN-Session") String sessionToken,
+    Observable<RemoteResponse<AlipayResponse>> createPaymentAlipay(@Header("RGUARDIAN-Session") String sessionToken,
                                                          @Body AlipayRequest alipayRequest);
 
 
