@@ -172,7 +172,7 @@ public class BeaconDeviceManager {
      * When the current weigh session was started on a tag (ms), 0 for none: enableWeigh starts a
      * session when there is none and otherwise asks for one reading; stopWeigh ends it.
      */
-    public static long restartTime;
+    public static long weighStartTime;
 
     private final Context context;
     private final RxBleClient rxBleClient;
@@ -333,7 +333,7 @@ public class BeaconDeviceManager {
     }
 
     /** Reads the tag's battery level, in percent. */
-    public Observable<Integer> readStatusByte(String address) {
+    public Observable<Integer> readBatteryLevel(String address) {
         return read(address, SERVICE_BATTERY, CHARACTERISTIC_BATTERY_LEVEL)
                 .map(level -> level[0] & 0xFF);
     }
@@ -411,13 +411,13 @@ public class BeaconDeviceManager {
 
     /** Starts weighing; the readings come as ACTION_WEIGH. */
     public void startWeigh(String address) {
-        restartTime = System.currentTimeMillis();
+        weighStartTime = System.currentTimeMillis();
         send(address, COMMAND_WEIGH_START);
     }
 
     /** Starts weighing when no session runs, otherwise asks for one reading (ACTION_WEIGH). */
     public void enableWeigh(String address) {
-        if (restartTime == 0) {
+        if (weighStartTime == 0) {
             startWeigh(address);
         } else {
             send(address, COMMAND_WEIGH_READ);
@@ -425,7 +425,7 @@ public class BeaconDeviceManager {
     }
 
     public void stopWeigh(String address) {
-        restartTime = 0;
+        weighStartTime = 0;
         send(address, COMMAND_WEIGH_STOP);
     }
 

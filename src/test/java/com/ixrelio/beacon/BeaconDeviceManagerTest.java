@@ -92,7 +92,7 @@ public class BeaconDeviceManagerTest {
         assertEquals(1054, (info[1] & 0xFF) << 8 | (info[2] & 0xFF));
         assertEquals(28, info[18]);
         assertTrue(devicePreferences.isFe29Read(MAC));
-        assertEquals(Integer.valueOf(77), manager.readStatusByte(MAC).toBlocking().single());
+        assertEquals(Integer.valueOf(77), manager.readBatteryLevel(MAC).toBlocking().single());
 
         // A stored tag out of range fails to load, and the screen hears so.
         DeviceEntity far = repository.saveConnectedDevice(FAR_MAC).toBlocking().single();
@@ -178,7 +178,7 @@ public class BeaconDeviceManagerTest {
         manager.adjustWeight(MAC);
         broadcasts.await(BeaconDeviceManager.ACTION_WEIGH_ADJUST, BeaconDeviceManager.EXTRA_SUCCESS, false);
 
-        BeaconDeviceManager.restartTime = 0L;
+        BeaconDeviceManager.weighStartTime = 0L;
         manager.enableWeigh(MAC);
         awaitTrue(tag::isWeighing);
         tag.setWeight(12345);
@@ -189,7 +189,7 @@ public class BeaconDeviceManagerTest {
         assertEquals(MAC, reading.getStringExtra(BeaconDeviceManager.EXTRA_MAC_ADDRESS));
         manager.stopWeigh(MAC);
         awaitTrue(() -> !tag.isWeighing());
-        assertEquals(0L, BeaconDeviceManager.restartTime);
+        assertEquals(0L, BeaconDeviceManager.weighStartTime);
     }
 
     @Test

@@ -110,7 +110,7 @@ public class WeighActivity extends ConfigPersistentActivity {
 
         beaconManager = AntilossApplication.getInstance(this).getComponent()
                 .beaconDeviceManager();
-        BeaconDeviceManager.restartTime = 0L;
+        BeaconDeviceManager.weighStartTime = 0L;
         loadingDialog = new LoadingDialog(this);
 
         // For this batch and firmware pair, a cancellable wait dialog is shown. The first reading

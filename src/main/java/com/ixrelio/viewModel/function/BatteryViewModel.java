@@ -56,7 +56,7 @@ public class BatteryViewModel extends FunctionViewModel {
      */
     private void queryItagBattery() {
         if (Device.Brand.isITag(device)) {
-            beaconService.readStatusByte(device.getAddress())
+            beaconService.readBatteryLevel(device.getAddress())
                     .doOnNext      (this::showItagBattery)
                     .flatMap      (this::saveItagBattery)
                     .subscribe      (BatteryViewModel::onItagBatterySaved, BatteryViewModel::onItagBatteryError);
