@@ -22,7 +22,7 @@ public final class Constants {
     /**
      * True while a screen of the app is in the foreground.
      */
-    public static boolean isInitialized;
+    public static boolean isInForeground;
 
     private Constants() {
     }

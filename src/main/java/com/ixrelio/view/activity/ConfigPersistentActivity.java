@@ -97,13 +97,13 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        // The function and DFU activities leave Constants.isInitialized untouched. Every other
+        // The function and DFU activities leave Constants.isInForeground untouched. Every other
         // subclass sets it to true while resumed and false on pause.
         if(!(this instanceof DeviceFunctionActivity) &&
                 !(this instanceof DeviceFunctionSlider2Activity) &&
                 !(this instanceof DeviceFunctionSkytrekActivity) &&
                 !(this instanceof DFUActivity)) {
-            Constants.isInitialized = true;
+            Constants.isInForeground = true;
         }
         // Set only while resumed and cleared in onPause, so the monitor never calls back into a
         // paused activity.
@@ -137,7 +137,7 @@ public abstract class ConfigPersistentActivity extends AppCompatActivity {
                 !(this instanceof DeviceFunctionSlider2Activity) &&
                 !(this instanceof DeviceFunctionSkytrekActivity) &&
                 !(this instanceof DFUActivity)) {
-            Constants.isInitialized = false;
+            Constants.isInForeground = false;
         }
         networkMonitor.setNetworkListener(null);
         super.onPause();
