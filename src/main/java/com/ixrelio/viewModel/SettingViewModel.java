@@ -7,7 +7,7 @@ import android.databinding.ObservableBoolean;
 import android.view.View;
 
 import com.ixrelio.beacon.BeaconDeviceManager;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.util.AndroidUtils;
@@ -29,7 +29,7 @@ public class SettingViewModel {
     private final Context context;
 
     public SettingViewModel(Context context, AppPreferences appPreferences, BeaconDeviceManager beaconManager,
-                            DataManager dataManager, DeviceManager deviceManager) {
+                            DataManager dataManager, UserManager userManager) {
         this.context = context;
         airplaneMode.set(appPreferences.isAirplaneMode());
     }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.login.model.LoginResult;
 import com.ixrelio.login.service.LoginSession;
@@ -30,7 +30,7 @@ public class LoginSessionTest {
     @Test
     public void theBoundAccountOutlivesTheSessionAndAnswersTheSameUserQuestions() {
         LoginSession session = new LoginSession(app, prefs);
-        DeviceManager user = new DeviceManager(prefs, session);
+        UserManager user = new UserManager(prefs, session);
         assertFalse(session.hasLoggedInAccount());
         assertNull(session.getBoundLoginType());
         assertEquals("", user.getAccount());

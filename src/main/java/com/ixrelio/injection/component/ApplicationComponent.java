@@ -3,7 +3,7 @@ package com.ixrelio.injection.component;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.beacon.firmware.FirmwareManager;
 import com.ixrelio.binding.DeviceBindingStore;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.cache.LostRecordCache;
 import com.ixrelio.data.device.AppPreferences;
@@ -46,7 +46,7 @@ public interface ApplicationComponent {
 
     NetworkMonitor networkMonitor();
 
-    DeviceManager deviceManager();
+    UserManager userManager();
 
     FacebookLoginService facebookLoginService();
 

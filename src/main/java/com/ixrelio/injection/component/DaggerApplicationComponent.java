@@ -7,7 +7,7 @@ import com.ixrelio.alarm.AlarmController;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.beacon.firmware.FirmwareManager;
 import com.ixrelio.binding.DeviceBindingStore;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.cache.LostRecordCache;
 import com.ixrelio.data.device.AppPreferences;
@@ -79,7 +79,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   private Provider<LostRecordCache> lostRecordCacheProvider;
   private Provider<NetworkMonitor> networkMonitorProvider;
   private Provider<LoginSession> loginSessionProvider;
-  private Provider<DeviceManager> deviceManagerProvider;
+  private Provider<UserManager> userManagerProvider;
   private Provider<FacebookLoginService> facebookLoginServiceProvider;
   private Provider<CustomLoginService> customLoginServiceProvider;
   private Provider<WechatLoginService> wechatLoginServiceProvider;
@@ -125,7 +125,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
     this.networkMonitorProvider = singleton(() -> new NetworkMonitor(provideContextProvider.get()));
     this.loginSessionProvider = singleton(() -> new LoginSession(provideContextProvider.get(),
         appPreferencesProvider.get()));
-    this.deviceManagerProvider = singleton(() -> new DeviceManager(appPreferencesProvider.get(),
+    this.userManagerProvider = singleton(() -> new UserManager(appPreferencesProvider.get(),
         loginSessionProvider.get()));
     this.facebookLoginServiceProvider = singleton(() -> new FacebookLoginService(provideContextProvider.get()));
     this.customLoginServiceProvider = singleton(() -> new CustomLoginService(dataManagerProvider.get()));
@@ -185,8 +185,8 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   }
 
   @Override
-  public DeviceManager deviceManager() {
-    return deviceManagerProvider.get();
+  public UserManager userManager() {
+    return userManagerProvider.get();
   }
 
   @Override
@@ -217,7 +217,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(DeviceListActivity activity) {
     DeviceListActivity_MembersInjector.injectMembers(activity, dataManagerProvider.get(),
-        beaconDeviceManagerProvider.get(), firmwareManagerProvider.get(), deviceManagerProvider.get(),
+        beaconDeviceManagerProvider.get(), firmwareManagerProvider.get(), userManagerProvider.get(),
         appPreferencesProvider.get(), deviceBindingStoreProvider.get(), alarmControllerProvider.get());
   }
 
@@ -253,7 +253,7 @@ public final class DaggerApplicationComponent implements ApplicationComponent {
   @Override
   public void inject(SettingActivity activity) {
     SettingActivity_MembersInjector.injectMembers(activity, appPreferencesProvider.get(),
-        beaconDeviceManagerProvider.get(), dataManagerProvider.get(), deviceManagerProvider.get());
+        beaconDeviceManagerProvider.get(), dataManagerProvider.get(), userManagerProvider.get());
   }
 
   @Override

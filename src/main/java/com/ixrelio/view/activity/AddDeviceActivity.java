@@ -32,7 +32,7 @@ import com.ixrelio.data.device.DevicePreferences;
 import com.ixrelio.data.remote.ProductRegisterResponseData;
 import com.ixrelio.data.remote.ProductVerifyRequest;
 import com.ixrelio.data.remote.RemoteResponse;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.exception.ApiException;
 import com.ixrelio.model.Device;
 import com.ixrelio.model.DeviceEntity;
@@ -86,7 +86,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     private DeviceEntity device;
     private DataManager repository;
     private BeaconDeviceManager deviceService;
-    private DeviceManager userSession;
+    private UserManager userSession;
     private AppPreferences deviceStorage;
     private DevicePreferences bleChecker;
     private DeviceBindingStore bindingStore;
@@ -143,7 +143,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         deviceStorage = AntilossApplication.getInstance(this).getComponent().appPreferences();
         bleChecker = AntilossApplication.getInstance(this).getComponent().devicePreferences();
         bindingStore = AntilossApplication.getInstance(this).getComponent().deviceBindingStore();
-        userSession = AntilossApplication.getInstance(this).getComponent().deviceManager();
+        userSession = AntilossApplication.getInstance(this).getComponent().userManager();
 
         // Setting the bluetooth Receiver here
         registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));

@@ -25,7 +25,7 @@ import com.github.amlcurran.showcaseview.targets.ViewTarget;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.beacon.firmware.FirmwareManager;
 import com.ixrelio.alarm.AlarmController;
@@ -94,7 +94,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     FirmwareManager deviceAddChecker;
 
     @Inject
-    DeviceManager sessionManager;
+    UserManager sessionManager;
 
     @Inject
     AppPreferences appPreferences;

@@ -4,7 +4,7 @@ import com.ixrelio.alarm.AlarmController;
 import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.beacon.firmware.FirmwareManager;
 import com.ixrelio.binding.DeviceBindingStore;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 
@@ -18,7 +18,7 @@ public final class DeviceListActivity_MembersInjector {
   }
 
   public static void injectMembers(DeviceListActivity instance, DataManager dataManager,
-      BeaconDeviceManager beaconManager, FirmwareManager deviceAddChecker, DeviceManager sessionManager,
+      BeaconDeviceManager beaconManager, FirmwareManager deviceAddChecker, UserManager sessionManager,
       AppPreferences appPreferences, DeviceBindingStore deviceRepository, AlarmController appStateTracker) {
     instance.dataManager = dataManager;
     instance.beaconManager = beaconManager;

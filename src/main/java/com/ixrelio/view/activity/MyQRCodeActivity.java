@@ -17,7 +17,7 @@ import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.databinding.ActivityMyQrcodeBinding;
 import com.ixrelio.model.DeviceEntity;
@@ -42,7 +42,7 @@ import timber.log.Timber;
 public class MyQRCodeActivity extends ConfigPersistentActivity {
 
     private ActivityMyQrcodeBinding binding;
-    private DeviceManager userManager;
+    private UserManager userManager;
     private DataManager deviceRepository;
     private LoadingDialog loadingDialog;
 
@@ -51,7 +51,7 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_my_qrcode);
         ButterKnife.bind(this);
-        userManager = AntilossApplication.getInstance(this).getComponent().deviceManager();
+        userManager = AntilossApplication.getInstance(this).getComponent().userManager();
         deviceRepository = AntilossApplication.getInstance(this).getComponent().dataManager();
         checkNetwork();
     }

@@ -18,7 +18,7 @@ import com.ixrelio.beacon.BeaconDeviceManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 import com.ixrelio.databinding.SettingBinding;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.util.AndroidUtils;
 import com.ixrelio.viewModel.SettingViewModel;
 
@@ -35,7 +35,7 @@ public class SettingActivity extends ConfigPersistentActivity {
     @Inject
     DataManager appPreferences;
     @Inject
-    DeviceManager deviceManager;
+    UserManager userManager;
     private SettingBinding binding;
     private SettingViewModel viewModel;
     /**
@@ -60,7 +60,7 @@ public class SettingActivity extends ConfigPersistentActivity {
         // fields.
         AntilossApplication.getInstance(this).getComponent().inject(this);
         ButterKnife.bind(this);
-        viewModel = new SettingViewModel(this, dataStore, beaconManager, appPreferences, deviceManager);
+        viewModel = new SettingViewModel(this, dataStore, beaconManager, appPreferences, userManager);
         binding.setViewModel(viewModel);
         // Paired with the unregister in onDestroy.
         registerReceiver(airplaneModeReceiver, new IntentFilter("com.ixrelio.antiloss.BroadcastReceiver.airplane_mode_change"));

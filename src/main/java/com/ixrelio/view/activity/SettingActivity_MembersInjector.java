@@ -1,7 +1,7 @@
 package com.ixrelio.view.activity;
 
 import com.ixrelio.beacon.BeaconDeviceManager;
-import com.ixrelio.core.manager.DeviceManager;
+import com.ixrelio.core.manager.UserManager;
 import com.ixrelio.data.DataManager;
 import com.ixrelio.data.device.AppPreferences;
 
@@ -15,10 +15,10 @@ public final class SettingActivity_MembersInjector {
   }
 
   public static void injectMembers(SettingActivity instance, AppPreferences dataStore,
-      BeaconDeviceManager beaconManager, DataManager appPreferences, DeviceManager deviceManager) {
+      BeaconDeviceManager beaconManager, DataManager appPreferences, UserManager userManager) {
     instance.dataStore = dataStore;
     instance.beaconManager = beaconManager;
     instance.appPreferences = appPreferences;
-    instance.deviceManager = deviceManager;
+    instance.userManager = userManager;
   }
 }

@@ -11,13 +11,13 @@ import javax.inject.Singleton;
  * and the account the phone is bound to.
  */
 @Singleton
-public class DeviceManager {
+public class UserManager {
 
     private final AppPreferences appPreferences;
     private final LoginSession loginSession;
 
     @Inject
-    public DeviceManager(AppPreferences appPreferences, LoginSession loginSession) {
+    public UserManager(AppPreferences appPreferences, LoginSession loginSession) {
         this.appPreferences = appPreferences;
         this.loginSession = loginSession;
     }
