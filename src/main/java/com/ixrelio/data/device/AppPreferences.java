@@ -73,8 +73,8 @@ public class AppPreferences {
         return prefs.getBoolean(context.getString(R.string.pref_key_enable_safety_zone), true);
     }
     
-    public void setSafetyZoneEnabled(boolean b) {
-        prefs.edit().putBoolean(context.getString(R.string.pref_key_enable_safety_zone), b).apply();
+    public void setSafetyZoneEnabled(boolean enabled) {
+        prefs.edit().putBoolean(context.getString(R.string.pref_key_enable_safety_zone), enabled).apply();
     }
 
     /**
@@ -105,8 +105,8 @@ public class AppPreferences {
     /**
      * 当RG电量正常时候，仅仅震动模式。默认开启此选项。
      */
-    public void setVibrationOnlyWhenNormalBattery(boolean b) {
-        prefs.edit().putBoolean(context.getString(R.string.pref_key_is_vibration_only_when_normal_battery), b).apply();
+    public void setVibrationOnlyWhenNormalBattery(boolean enabled) {
+        prefs.edit().putBoolean(context.getString(R.string.pref_key_is_vibration_only_when_normal_battery), enabled).apply();
 	}
     public boolean isVibrationOnlyWhenNormalBattery() {
         return prefs.getBoolean(context.getString(R.string.pref_key_is_vibration_only_when_normal_battery), true);

@@ -19,7 +19,7 @@ public abstract class AuthRequest {
         this.country = country;
     }
 
-    public void setCity(String rgCity) {
-        this.city = rgCity;
+    public void setCity(String city) {
+        this.city = city;
     }
 }
