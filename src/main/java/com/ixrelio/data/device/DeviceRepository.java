@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.content.Context;
 import android.location.Location;
+import android.text.format.DateUtils;
 import android.support.v4.util.Pair;
 
 import com.polidea.rxandroidble.RxBleDevice;
@@ -523,7 +524,7 @@ public class DeviceRepository {
 
     public rx.Observable<AirportRecordEntity> getAirportRecordsOfLastDay() {
         return store.select(AirportRecordEntity.class)
-                .where(AirportRecordEntity.ENTER_TIME.gt(System.currentTimeMillis() - (24 * 60 * 60 * 1000)))
+                .where(AirportRecordEntity.ENTER_TIME.gt(System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS))
                 .orderBy(AirportRecordEntity.ID.desc())
                 .get()
                 .toObservable();

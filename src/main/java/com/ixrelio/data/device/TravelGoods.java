@@ -26,8 +26,7 @@ public class TravelGoods {
                     primaryGoods = new ArrayList<>();
                     // 1001 through 1012 inclusive gives 12 goods, matching the size tested above.
                     for (int i = 1001; i < 1013; i++) {
-                        TravelGood good = new TravelGood(i);
-                        primaryGoods.add(good);
+                        primaryGoods.add(new TravelGood(i));
                     }
                 }
             }
@@ -43,8 +42,7 @@ public class TravelGoods {
                     secondaryGoods = new ArrayList<>();
                     // 2001 through 2014 inclusive gives 14 goods.
                     for (int i = 2001; i < 2015; i++) {
-                        TravelGood good = new TravelGood(i);
-                        secondaryGoods.add(good);
+                        secondaryGoods.add(new TravelGood(i));
                     }
                 }
             }
