@@ -350,11 +350,11 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         // If this device is no longer bound on the server, the user is told, the device is removed
         // locally, and the screen closes once the removal completes.
         if (!devices.contains(device.getAddress())) {
-            DialogUtils.showMessageDialog(context, getResources().getString(R.string.add_device_again), getResources().getString(R.string.normal_ok), false, this::queryDeviceStatus);
+            DialogUtils.showMessageDialog(context, getResources().getString(R.string.add_device_again), getResources().getString(R.string.normal_ok), false, this::removeUnboundDevice);
         }
     }
 
-    private void queryDeviceStatus(boolean id) {
+    private void removeUnboundDevice(boolean confirmed) {
         // The dialog result is ignored. Closing the screen happens on completion, and removal
         // errors are ignored.
         beaconService.removeDevice(device.getAddress(), false, false).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(DeviceFunctionSlider2Activity::ignoreVoidResult, DeviceFunctionSlider2Activity::ignoreCancelError, this::closeScreen);
@@ -1347,7 +1347,7 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         }
     }
 
-    private void onLockStatusTimeout(Boolean e) {
+    private void onLockStatusTimeout(Boolean ignored) {
         // By the time this fires, a reply or the user may already have dismissed the dialog. In
         // that case nothing is shown.
         if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -1888,8 +1888,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                 );
     }
 
-    private void showViewLater(View mFunctionDesc, Long l) {
-        showView(mFunctionDesc);
+    private void showViewLater(View view, Long tick) {
+        showView(view);
     }
 
     private static void ignoreSaveError(Throwable throwable) {

@@ -144,16 +144,16 @@ public class LoginActivity extends ConfigPersistentActivity implements LoginView
         }
     }
 
-    private void handlePrivacyResultTw(boolean i) {
-        if (i) {
+    private void handlePrivacyResultTw(boolean agreed) {
+        if (agreed) {
             appPreferences.setPrivacyShowed(true);
         } else {
             finish();
         }
     }
 
-    private void handlePrivacyResultCn(boolean i) {
-        if (i) {
+    private void handlePrivacyResultCn(boolean agreed) {
+        if (agreed) {
             appPreferences.setPrivacyShowed(true);
         } else {
             finish();
