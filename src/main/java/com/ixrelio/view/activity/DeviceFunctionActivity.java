@@ -638,9 +638,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
                     .subscribe(r-> launchOad(loadingDialog, r), t-> onDownloadError(loadingDialog, t));
         }
     }
-    private void launchOad(LoadingDialog loadingDialog,File r) {
+    private void launchOad(LoadingDialog loadingDialog,File firmwareFile) {
         loadingDialog.dismiss();
-        OADActivity.start(this, this.device.getAddress(), r.getPath(), false);
+        OADActivity.start(this, this.device.getAddress(), firmwareFile.getPath(), false);
     }
     private void onDownloadError(LoadingDialog loadingDialog, Throwable error) {
         loadingDialog.dismiss();
@@ -896,9 +896,9 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
             loadingDialog.setOnCancelListener(dialogInterface-> cancelDownload(task, dialogInterface));
         }
     }
-    private void onFirmwareDownloaded(LoadingDialog loadingDialog, File r) {
+    private void onFirmwareDownloaded(LoadingDialog loadingDialog, File firmwareFile) {
        loadingDialog.dismiss();
-        OADActivity.start(this, this.device.getAddress(), r.getPath(), false);
+        OADActivity.start(this, this.device.getAddress(), firmwareFile.getPath(), false);
     }
     private void onFirmwareDownloadError(LoadingDialog loadingDialog, Throwable error) {
         loadingDialog.dismiss();
@@ -911,11 +911,11 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     private static void ignoreError(Throwable error) {}
     private static void ignoreErrorSecondary(Throwable error) {}
     private static void ignoreVoid(Void unused) {}
-    private static void cancelDownload(Subscription o, DialogInterface i) {
-        AndroidUtils.unsubscribeQuietly(o);
+    private static void cancelDownload(Subscription task, DialogInterface dialogInterface) {
+        AndroidUtils.unsubscribeQuietly(task);
     }
-    private static void cancelCheck(Subscription o, DialogInterface i) {
-        AndroidUtils.unsubscribeQuietly(o);
+    private static void cancelCheck(Subscription task, DialogInterface dialogInterface) {
+        AndroidUtils.unsubscribeQuietly(task);
     }
 
     /**

@@ -184,18 +184,18 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             // The product is deregistered with the server before the local beacon entry is
             // removed. The loading dialog is dismissed on both success and failure.
             mDataManager.deregisterProduct(mDataManager.getToken(), mDevice.getAddress())
-                .flatMap(r -> unregisterBeacon((RemoteResponse) r))
+                .flatMap(response -> unregisterBeacon(response))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(s -> onUnbindSuccess(loadingDialog, s), r -> onUnbindFailure(loadingDialog, r));
+                .subscribe(done -> onUnbindSuccess(loadingDialog, done), error -> onUnbindFailure(loadingDialog, error));
         }
     }
 
-    private Observable<Void> unregisterBeacon(RemoteResponse r) {
+    private Observable<Void> unregisterBeacon(RemoteResponse response) {
         // The server response is not used. Removal is keyed only by the device address.
         return mBeaconManager.removeDevice(mDevice.getAddress(), false, true);
     }
 
-    private void onUnbindSuccess(LoadingDialog loadingDialog, Void s) {
+    private void onUnbindSuccess(LoadingDialog loadingDialog, Void done) {
         Timber.d("Deregister product success");
         loadingDialog.dismissLoading();
         mDataManager.logUsageEvent(UsageEvent.deviceRemoved, mDevice);
@@ -207,8 +207,8 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         finish();
     }
 
-    private static void onUnbindFailure(LoadingDialog loadingDialog, Throwable r) {
-        Timber.e(r, "Deregister product failed");
+    private static void onUnbindFailure(LoadingDialog loadingDialog, Throwable error) {
+        Timber.e(error, "Deregister product failed");
         loadingDialog.dismissLoading();
     }
 
@@ -225,8 +225,8 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
                 (String[] firmwares) -> onFirmwareChecked(dialog, firmwares),
                 (Throwable error) -> onCheckUpdateFailed(dialog, error));
         // Cancelling the loading dialog passes the check subscription to cancelCheck.
-        dialog.setCancelListener((DialogInterface.OnCancelListener) (dialog2) -> {
-            cancelCheck(subscription, dialog2);
+        dialog.setCancelListener((cancelledDialog) -> {
+            cancelCheck(subscription, cancelledDialog);
         });
     }
 
@@ -278,7 +278,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
                             onFirmwareDownloadFailed(loadingDialog, error);
                         });
         // Cancelling the dialog passes the download subscription to cancelDownload.
-        loadingDialog.setCancelListener((dialog2) -> cancelDownload(subscription, dialog2));
+        loadingDialog.setCancelListener((cancelledDialog) -> cancelDownload(subscription, cancelledDialog));
     }
 
 
@@ -293,7 +293,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             getResources().getString(R.string.oad_download_firmware_failed));
     }
 
-    private static void cancelDownload(Subscription subscription, DialogInterface dialog2) {
+    private static void cancelDownload(Subscription subscription, DialogInterface cancelledDialog) {
         AndroidUtils.unsubscribeQuietly(subscription);
     }
 
@@ -303,7 +303,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
             getResources().getString(R.string.oad_check_update_failed));
     }
 
-    private static void cancelCheck(Subscription subscription, DialogInterface dialog2) {
+    private static void cancelCheck(Subscription subscription, DialogInterface cancelledDialog) {
         AndroidUtils.unsubscribeQuietly(subscription);
     }
 
@@ -346,8 +346,8 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         }
     }
 
-    private void onDataPlanFetched(DataInfoResponseData r) {
-        showDataPlan(r);
+    private void onDataPlanFetched(DataInfoResponseData dataInfo) {
+        showDataPlan(dataInfo);
     }
 
     private static void printError(Throwable error) {
