@@ -299,10 +299,10 @@ public class AMapActivity extends BaseActivity {
         calendar.set(Calendar.DAY_OF_MONTH, day);
         calendar.set(Calendar.HOUR, hour);
 
-        Calendar instance1 = Calendar.getInstance();
+        Calendar end = Calendar.getInstance();
         // The query covers one hour: start plus 3,600,000 ms.
-        instance1.setTimeInMillis(calendar.getTimeInMillis() + 1 * 60 * 60 * 1000);
-        deviceRepository.getLostRecords(device.getAddress(), calendar.getTimeInMillis(), instance1.getTimeInMillis())
+        end.setTimeInMillis(calendar.getTimeInMillis() + 1 * 60 * 60 * 1000);
+        deviceRepository.getLostRecords(device.getAddress(), calendar.getTimeInMillis(), end.getTimeInMillis())
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onRecordsLoaded, Timber::e);

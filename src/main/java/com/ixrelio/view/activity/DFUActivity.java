@@ -288,13 +288,13 @@ public class DFUActivity extends ConfigPersistentActivity {
             return beaconManager.addDevice(new DeviceScanResult(scanResult, false));
         }
 
-        private void markScanStopped(DeviceEntity v) {
+        private void markScanStopped(DeviceEntity savedDevice) {
             // Once set, matchesTargetDevice rejects all further scan results.
             scanStopped = true;
         }
 
-        private void openDeviceList(DeviceEntity device, DeviceEntity d) {
-            // Passes the entity read before the rescan, not the saved scan result d, and then ends
+        private void openDeviceList(DeviceEntity device, DeviceEntity savedDevice) {
+            // Passes the entity read before the rescan, not the saved scan result, and then ends
             // the scan.
             startActivity(DeviceListActivity.createAddDeviceIntent(context, device));
             scanSubscription.unsubscribe();

@@ -85,14 +85,14 @@ public class MatchPasswordActivity extends ConfigPersistentActivity {
     }
 
     public void onConfirmClick() {
-        int i1 = pickerItems.get(mWheelPicker1.getCurrentItemPosition());
-        int i2 = pickerItems.get(mWheelPicker2.getCurrentItemPosition());
-        int i3 = pickerItems.get(mWheelPicker3.getCurrentItemPosition());
-        int i4 = pickerItems.get(mWheelPicker4.getCurrentItemPosition());
+        int digit1 = pickerItems.get(mWheelPicker1.getCurrentItemPosition());
+        int digit2 = pickerItems.get(mWheelPicker2.getCurrentItemPosition());
+        int digit3 = pickerItems.get(mWheelPicker3.getCurrentItemPosition());
+        int digit4 = pickerItems.get(mWheelPicker4.getCurrentItemPosition());
         String password = appDataManager.getAppPassword();
         // The digits are joined as a string, e.g. 3, 1, 4, 2 gives "3142". A null stored password
         // never matches, because equals(null) is false.
-        if (("" + i1 + i2 + i3 + i4).equals(password)) {
+        if (("" + digit1 + digit2 + digit3 + digit4).equals(password)) {
             setResult(RESULT_OK);
             finish();
         } else {

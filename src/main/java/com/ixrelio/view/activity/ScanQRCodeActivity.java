@@ -159,12 +159,11 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
      * Returns the QR text, or null when no code is found or it fails checksum or format checks.
      */
     public static String decodeQrFromBitmap(Bitmap srcBitmap) {
-        Hashtable<DecodeHintType, Object> hs = new Hashtable<>(2);
+        Hashtable<DecodeHintType, Object> hints = new Hashtable<>(2);
         Vector<BarcodeFormat> decodeFormats = new Vector<>();
-        decodeFormats.isEmpty();
         // 将解码格式记录下来
-        hs.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
-        hs.put(DecodeHintType.CHARACTER_SET, "UTF-8");
+        hints.put(DecodeHintType.POSSIBLE_FORMATS, decodeFormats);
+        hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 
         Result resultObj = null;
         // 获取bitmap的宽和高
@@ -178,11 +177,11 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
         srcBitmap.getPixels(srcPixels, 0, width, 0, 0, width, height);
 
         RGBLuminanceSource source = new RGBLuminanceSource(width, height, srcPixels);
-        BinaryBitmap bitmap1 = new BinaryBitmap(new GlobalHistogramBinarizer(source));
-        QRCodeReader reader2 = new QRCodeReader();
+        BinaryBitmap binaryBitmap = new BinaryBitmap(new GlobalHistogramBinarizer(source));
+        QRCodeReader reader = new QRCodeReader();
         try {
             // 解码的结果
-            resultObj = reader2.decode(bitmap1, hs);
+            resultObj = reader.decode(binaryBitmap, hints);
         } catch (NotFoundException | ChecksumException
                 | FormatException e) {
             e.printStackTrace();
