@@ -55,7 +55,6 @@ import retrofit2.adapter.rxjava.HttpException;
 import rx.Observable;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
@@ -187,9 +186,9 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     public void finish() {
         if (!isRegistered && device != null) {
             String address  = device.getAddress();
-            Observable<Void> o = deviceService.removeDeviceAndRecord(address, false);
-            o.doOnNext(v -> completeFinish(v))
-                    .doOnError((Action1<Throwable>) it -> completeFinishWithError(it))
+            deviceService.removeDeviceAndRecord(address, false)
+                    .doOnNext(v -> completeFinish(v))
+                    .doOnError(it -> completeFinishWithError(it))
                     .filter( v -> isRegisterPending(v))
                     .flatMap(v -> unbindDevice(address, v))
                     .subscribe(it -> ignoreResponse(it),
@@ -374,13 +373,13 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
         repository.getDevice(device)
                 .doOnNext(e -> saveDevice( e))
                 .subscribe(e -> ignoreEntity( e),
-                        t1 -> onRegisterError(t1));
+                        error -> onRegisterError(error));
         // Registration must finish within 30 seconds. onRegisterData and showRegisterError cancel
         // this timer.
         timeoutSubscription = Observable.timer(30L, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(k -> onRegisterTimeout(k),
-                        t1 -> onTimeoutError( t1));
+                        error -> onTimeoutError( error));
     }
 
     private void saveDevice(DeviceEntity e) {
@@ -398,8 +397,8 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     private static void ignoreEntity(DeviceEntity e) {
     }
 
-    private void onRegisterError(Throwable t1) {
-        this.showRegisterError(t1, false, null);
+    private void onRegisterError(Throwable error) {
+        this.showRegisterError(error, false, null);
     }
     /**
      * Late ticks are ignored after success or while closing. The pending request is dropped so its
@@ -423,7 +422,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
      * If the timer itself fails, the screen is closed, and finish() removes the unregistered
      * device.
      */
-    private void onTimeoutError( Throwable t1) {
+    private void onTimeoutError( Throwable error) {
         this.finish();
     }
 
@@ -816,9 +815,9 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     }
 
     private void finishWithResult(Boolean k) {
-        Intent intentOpenBluetoothSettings = new Intent();
-        intentOpenBluetoothSettings.putExtra(EXTRA_MAC_ADDRESS, device.getAddress());
-        AddDeviceActivity.this.setResult(Activity.RESULT_OK, intentOpenBluetoothSettings);
+        Intent result = new Intent();
+        result.putExtra(EXTRA_MAC_ADDRESS, device.getAddress());
+        AddDeviceActivity.this.setResult(Activity.RESULT_OK, result);
         AddDeviceActivity.this.finish();
     }
 
@@ -832,7 +831,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
      * another owner's name, ApiException, timeout, then any other error with a special text for
      * HTTP 401. With no error, no timeout and no name, the previous text stays.
      */
-    private void showRegisterError(Throwable t1, boolean timeout, String userName) {
+    private void showRegisterError(Throwable error, boolean timeout, String userName) {
         cancelTimeout();
 
         if (isRegistered) {
@@ -846,14 +845,14 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
             return;
         }
 
-        if (t1 instanceof ApiException) {
+        if (error instanceof ApiException) {
             tvRegisterResult.setText(getResources().getString(R.string.dialog_no_network));
         } else if (timeout) {
             tvRegisterResult.setText(getResources().getString(R.string.error_time_out));
-        } else if (t1 != null) {
+        } else if (error != null) {
             tvRegisterResult.setText(getResources().getString(R.string.add_device_text_14));
-            if (t1 instanceof HttpException) {
-                if (((HttpException) t1).response().code() == 401) {
+            if (error instanceof HttpException) {
+                if (((HttpException) error).response().code() == 401) {
                     tvRegisterResult.setText(getResources().getString(R.string.error_product_register_401));
                 }
             }
