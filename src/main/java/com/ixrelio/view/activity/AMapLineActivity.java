@@ -562,7 +562,7 @@ public class AMapLineActivity extends BaseActivity {
             markerLatLng = new com.amap.api.maps.model.LatLng(record.getLatitude(), record.getLongitude());
             polylineLatLngs.add(markerLatLng);
             MarkerOptions markerOptions = new MarkerOptions().position(markerLatLng)
-                    .icon(locationIcon).alpha(((Double) record.getConfidence()).floatValue());
+                    .icon(locationIcon).alpha((float) record.getConfidence());
 
             markerOptions.title(getResources().getString(R.string.lost_time_text));
             String snippet = dateFormat.format(record.getEndTime());

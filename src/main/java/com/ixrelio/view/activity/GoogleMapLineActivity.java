@@ -626,7 +626,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
             MarkerOptions markerOptions = new MarkerOptions()
                     .position(position)
                     .icon(BitmapDescriptorFactory.defaultMarker())
-                    .alpha(Double.valueOf(filteredRecord.getConfidence()).floatValue());
+                    .alpha((float) filteredRecord.getConfidence());
 
             markerOptions.title(getResources().getString(R.string.lost_time_text));
             String snippet = dateFormat.format(filteredRecord.getEndTime());
@@ -764,7 +764,7 @@ public class GoogleMapLineActivity extends ConfigPersistentActivity implements O
 
                     // Move along the straight line through both records: longitude goes the same
                     // fraction of its way as latitude, so two records on one latitude work too.
-                    double newLatitude = ((float) valueAnimator.getAnimatedValue()) * 1d;
+                    double newLatitude = (float) valueAnimator.getAnimatedValue();
                     double newLongitude = lastRecord.getLongitude()
                             + valueAnimator.getAnimatedFraction() * (curRecord.getLongitude() - lastRecord.getLongitude());
 

@@ -7,7 +7,6 @@ import com.ixrelio.AntilossApplication;
 import com.ixrelio.R;
 import com.ixrelio.model.DeviceEntity;
 
-import rx.functions.Action1;
 import timber.log.Timber;
 
 /**
@@ -23,7 +22,7 @@ public class InputIMSIActivity extends ConfigPersistentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_input_imsi);
-        imsiInput = (EditText) findViewById(R.id.et_imsi);
+        imsiInput = findViewById(R.id.et_imsi);
         findViewById(R.id.back).setOnClickListener(view -> finish());
         findViewById(R.id.btn_confirm).setOnClickListener(view -> onConfirmClick());
     }
@@ -31,7 +30,7 @@ public class InputIMSIActivity extends ConfigPersistentActivity {
     private void onConfirmClick() {
         String imsi = imsiInput.getText().toString().trim();
         AntilossApplication.getInstance(this).getComponent().dataManager().getDeviceByImsi(imsi)
-                .subscribe(this::openDeviceList, (Action1<Throwable>) Timber::e);
+                .subscribe(this::openDeviceList, Timber::e);
     }
 
     private void openDeviceList(DeviceEntity device) {

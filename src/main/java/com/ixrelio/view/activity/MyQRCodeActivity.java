@@ -29,7 +29,6 @@ import java.io.ByteArrayOutputStream;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -81,7 +80,7 @@ public class MyQRCodeActivity extends ConfigPersistentActivity {
                         startActivity(new Intent(this, InputIMSIActivity.class));
                     } else {
                         deviceRepository.getDeviceByImsi(imsi)
-                                .subscribe(this::openDeviceList, (Action1<Throwable>) Timber::e);
+                                .subscribe(this::openDeviceList, Timber::e);
                     }
                 }
             } catch (JSONException e) {

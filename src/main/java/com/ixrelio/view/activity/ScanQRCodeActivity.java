@@ -79,9 +79,9 @@ public class ScanQRCodeActivity extends ConfigPersistentActivity implements Deco
         setContentView(R.layout.activity_scan_qrcode);
         ButterKnife.bind(this);
         dataStore = AntilossApplication.getInstance(this).getComponent().getAppPreferences();
-        barcodeView = (DecoratedBarcodeView) findViewById(R.id.zxing_barcode_scanner);
+        barcodeView = findViewById(R.id.zxing_barcode_scanner);
         barcodeView.setTorchListener(this);
-        flashlightButton = (ImageView) findViewById(R.id.switch_flashlight);
+        flashlightButton = findViewById(R.id.switch_flashlight);
         // Devices without a camera flash never see the torch button.
         if (!hasFlashFeature()) {
             flashlightButton.setVisibility(View.GONE);

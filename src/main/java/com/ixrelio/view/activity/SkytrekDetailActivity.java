@@ -31,7 +31,6 @@ import com.ixrelio.util.ToastUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
-import rx.functions.Action1;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -163,7 +162,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         // Whether the device is a luggage lock only decides which confirmation title is shown.
         mDataManager.isLuggageLock(mDevice.getAddress())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(this::showDeleteConfirmDialog, (Action1<Throwable>) Timber::e);
+            .subscribe(this::showDeleteConfirmDialog, Timber::e);
     }
 
     private void showDeleteConfirmDialog(Boolean hasToDeactivateSubs) {
@@ -256,7 +255,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(entity -> downloadFirmware(dialog, firmwares, entity),
-                            (Action1<Throwable>) Timber::e);
+                            Timber::e);
         }
     }
 
@@ -329,7 +328,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
 
     private void checkNetwork() {
         mDataManager.hasSimCard(mDevice.getAddress())
-            .subscribe(this::onSimCardChecked, (Action1<Throwable>) Timber::e);
+            .subscribe(this::onSimCardChecked, Timber::e);
     }
 
     /**
@@ -364,7 +363,7 @@ public class SkytrekDetailActivity extends ConfigPersistentActivity {
         // UI is drawn.
         mDataManager.saveDevice(mDevice.setSimCardExpiryDate(dataPlan.expiryDate))
             .subscribe(SkytrekDetailActivity::onDeviceEntityUpdated,
-                (Action1<Throwable>) Timber::e);
+                Timber::e);
 
         // Kept so a later onPaymentClick passes the latest plan.
         mDataPlan = dataPlan;

@@ -102,10 +102,10 @@ public class WeighActivity extends ConfigPersistentActivity {
         DataBindingUtil.setContentView(this, isSkytrek ? R.layout.activity_weigh_for_skytrek : R.layout.activity_weigh);
         ButterKnife.bind(this);
         if (isSkytrek) {
-            weighBarForSkytrek = (WeighBarForSkytrek) findViewById(R.id.weigh_bar_for_skytrek);
+            weighBarForSkytrek = findViewById(R.id.weigh_bar_for_skytrek);
         }
         else {
-            weighBar = (WeighBar) findViewById(R.id.weigh_bar);
+            weighBar = findViewById(R.id.weigh_bar);
         }
 
         beaconManager = AntilossApplication.getInstance(this).getComponent()
