@@ -54,7 +54,6 @@ import javax.inject.Inject;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 import timber.log.Timber;
 
@@ -142,8 +141,8 @@ public class DeviceListActivity extends ConfigPersistentActivity {
 
     public static Intent createFunctionSwitchIntent(Context context, String macAddress, DeviceFunctionActivity.SwitchOnType type) {
         Intent intent = new Intent(context, DeviceListActivity.class);
-        intent.putExtra("data_function_switch_on_macaddress", macAddress);
-        intent.putExtra("data_function_switch_on_type", type);
+        intent.putExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_MAC_ADDRESS, macAddress);
+        intent.putExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_TYPE, type);
         // NEW_TASK allows starting from a non-activity context. SINGLE_TOP delivers to onNewIntent
         // when this screen is already on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
@@ -349,7 +348,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
         dataManager.getDevices().toList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(devices -> handleLaunchIntent(intent, devices), (Action1<Throwable>) Timber::e);
+                .subscribe(devices -> handleLaunchIntent(intent, devices), Timber::e);
     }
 
     /**
@@ -381,26 +380,24 @@ public class DeviceListActivity extends ConfigPersistentActivity {
             // A scan result opens AddDeviceActivity. This runs independently of the checks below.
             if (requestCode == IntentIntegrator.REQUEST_CODE) {
 
-                String text = data.getStringExtra("RESULT_TEXT");
-
                 Intent intent = AddDeviceActivity.newIntent(this, true);
                 startActivityForResult(intent, REQUEST_ADD_DEVICE);
             }
 
             // The never-ask location flag is checked for every request code and takes precedence
             // over the branches below.
-            if (data.getBooleanExtra("result_never_ask_for_loction", false)) {
+            if (data.getBooleanExtra(AddDeviceActivity.EXTRA_NEVER_ASK_LOCATION, false)) {
                 showLocationPermissionDialog();
             } else if (requestCode == REQUEST_DEVICE_FUNCTION) {
 
-                if (data.getBooleanExtra("RESULT_DELETE_DEVICE_OK", false)) {
+                if (data.getBooleanExtra(DeviceFunctionActivity.EXTRA_DELETE_DEVICE_RESULT, false)) {
                 }
-            } else if (requestCode == REQUEST_ADD_DEVICE && data.hasExtra("DATA_MAC_ADDRESS")) {
+            } else if (requestCode == REQUEST_ADD_DEVICE && data.hasExtra(AddDeviceActivity.EXTRA_MAC_ADDRESS)) {
 
                 // The added device is looked up by MAC address and its function screen is opened.
-                String macAddress = data.getStringExtra("DATA_MAC_ADDRESS");
+                String macAddress = data.getStringExtra(AddDeviceActivity.EXTRA_MAC_ADDRESS);
                 dataManager.getDevice(macAddress)
-                        .subscribe(this::openDeviceFunction, (Action1<Throwable>) Timber::e);
+                        .subscribe(this::openDeviceFunction, Timber::e);
             }
         }
     }
@@ -417,7 +414,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     private void scheduleAddDevice(Intent data) {
         Observable.just(true)
                 .delay(100L, TimeUnit.MILLISECONDS)
-                .subscribe(aBoolean -> startAddDeviceFromIntent(data, aBoolean), (Action1<Throwable>) Timber::e);
+                .subscribe(aBoolean -> startAddDeviceFromIntent(data, aBoolean), Timber::e);
     }
 
     private void startAddDeviceFromIntent(Intent data, Boolean done) {
@@ -523,7 +520,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 .doOnNext(val -> clearGlideDiskCache(val))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(val -> clearGlideMemoryCache(val), (Action1<Throwable>) Timber::e);
+                .subscribe(val -> clearGlideMemoryCache(val), Timber::e);
     }
 
     private Boolean isGlideCacheExpired(Boolean val) {
@@ -559,7 +556,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
     public void scheduleLocationBroadcast() {
         Observable.just(true)
                 .delay(500L, TimeUnit.MILLISECONDS)
-                .subscribe(this::sendLocationPermissionGranted, (Action1<Throwable>) Timber::e);
+                .subscribe(this::sendLocationPermissionGranted, Timber::e);
 
         scheduleLaunchCheck();
     }
@@ -593,7 +590,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
                 .flatMap(val -> fetchDeviceEntities(val))
                 .toList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::performLaunchCheck, (Action1<Throwable>) Timber::e);
+                .subscribe(this::performLaunchCheck, Timber::e);
     }
 
     private Observable<DeviceEntity> fetchDeviceEntities(Long delay) {
@@ -641,9 +638,9 @@ public class DeviceListActivity extends ConfigPersistentActivity {
      * address matches.
      */
     private boolean handleSwitchOnIntent(Intent intent, List<DeviceEntity> devices) {
-        if (intent.hasExtra("data_function_switch_on_macaddress") && intent.hasExtra("data_function_switch_on_type")) {
-            String macAddress = intent.getStringExtra("data_function_switch_on_macaddress");
-            DeviceFunctionActivity.SwitchOnType type = (DeviceFunctionActivity.SwitchOnType) intent.getSerializableExtra("data_function_switch_on_type");
+        if (intent.hasExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_MAC_ADDRESS) && intent.hasExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_TYPE)) {
+            String macAddress = intent.getStringExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_MAC_ADDRESS);
+            DeviceFunctionActivity.SwitchOnType type = (DeviceFunctionActivity.SwitchOnType) intent.getSerializableExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_TYPE);
 
             for (DeviceEntity device : devices) {
                 if (device.getAddress().equals(macAddress)) {
