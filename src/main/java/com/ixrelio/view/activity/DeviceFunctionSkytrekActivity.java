@@ -168,8 +168,8 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
         AntilossApplication.get(this).getComponent().inject(this);
         binding = DataBindingUtil.setContentView(this, R.layout.activity_device_function_skytrek);
         ButterKnife.bind(this);
-        if(getIntent().hasExtra("DATA_DEVICE")){
-            device = getIntent().getParcelableExtra("DATA_DEVICE");
+        if(getIntent().hasExtra(DeviceFunctionActivity.EXTRA_DEVICE)){
+            device = getIntent().getParcelableExtra(DeviceFunctionActivity.EXTRA_DEVICE);
         }
         binding.setBackgroundRes(device != null && device.getModel() == 2002 ? R.drawable.bg_skytrek_large : R.drawable.bg_skytrek);
         context = this;

@@ -205,12 +205,12 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
         progressDialog = new LoadingDialog(this);
 
 
-        if (getIntent().hasExtra("DATA_DEVICE")) {
-            device = getIntent().getParcelableExtra("DATA_DEVICE");
+        if (getIntent().hasExtra(DeviceFunctionActivity.EXTRA_DEVICE)) {
+            device = getIntent().getParcelableExtra(DeviceFunctionActivity.EXTRA_DEVICE);
         }
 
-        if (getIntent().hasExtra("DATA_FUNCTION")) {
-            functions = getIntent().getParcelableArrayListExtra("DATA_FUNCTION");
+        if (getIntent().hasExtra(DeviceFunctionActivity.EXTRA_FUNCTIONS)) {
+            functions = getIntent().getParcelableArrayListExtra(DeviceFunctionActivity.EXTRA_FUNCTIONS);
         }
 
         // uiType is required here because loadBackground reads it just below. A missing device or
@@ -1928,8 +1928,8 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
 
     private void scrollToSwitchedType() {
         DeviceFunctionActivity.SwitchOnType switchedType = null;
-        if (getIntent().hasExtra("data_function_switch_on_type")) {
-            switchedType = (DeviceFunctionActivity.SwitchOnType) (getIntent().getSerializableExtra("data_function_switch_on_type"));
+        if (getIntent().hasExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_TYPE)) {
+            switchedType = (DeviceFunctionActivity.SwitchOnType) getIntent().getSerializableExtra(DeviceFunctionActivity.EXTRA_SWITCH_ON_TYPE);
         }
         if (mRecyclerView != null && switchedType != null) {
             for (int i = 0; i < functionTypes.size(); i++) {

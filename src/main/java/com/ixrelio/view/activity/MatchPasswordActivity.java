@@ -44,7 +44,7 @@ public class MatchPasswordActivity extends ConfigPersistentActivity {
         // fills.
         ButterKnife.bind(this);
         // Reset mode changes only the hint text. The password check stays the same.
-        final boolean isResetPassword = getIntent().getBooleanExtra("DATA_RESET_PASSWORD", false);
+        final boolean isResetPassword = getIntent().getBooleanExtra(UserVerifyActivity.EXTRA_RESET_PASSWORD, false);
         activityBinding.tvPasswordHint.setText(isResetPassword ? R.string.password_input_old : R.string.password_error);
 
         checkNetwork();

@@ -52,7 +52,7 @@ public class OadPrepareActivity extends ConfigPersistentActivity {
     public void onStartClick() {
         // The MacAddress, FilePath and IsOadAgain extras are read from this screen's intent and
         // passed on. IsOadAgain defaults to false.
-        String macAddress = getIntent().getStringExtra("MacAddress");
+        String macAddress = getIntent().getStringExtra(DFUActivity.MAC_ADDRESS);
         deviceRepository.getDevice(macAddress)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -63,9 +63,9 @@ public class OadPrepareActivity extends ConfigPersistentActivity {
     private void navigateToUpgrade(String macAddress, DeviceEntity deviceEntity) {
         // BLE 5 devices go to DFU and all others to OAD. Both receive the same file path.
         if (deviceEntity.isBle5()) {
-            DFUActivity.startDfu(this, macAddress, getIntent().getStringExtra("FilePath"));
+            DFUActivity.startDfu(this, macAddress, getIntent().getStringExtra(DFUActivity.FILE_PATH));
         } else {
-            OADActivity.start(this, macAddress, getIntent().getStringExtra("FilePath"), getIntent().getBooleanExtra("IsOadAgain", false));
+            OADActivity.start(this, macAddress, getIntent().getStringExtra(DFUActivity.FILE_PATH), getIntent().getBooleanExtra(OADActivity.IS_OAD_AGAIN, false));
         }
 
         // Finishing removes these instructions from the back stack, so backing out of the upgrade
