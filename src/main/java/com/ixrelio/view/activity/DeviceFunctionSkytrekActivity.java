@@ -374,7 +374,7 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
         bottomLayout.post(new Runnable() {
             @Override public void run() {
                 scrollFunctionView.bindViews(bottomLayout, circleView);
-                circleView.initSize(Float.valueOf(screenHeight * 0.85f * 0.35f).intValue(),
+                circleView.initSize((int) (screenHeight * 0.85f * 0.35f),
                         scrollFunctionView.getMeasuredHeight(),
                         scrollFunctionView.getMeasuredHeight() * 1920 / 1080f);
                 scrollFunctionView.invalidate();

@@ -963,9 +963,9 @@ public class DeviceFunctionSlider2Activity extends ConfigPersistentActivity {
                     mSensitivityBar.setProgress(device.getAntilossSensitivity());
                     mSensitivityBar.setOnSeekBarChangeListener(new SensitivityBar.OnSensitivityChangeListener() {
                         @Override
-                        public void onSensitivityChanged(SensitivityBar seekBar, double progress, boolean mFromUser, boolean bIsTouchDown, boolean bIsTouchUp) {
-                            if (bIsTouchUp) {
-                                int value = Double.valueOf(progress).intValue();
+                        public void onSensitivityChanged(SensitivityBar seekBar, double progress, boolean fromUser, boolean isTouchDown, boolean isTouchUp) {
+                            if (isTouchUp) {
+                                int value = (int) progress;
                                 if (!isDeviceConnected(device)) {
                                     hideOperationPanel();
                                     return;

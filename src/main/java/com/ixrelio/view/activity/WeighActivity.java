@@ -255,10 +255,10 @@ public class WeighActivity extends ConfigPersistentActivity {
                     && Math.abs(weights[3] - weights[2]) < 500
                     && Math.abs(weights[4] - weights[3]) < 500) { // a stable pose
                 weighed = true;
-                // intValue truncates the average, so 10300.6 becomes 10300. The final weight is
+                // The cast truncates the average, so 10300.6 becomes 10300. The final weight is
                 // only stored when the views are bound.
                 if(tvWeight != null) {
-                    weight = new Float(average).intValue();
+                    weight = (int) average;
                     showWeight(weight);
                 }
                 // Stop further weigh requests once a value is accepted.
