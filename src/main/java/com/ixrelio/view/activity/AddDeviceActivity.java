@@ -371,7 +371,7 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
     private void startRegistration(DeviceEntity t) {
         device = t;
         repository.getDevice(device)
-                .doOnNext(e -> saveDevice( e))
+                .doOnNext(e -> connectDevice( e))
                 .subscribe(e -> ignoreEntity( e),
                         error -> onRegisterError(error));
         // Registration must finish within 30 seconds. onRegisterData and showRegisterError cancel
@@ -382,8 +382,8 @@ public class AddDeviceActivity extends ConfigPersistentActivity {
                         error -> onTimeoutError( error));
     }
 
-    private void saveDevice(DeviceEntity e) {
-        deviceService.connectDevice(e);
+    private void connectDevice(DeviceEntity entity) {
+        deviceService.connectDevice(entity);
     }
 
     private static void logScanError(Throwable t) {

@@ -356,7 +356,7 @@ public class DeviceListActivity extends ConfigPersistentActivity {
      * dialog, and a single registered device opens its function screen directly. With zero or
      * several devices nothing opens.
      */
-    private void handleLaunchIntent(Intent intent, List devices) {
+    private void handleLaunchIntent(Intent intent, List<DeviceEntity> devices) {
         if (handleSwitchOnIntent(intent, devices))
             return;
 
@@ -364,8 +364,8 @@ public class DeviceListActivity extends ConfigPersistentActivity {
             showOadAgainDialog();
         } else {
             if (devices.size() == 1) {
-                if (((DeviceEntity) devices.get(0)).isRegistered())
-                    startActivity(DeviceFunctionActivity.createIntent(this, (DeviceEntity) devices.get(0)));
+                if (devices.get(0).isRegistered())
+                    startActivity(DeviceFunctionActivity.createIntent(this, devices.get(0)));
             }
         }
     }
