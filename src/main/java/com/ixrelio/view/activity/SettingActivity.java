@@ -33,7 +33,7 @@ public class SettingActivity extends ConfigPersistentActivity {
     @Inject
     BeaconDeviceManager beaconManager;
     @Inject
-    DataManager appPreferences;
+    DataManager dataManager;
     @Inject
     UserManager userManager;
     private SettingBinding binding;
@@ -60,7 +60,7 @@ public class SettingActivity extends ConfigPersistentActivity {
         // fields.
         AntilossApplication.getInstance(this).getComponent().inject(this);
         ButterKnife.bind(this);
-        viewModel = new SettingViewModel(this, dataStore, beaconManager, appPreferences, userManager);
+        viewModel = new SettingViewModel(this, dataStore, beaconManager, dataManager, userManager);
         binding.setViewModel(viewModel);
         // Paired with the unregister in onDestroy.
         registerReceiver(airplaneModeReceiver, new IntentFilter("com.ixrelio.antiloss.BroadcastReceiver.airplane_mode_change"));

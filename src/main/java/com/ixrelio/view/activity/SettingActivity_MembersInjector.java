@@ -15,10 +15,10 @@ public final class SettingActivity_MembersInjector {
   }
 
   public static void injectMembers(SettingActivity instance, AppPreferences dataStore,
-      BeaconDeviceManager beaconManager, DataManager appPreferences, UserManager userManager) {
+      BeaconDeviceManager beaconManager, DataManager dataManager, UserManager userManager) {
     instance.dataStore = dataStore;
     instance.beaconManager = beaconManager;
-    instance.appPreferences = appPreferences;
+    instance.dataManager = dataManager;
     instance.userManager = userManager;
   }
 }
