@@ -15,7 +15,7 @@ import com.ixrelio.view.utils.ImageUtils;
 import com.ixrelio.viewModel.function.FunctionViewModel;
 
 /**
- * Dirty bits: 0x1 title, 0x2 subtitle, 0x4 value, 0x8 viewModel, 0x10 invalidate-all.
+ * Dirty bits: 0x1 iconUrl, 0x2 title, 0x4 status, 0x8 viewModel, 0x10 invalidate-all.
  */
 public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 
@@ -40,7 +40,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
 	}
 	private ItemFunctionGrid1BindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-		// 3 observed slots: title, subtitle and value. The view model itself is not observed.
+		// 3 observed slots: iconUrl, title and status. The view model itself is not observed.
 		super(bindingComponent, root, 3
 			, (ImageView) bindings[4]
 			, (TextView) bindings[1]
@@ -102,15 +102,15 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 	protected boolean onFieldChange(int localFieldId, Object _localFieldObj, int fieldId) {
 		switch (localFieldId) {
 			case 0 :
-				return onChangeViewModelTitle((ObservableField) _localFieldObj, fieldId);
+				return onChangeViewModelIconUrl((ObservableField) _localFieldObj, fieldId);
 			case 1 :
-				return onChangeViewModelSubtitle((ObservableField) _localFieldObj, fieldId);
+				return onChangeViewModelTitle((ObservableField) _localFieldObj, fieldId);
 			case 2 :
-				return onChangeViewModelValue((ObservableField) _localFieldObj, fieldId);
+				return onChangeViewModelStatus((ObservableField) _localFieldObj, fieldId);
 		}
 		return false;
 	}
-	private boolean onChangeViewModelTitle(ObservableField<String> ViewModelTitle, int fieldId) {
+	private boolean onChangeViewModelIconUrl(ObservableField<String> ViewModelIconUrl, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				mDirtyFlags |= 1L;
@@ -119,7 +119,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		}
 		return false;
 	}
-	private boolean onChangeViewModelSubtitle(ObservableField<String> ViewModelSubtitle, int fieldId) {
+	private boolean onChangeViewModelTitle(ObservableField<String> ViewModelTitle, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				mDirtyFlags |= 2L;
@@ -128,7 +128,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		}
 		return false;
 	}
-	private boolean onChangeViewModelValue(ObservableField<String> ViewModelValue, int fieldId) {
+	private boolean onChangeViewModelStatus(ObservableField<String> ViewModelStatus, int fieldId) {
 		if (fieldId == 0) {
 			synchronized(this) {
 				mDirtyFlags |= 4L;
@@ -145,14 +145,14 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 			dirtyFlags = mDirtyFlags;
 			mDirtyFlags = 0;
 		}
-		String viewModelSubtitleGet = null;
-		ObservableField<String> viewModelTitle = null;
-		String viewModelValueGet = null;
-		FunctionViewModel viewModel = mViewModel;
 		String viewModelTitleGet = null;
-		View.OnClickListener viewModelOnFunctionClickedAndroidViewViewOnClickListenerViewModelOnFunctionClickedAndroidViewView = null;
-		ObservableField<String> viewModelSubtitle = null;
-		ObservableField<String> viewModelValue = null;
+		ObservableField<String> viewModelIconUrl = null;
+		String viewModelStatusGet = null;
+		FunctionViewModel viewModel = mViewModel;
+		String viewModelIconUrlGet = null;
+		View.OnClickListener viewModelOnClickAndroidViewViewOnClickListenerViewModelOnClickAndroidViewView = null;
+		ObservableField<String> viewModelTitle = null;
+		ObservableField<String> viewModelStatus = null;
 
 		// Each field is re-read only when its own bit, viewModel or invalidate-all is set.
 		if ((dirtyFlags & 0x1fL) != 0) {
@@ -160,36 +160,36 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 			if ((dirtyFlags & 0x19L) != 0) {
 				if (viewModel != null) {
 					// read viewModel.iconUrl
-					viewModelTitle = viewModel.iconUrl;
+					viewModelIconUrl = viewModel.iconUrl;
 				}
 				// Registering the current field, or null, moves observation off the previous view
 				// model's field.
-				updateRegistration(0, viewModelTitle);
-				if (viewModelTitle != null) {
+				updateRegistration(0, viewModelIconUrl);
+				if (viewModelIconUrl != null) {
 					// read viewModel.iconUrl.get()
-					viewModelTitleGet = viewModelTitle.get();
+					viewModelIconUrlGet = viewModelIconUrl.get();
 				}
 			}
 			if ((dirtyFlags & 0x1aL) != 0) {
 				if (viewModel != null) {
-					// read viewModel.subtitle
-					viewModelSubtitle = viewModel.subtitle;
+					// read viewModel.title
+					viewModelTitle = viewModel.title;
 				}
-				updateRegistration(1, viewModelSubtitle);
-				if (viewModelSubtitle != null) {
-					// read viewModel.subtitle.get()
-					viewModelSubtitleGet = viewModelSubtitle.get();
+				updateRegistration(1, viewModelTitle);
+				if (viewModelTitle != null) {
+					// read viewModel.title.get()
+					viewModelTitleGet = viewModelTitle.get();
 				}
 			}
 			if ((dirtyFlags & 0x1cL) != 0) {
 				if (viewModel != null) {
-					// read viewModel.value
-					viewModelValue = viewModel.value;
+					// read viewModel.status
+					viewModelStatus = viewModel.status;
 				}
-				updateRegistration(2, viewModelValue);
-				if (viewModelValue != null) {
-					// read viewModel.value.get()
-					viewModelValueGet = viewModelValue.get();
+				updateRegistration(2, viewModelStatus);
+				if (viewModelStatus != null) {
+					// read viewModel.status.get()
+					viewModelStatusGet = viewModelStatus.get();
 				}
 			}
 		}
@@ -198,23 +198,23 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		if ((dirtyFlags & 0x18L) != 0) {
 
 					if (viewModel != null) {
-						// read viewModel::onFunctionClicked
-						viewModelOnFunctionClickedAndroidViewViewOnClickListenerViewModelOnFunctionClickedAndroidViewView = (((mOnClickListener == null) ? (mOnClickListener = new OnClickListenerImpl()) : mOnClickListener).setValue(viewModel));
+						// read viewModel::onClick
+						viewModelOnClickAndroidViewViewOnClickListenerViewModelOnClickAndroidViewView = (((mOnClickListener == null) ? (mOnClickListener = new OnClickListenerImpl()) : mOnClickListener).setValue(viewModel));
 					}
 		}
 		if ((dirtyFlags & 0x18L) != 0) {
-			this.llRoot.setOnClickListener(viewModelOnFunctionClickedAndroidViewViewOnClickListenerViewModelOnFunctionClickedAndroidViewView);
+			this.llRoot.setOnClickListener(viewModelOnClickAndroidViewViewOnClickListenerViewModelOnClickAndroidViewView);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
-			TextViewBindingAdapter.setText(this.tvLabel, viewModelSubtitleGet);
+			TextViewBindingAdapter.setText(this.tvLabel, viewModelTitleGet);
 		}
 		// iconUrl feeds loadIcon on ivCircle2, not a text view. Example: dirty = 0x1 reloads only
 		// that icon, and both texts stay as they were.
 		if ((dirtyFlags & 0x19L) != 0) {
-			ImageUtils.loadIcon(this.ivCircle2, viewModelTitleGet);
+			ImageUtils.loadIcon(this.ivCircle2, viewModelIconUrlGet);
 		}
 		if ((dirtyFlags & 0x1cL) != 0) {
-			TextViewBindingAdapter.setText(this.tvName, viewModelValueGet);
+			TextViewBindingAdapter.setText(this.tvName, viewModelStatusGet);
 		}
 	}
 	public static class OnClickListenerImpl implements View.OnClickListener{
@@ -227,7 +227,7 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		public void onClick(View arg0) {
 			// value is non-null whenever this listener is attached, because setValue returns null
 			// for a null view model.
-			this.value.onFunctionClicked(arg0); 
+			this.value.onClick(arg0); 
 		}
 	}
 }

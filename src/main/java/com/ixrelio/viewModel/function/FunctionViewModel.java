@@ -23,12 +23,6 @@ public abstract class FunctionViewModel {
     public ObservableField<String> title = new ObservableField<>();
     public ObservableField<String> status = new ObservableField<>();
     public ObservableField<String> iconUrl = new ObservableField<>();
-    /**
-     * The names the grid1 tile binding (ItemFunctionGrid1BindingImpl) reads: the same fields as
-     * title and status, so a subclass filling those fills the tile.
-     */
-    public ObservableField<String> subtitle = title;
-    public ObservableField<String> value = status;
 
     protected Context context;
     protected DeviceEntity device;
@@ -67,13 +61,6 @@ public abstract class FunctionViewModel {
     }
 
     public abstract void onClick(View view);
-
-    /**
-     * The click handler the grid1 tile binding attaches; it is the tile's onClick.
-     */
-    public void onFunctionClicked(View view) {
-        onClick(view);
-    }
 
     /**
      * Maps a function type to its tile, and several antiloss and alert variants share one class.
