@@ -66,17 +66,17 @@ public class AlertViewModel extends FunctionViewModel {
             Timber.d("on Click setAlarm");
 
             // A null mode is offered to the dialog as DISABLED.
-            AlertMode alarmMode = device.getAlertMode() == null ? AlertMode.DISABLED : device.getAlertMode();
+            AlertMode currentMode = device.getAlertMode() == null ? AlertMode.DISABLED : device.getAlertMode();
 
-            DialogUtils.showAlertModeDialog(context, alarmMode, functionType, device.getThemeColor(), alertMode -> onAlertModeSelected(view, alertMode));
+            DialogUtils.showAlertModeDialog(context, currentMode, functionType, device.getThemeColor(), alertMode -> onAlertModeSelected(view, alertMode));
         }else{
             DialogUtils.showMessageDialog(context, context.getResources().getString(R.string.anti_theft_disabled_in_airport),
                     context.getResources().getString(R.string.anti_theft_disabled_in_airport_ok), true,
-                    b -> onAirportCheck(b));
+                    AlertViewModel::onAirportDialogClosed);
         }
     }
 
-    private static void onAirportCheck(boolean b) {}
+    private static void onAirportDialogClosed(boolean ok) {}
 
     private void onAlertModeSelected(View view, AlertMode alertMode) {
         setAlertMode(view, alertMode);

@@ -56,8 +56,8 @@ public class AntilossViewModel extends FunctionViewModel {
         DialogUtils.showAntilossDialog(context, device, functionType, (enabled, distance) -> onDistanceSelected(view, enabled, distance));
     }
 
-    private void onDistanceSelected(View view, boolean b, Distance distance) {
-        setAntilossDistance(view, b, distance);
+    private void onDistanceSelected(View view, boolean enabled, Distance distance) {
+        setAntilossDistance(view, enabled, distance);
 
     }
 
@@ -112,7 +112,7 @@ public class AntilossViewModel extends FunctionViewModel {
         Timber.e("Change distance success: %s", distance.name());
 
         beaconService.setAntilostEnabled(deviceEntity, true)
-                .subscribe(AntilossViewModel::onFunctionRefreshed, Timber::e);
+                .subscribe(AntilossViewModel::onAlarmEnabled, Timber::e);
     }
 
     private static void showDistanceError(View view, Throwable e) {
@@ -128,7 +128,7 @@ public class AntilossViewModel extends FunctionViewModel {
         Timber.e(e, "update db onOffAlarm error");
     }
 
-    private static void onFunctionRefreshed(DeviceEntity deviceEntity) {}
+    private static void onAlarmEnabled(DeviceEntity deviceEntity) {}
 
     /**
      * Precedence: disabled comes first, then PASSIVE, MIDDLE and SHORT by distance. Any other

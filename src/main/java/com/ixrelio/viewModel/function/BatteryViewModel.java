@@ -63,21 +63,21 @@ public class BatteryViewModel extends FunctionViewModel {
         }
     }
 
-    private void showItagBattery(Integer i) {
-        showBattery(i + "%");
+    private void showItagBattery(Integer level) {
+        showBattery(level + "%");
     }
 
     /**
      * The entity is reloaded through the data manager instead of using the field, and the battery
      * level is set on the reloaded entity.
      */
-    private Observable<DeviceEntity> saveItagBattery(Integer i) {
+    private Observable<DeviceEntity> saveItagBattery(Integer level) {
         return dataRepository.getDevice(device)
-                .flatMap(deviceEntity -> updateBatteryLevel(i, deviceEntity));
+                .flatMap(deviceEntity -> updateBatteryLevel(level, deviceEntity));
     }
 
-    private Observable updateBatteryLevel(Integer i, DeviceEntity deviceEntity) {
-        return dataRepository.saveDevice(deviceEntity.setBatteryLevel(i));
+    private Observable updateBatteryLevel(Integer level, DeviceEntity deviceEntity) {
+        return dataRepository.saveDevice(deviceEntity.setBatteryLevel(level));
     }
 
     private static void onItagBatterySaved(DeviceEntity deviceEntity) {
@@ -94,7 +94,7 @@ public class BatteryViewModel extends FunctionViewModel {
             dataRepository.getLostRecords(device.getAddress())
                     .toList()
                     .flatMap(BatteryViewModel::createLostTimeObservable)
-                    .flatMap(this::addGprsLostRecord)
+                    .flatMap(this::requestLocate)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::handleLocateResponse, Timber::e);
@@ -105,12 +105,12 @@ public class BatteryViewModel extends FunctionViewModel {
      * Uses the lost time of the first record, or 0 when there are none; an empty list sends 0L to
      * requestLocate.
      */
-    private static Observable<Long> createLostTimeObservable(List list) {
-        return Observable.just(list.size() > 0 ? ((DeviceLostRecordEntity) list.get(0)).getLostTime() : 0L);
+    private static Observable<Long> createLostTimeObservable(List records) {
+        return Observable.just(records.size() > 0 ? ((DeviceLostRecordEntity) records.get(0)).getLostTime() : 0L);
     }
 
-    private Observable<RemoteResponse<LocateResponse>> addGprsLostRecord(Long aLong) {
-        return dataRepository.requestLocate(dataRepository.getToken(), aLong, device.getAddress(), device.getImsi());
+    private Observable<RemoteResponse<LocateResponse>> requestLocate(Long lostTime) {
+        return dataRepository.requestLocate(dataRepository.getToken(), lostTime, device.getAddress(), device.getImsi());
     }
 
     private void handleLocateResponse(RemoteResponse remoteResponse) {
