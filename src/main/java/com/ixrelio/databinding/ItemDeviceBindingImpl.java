@@ -27,7 +27,7 @@ import me.grantland.widget.AutofitTextView;
 
 /**
  * Dirty bits: 0x1 device, 0x2 viewModel.flag, 0x4 viewModel.name, 0x8 viewModel.iconUrl, 0x10
- * viewModel, 0x20 device property 2, 0x40 invalidate-all. Bits from 0x80 upward exist only in the
+ * viewModel, 0x20 device.registered, 0x40 invalidate-all. Bits from 0x80 upward exist only in the
  * local copy inside executeBindings.
  */
 public class ItemDeviceBindingImpl extends ItemDeviceBinding {
@@ -150,6 +150,7 @@ public class ItemDeviceBindingImpl extends ItemDeviceBinding {
 		return false;
 	}
 	private boolean onChangeDevice(Device Device, int fieldId) {
+		// 0 = all properties, 2 = registered
 		if (fieldId == 0) {
 			synchronized(this) {
 				mDirtyFlags |= 1L;
@@ -211,8 +212,8 @@ public class ItemDeviceBindingImpl extends ItemDeviceBinding {
 			mDirtyFlags = 0;
 		}
 		int viewModelFlagAndroidYellowD8b48FAndroidBlack = 0;
-		int ViewModelVisibility = 0;
-		Device Device = mDevice;
+		int deviceRegisteredViewVISIBLEViewINVISIBLE = 0;
+		Device device = mDevice;
 		String viewModelName = null;
 		DeviceIconUtils.DeviceStatus deviceAlertStatus = null;
 		Drawable viewModelFlagRrlItemAndroidDrawableIcListTrapezoidRrlItemAndroidDrawableIcListTrapezoidD8b48F = null;
@@ -226,13 +227,13 @@ public class ItemDeviceBindingImpl extends ItemDeviceBinding {
 
 		if ((dirtyFlags & 0x61L) != 0) {
 			// Alert status is recomputed only when the device is replaced or everything is
-			// invalidated (0x41). A property-2 change alone leaves it as it was.
+			// invalidated (0x41). A change of registered alone leaves it as it was.
 			if ((dirtyFlags & 0x41L) != 0) {
 				// read the alert status of the device
-				deviceAlertStatus = DeviceIconUtils.getAlertStatus(Device);
+				deviceAlertStatus = DeviceIconUtils.getAlertStatus(device);
 			}
 			// read device == null ? false : device.isRegistered()
-			deviceRegistered = Device != null ? ((boolean) Device.isRegistered()) : ((boolean) false);
+			deviceRegistered = device != null ? ((boolean) device.isRegistered()) : ((boolean) false);
 			if((dirtyFlags & 0x61L) != 0) {
 				if(deviceRegistered) {
 					dirtyFlags |= 0x1000L;
@@ -242,7 +243,7 @@ public class ItemDeviceBindingImpl extends ItemDeviceBinding {
 				}
 			}
 			// visible when registered, invisible otherwise
-			ViewModelVisibility = ((deviceRegistered) ? (0) : (4));
+			deviceRegisteredViewVISIBLEViewINVISIBLE = ((deviceRegistered) ? (View.VISIBLE) : (View.INVISIBLE));
 		}
 		if ((dirtyFlags & 0x5eL) != 0) {
 			if ((dirtyFlags & 0x52L) != 0) {
@@ -302,7 +303,7 @@ public class ItemDeviceBindingImpl extends ItemDeviceBinding {
 		// Name text follows viewModel.name (0x54), but name visibility follows the device (0x61).
 		// The two can therefore update in different passes.
 		if((dirtyFlags & 0x61L) != 0) {
-			this.tvName.setVisibility(ViewModelVisibility);
+			this.tvName.setVisibility(deviceRegisteredViewVISIBLEViewINVISIBLE);
 		}
 		if ((dirtyFlags & 0x41L) != 0) {
 			this.tvStatus.setText(AlertModeStrings.getText(deviceAlertStatus));
