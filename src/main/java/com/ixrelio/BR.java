@@ -1,7 +1,7 @@
 package com.ixrelio;
 
 /**
- * Ids of the data-binding variables and bindable properties. The binding Impl classes and
+ * Ids of the data-binding variables and bindable properties. Several binding Impl classes and
  * DeviceEntity pass these numbers as int literals (setVariable, notifyPropertyChanged,
  * onFieldChange), so a value here must never change. 0 means all properties.
  */

@@ -13,7 +13,7 @@ public class ActivityMyQrcodeBindingImpl extends ActivityMyQrcodeBinding  {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        // Slot 0 is the top LinearLayout; the views with ids take slots 1 to 1.
+        // Slot 0 is the top LinearLayout; the QR-code image takes slot 1.
         sViewsWithIds.put(com.ixrelio.R.id.iv_qrcode, 1);
     }
     // views

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.ixrelio.BR;
 import com.ixrelio.R;
 import com.ixrelio.model.DeviceEntity;
 import com.ixrelio.viewModel.DeviceFunctionViewModel;
@@ -76,18 +77,17 @@ public class DeviceFunctionBindingImpl extends DeviceFunctionBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable)  {
-        // variable ids: 31 device, 30 viewModel, 63 primaryFunction, 64 secondaryFunction
         boolean variableSet = true;
-        if (31 == variableId) {
+        if (BR.device == variableId) {
             setDevice((DeviceEntity) variable);
         }
-        else if (30 == variableId) {
+        else if (BR.viewModel == variableId) {
             setViewModel((DeviceFunctionViewModel) variable);
         }
-        else if (63 == variableId) {
+        else if (BR.primaryFunction == variableId) {
             setPrimaryFunction((FunctionViewModel) variable);
         }
-        else if (64 == variableId) {
+        else if (BR.secondaryFunction == variableId) {
             setSecondaryFunction((FunctionViewModel) variable);
         }
         else {
@@ -102,7 +102,7 @@ public class DeviceFunctionBindingImpl extends DeviceFunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(31);
+        notifyPropertyChanged(BR.device);
         super.requestRebind();
     }
 
@@ -118,7 +118,7 @@ public class DeviceFunctionBindingImpl extends DeviceFunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x20L;
         }
-        notifyPropertyChanged(63);
+        notifyPropertyChanged(BR.primaryFunction);
         super.requestRebind();
     }
 
@@ -128,7 +128,7 @@ public class DeviceFunctionBindingImpl extends DeviceFunctionBinding {
         synchronized(this) {
             mDirtyFlags |= 0x40L;
         }
-        notifyPropertyChanged(64);
+        notifyPropertyChanged(BR.secondaryFunction);
         super.requestRebind();
     }
 
@@ -145,8 +145,7 @@ public class DeviceFunctionBindingImpl extends DeviceFunctionBinding {
         return false;
     }
     private boolean onChangeDevice(DeviceEntity Device, int fieldId) {
-        // 0 = all properties, 29 = name
-        if (fieldId == 0 || fieldId == 29) {
+        if (fieldId == BR._all || fieldId == BR.name) {
             synchronized(this) {
                 mDirtyFlags |= 0x1L;
             }
