@@ -13,7 +13,7 @@ import com.ixrelio.R;
 import com.ixrelio.viewModel.function.FunctionViewModel;
 
 /**
- * Binding for the item_function_grid1 layout. It exposes ivCircle and tvName, and its only
+ * Binding for the item_function_grid1 layout. It exposes ivCircle and tvStatus, and its only
  * variable is the function view model.
  */
 public abstract class ItemFunctionGrid1Binding extends ViewDataBinding {
@@ -21,12 +21,12 @@ public abstract class ItemFunctionGrid1Binding extends ViewDataBinding {
 	@Bindable
 	protected FunctionViewModel mViewModel;
 	public final ImageView ivCircle;
-	public final TextView tvName;
+	public final TextView tvStatus;
 	protected ItemFunctionGrid1Binding(Object _bindingComponent, View _root, int _localFieldCount,
-		ImageView ivCircle, TextView tvName) {
+		ImageView ivCircle, TextView tvStatus) {
 		super(_bindingComponent, _root, _localFieldCount);
 		this.ivCircle = ivCircle;
-		this.tvName = tvName;
+		this.tvStatus = tvStatus;
 	}
 
 	/**

@@ -25,13 +25,13 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 		sIncludes = null;
 		sViewsWithIds = new SparseIntArray();
 		// iv_circle has an id but no expression, so it is slot 4 and exposed as ivCircle.
-		// ivCircle2 in slot 3 is a separate view bound to iconUrl.
+		// ivIcon in slot 3 is a separate view bound to iconUrl.
 		sViewsWithIds.put(R.id.iv_circle, 4);
 	}
 	// views
 	private final LinearLayout llRoot;
-	private final TextView tvLabel;
-	private final ImageView ivCircle2;
+	private final TextView tvTitle;
+	private final ImageView ivIcon;
 	// listeners
 	private OnClickListenerImpl mOnClickListener;
 	// dirty flag
@@ -47,11 +47,11 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 			);
 		this.llRoot = (LinearLayout) bindings[0];
 		this.llRoot.setTag(null);
-		this.tvLabel = (TextView) bindings[2];
-		this.tvLabel.setTag(null);
-		this.ivCircle2 = (ImageView) bindings[3];
-		this.ivCircle2.setTag(null);
-		this.tvName.setTag(null);
+		this.tvTitle = (TextView) bindings[2];
+		this.tvTitle.setTag(null);
+		this.ivIcon = (ImageView) bindings[3];
+		this.ivIcon.setTag(null);
+		this.tvStatus.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}
@@ -206,15 +206,15 @@ public class ItemFunctionGrid1BindingImpl extends ItemFunctionGrid1Binding {
 			this.llRoot.setOnClickListener(viewModelOnClickAndroidViewViewOnClickListenerViewModelOnClickAndroidViewView);
 		}
 		if ((dirtyFlags & 0x1aL) != 0) {
-			TextViewBindingAdapter.setText(this.tvLabel, viewModelTitleGet);
+			TextViewBindingAdapter.setText(this.tvTitle, viewModelTitleGet);
 		}
-		// iconUrl feeds loadIcon on ivCircle2, not a text view. Example: dirty = 0x1 reloads only
+		// iconUrl feeds loadIcon on ivIcon, not a text view. Example: dirty = 0x1 reloads only
 		// that icon, and both texts stay as they were.
 		if ((dirtyFlags & 0x19L) != 0) {
-			ImageUtils.loadIcon(this.ivCircle2, viewModelIconUrlGet);
+			ImageUtils.loadIcon(this.ivIcon, viewModelIconUrlGet);
 		}
 		if ((dirtyFlags & 0x1cL) != 0) {
-			TextViewBindingAdapter.setText(this.tvName, viewModelStatusGet);
+			TextViewBindingAdapter.setText(this.tvStatus, viewModelStatusGet);
 		}
 	}
 	public static class OnClickListenerImpl implements View.OnClickListener{
