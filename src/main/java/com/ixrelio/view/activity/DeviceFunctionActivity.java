@@ -649,7 +649,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     /**
      * true opens the device info panel and fills it in; false fades it out if it is visible.
      */
-    public void onNoNetworkDialogClosed(boolean show) {
+    public void showItemInfo(boolean show) {
         if (show) {
             mLayoutItemInfo.setClickable(true);
             mBtnCheckUpdate.setVisibility(View.GONE);
@@ -855,7 +855,7 @@ public class DeviceFunctionActivity extends ConfigPersistentActivity {
     }
 
     public void onItemInfoBackClick() {
-        onNoNetworkDialogClosed(false);
+        showItemInfo(false);
     }
 
     /**

@@ -100,7 +100,7 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
         resumed = true;
         // Every resume returns to the idle state with the adjust button shown, since onPause
         // dropped any pending timeout subscription.
-        onNoNetworkDialogClosed(false);
+        showAdjusting(false);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
     private void startAdjusting(DeviceEntity entity) {
         if (entity.getConnectionState() == Device.ConnectionState.CONNECTED) {
             // true shows the adjusting indicator and spinner and hides the adjust button.
-            onNoNetworkDialogClosed(true);
+            showAdjusting(true);
             beaconManager.adjustWeight(deviceEntity.getAddress());
             if (entity.isBle5()) {
                 // BLE5 devices also get startWeigh through sendCalibrate, scheduled after
@@ -198,7 +198,7 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
             }
             else {
                 AndroidUtils.unsubscribeQuietly(subscription);
-                onNoNetworkDialogClosed(false);
+                showAdjusting(false);
                 com.ixrelio.util.DialogUtils.showMessageDialog(WeighGuide1Activity.this,
                         getResources().getString(R.string.weigh_adjust_failed),
                         getResources().getString(R.string.normal_ok), true,
@@ -222,7 +222,7 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
         }
         else {
             AndroidUtils.unsubscribeQuietly(subscription);
-            onNoNetworkDialogClosed(false);
+            showAdjusting(false);
             Snackbar.make(findViewById(R.id.btn_confirm), R.string.reminding_lost_body, Snackbar.LENGTH_SHORT).show();
         }
     }
@@ -230,8 +230,8 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
     /**
      * true means adjusting is in progress; false means idle with the adjust button shown.
      */
-    private void onNoNetworkDialogClosed(boolean isPositiveButtonClick) {
-        if(isPositiveButtonClick) {
+    private void showAdjusting(boolean adjusting) {
+        if(adjusting) {
             llAdjusting.setVisibility(View.VISIBLE);
             ivRotate.setVisibility(View.VISIBLE);
             btnAdjust.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class WeighGuide1Activity extends ConfigPersistentActivity {
     }
 
     private void onAdjustTimeout(Boolean timeout) {
-        onNoNetworkDialogClosed(false);
+        showAdjusting(false);
 
         com.ixrelio.util.DialogUtils.showMessageDialog(this, getResources().getString(R.string.weigh_adjust_failed),
                 getResources().getString(R.string.normal_ok), true,

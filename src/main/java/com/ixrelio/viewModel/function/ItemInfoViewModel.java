@@ -41,10 +41,10 @@ public class ItemInfoViewModel extends FunctionViewModel {
 
         Timber.d("on Click item info");
 
-        // The panel belongs to the function screen; onNoNetworkDialogClosed(true) opens and fills
+        // The panel belongs to the function screen; showItemInfo(true) opens and fills
         // it.
         if (context instanceof DeviceFunctionActivity) {
-            ((DeviceFunctionActivity) context).onNoNetworkDialogClosed(true);
+            ((DeviceFunctionActivity) context).showItemInfo(true);
         }
     }
 }
