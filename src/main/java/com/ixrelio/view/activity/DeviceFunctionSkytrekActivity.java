@@ -529,8 +529,9 @@ public class DeviceFunctionSkytrekActivity extends BaseActivity {
      */
     private void setAntilossEnabled(boolean enabled) {
         if (!isDeviceConnected(device)) {
-            // Posted, as the switch takes no change from inside its own listener.
-            binding.switchAntiloss.post(() -> binding.switchAntiloss.setChecked(!enabled));
+            // Posted, as the switch takes no change from inside its own listener. It goes back to
+            // the stored state: its animation calls the listener again, and that pass sets no change.
+            binding.switchAntiloss.post(() -> binding.switchAntiloss.setChecked(device.isAntilostEnabled()));
             return;
         }
         device.setAntilostEnabled(enabled);

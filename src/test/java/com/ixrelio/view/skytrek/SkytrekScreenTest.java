@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -45,9 +46,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
@@ -150,6 +154,33 @@ public class SkytrekScreenTest {
         click(screen, R.id.btn_weigh);
         assertFalse(tag.isRinging());
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFlipWhileTheTagIsOutOfRangeGoesBackToTheStoredStateOnceAndStays() throws Exception {
+        Activity screen = open(skytrek(2002, 2002, 40, true).setAntilostEnabled(false));
+        tag.setInRange(false);
+        until(() -> screen.findViewById(R.id.disconnected_layout).getVisibility() == View.VISIBLE);
+        ShadowDialog.getLatestDialog().dismiss();
+        SwitchButton antiloss = screen.findViewById(R.id.switch_antiloss);
+        Field listener = SwitchButton.class.getDeclaredField("onCheckedChangeListener");
+        listener.setAccessible(true);
+        SwitchButton.OnCheckedChangeListener screenListener = (SwitchButton.OnCheckedChangeListener) listener.get(antiloss);
+        AtomicInteger calls = new AtomicInteger();
+        antiloss.setOnCheckedChangeListener((view, checked) -> {
+            // Handed on at most ten times, so a switch that keeps flipping cannot hang the run.
+            if (calls.incrementAndGet() <= 10) {
+                screenListener.onCheckedChanged(view, checked);
+            }
+        });
+
+        // The switch animates for well under a second; the clock moves on 5 s.
+        antiloss.toggle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // The flip, and at most the switch going back.
+        assertTrue(calls.get() <= 2);
+        assertFalse(antiloss.isChecked());
+        assertFalse(stored().isAntilostEnabled());
     }
 
     @Test
